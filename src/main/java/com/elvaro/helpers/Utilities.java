@@ -1,0 +1,34 @@
+package com.elvaro.helpers;
+
+import android.content.Context;
+
+import com.elvaro.database.Song;
+
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.TagOptionSingleton;
+
+import java.io.File;
+
+public class Utilities {
+
+	/**
+	 * Lit le titre, l'artiste, l'album et le genre dans les tags du fichier. Une valeur absente,
+	 * ou un fichier illisible, garde le texte "inconnu" de Song(Context). Ne renvoie jamais null.
+	 */
+	public static Song getSongIonfo(String path, Context c) {
+		Song song = new Song(c);
+		song.setPath(path);
+		TagOptionSingleton.getInstance().setAndroid(true);
+		try {
+			Tag tag = AudioFileIO.read(new File(path)).getTag();
+			if (tag.getFirst(FieldKey.TITLE).length() > 0) song.setTitre(tag.getFirst(FieldKey.TITLE));
+			if (tag.getFirst(FieldKey.ARTIST).length() > 0) song.setArtiste(tag.getFirst(FieldKey.ARTIST));
+			if (tag.getFirst(FieldKey.ALBUM).length() > 0) song.setAlbum(tag.getFirst(FieldKey.ALBUM));
+			if (tag.getFirst(FieldKey.GENRE).length() > 0) song.setGenre(tag.getFirst(FieldKey.GENRE));
+		} catch (Exception e) {
+		}
+		return song;
+	}
+}
