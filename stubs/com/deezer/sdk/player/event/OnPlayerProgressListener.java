@@ -1,0 +1,6 @@
+// Stand-in for the Deezer Android SDK, which is not served.
+package com.deezer.sdk.player.event;
+
+public interface OnPlayerProgressListener {
+	void onPlayerProgress(long timePosition);
+}
