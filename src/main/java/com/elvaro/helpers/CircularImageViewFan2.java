@@ -1,0 +1,22 @@
+package com.elvaro.helpers;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Icône ronde des lignes du menu Deezer.
+ */
+public class CircularImageViewFan2 extends CircleImageView {
+
+	public CircularImageViewFan2(Context context) {
+		super(context);
+	}
+
+	public CircularImageViewFan2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CircularImageViewFan2(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}

@@ -1,0 +1,45 @@
+package com.elvaro.mixplayer14;
+
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.deezer.sdk.network.connect.DeezerConnect;
+import com.deezer.sdk.network.connect.SessionStore;
+import com.elvaro.helpers.MenuHepler;
+
+/**
+ * Base des écrans Deezer: celle des listes locales (menu, bmenu, conteneur, fermeture sur
+ * FINISH_ALL) plus la connexion Deezer de l'écran et l'affichage des erreurs de requête.
+ */
+public class DeezBaseActivity extends IntActivityListBase {
+
+	DeezerConnect deezerConnect;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		deezerConnect = new DeezerConnect(this, MenuHepler.SAMPLE_APP_ID);
+		deezerConnect.setAccessToken(this, PreferenceManager.getDefaultSharedPreferences(this).getString("access_token", null));
+	}
+
+	/**
+	 * Handle a request or parsing error. Display an error message to the user.
+	 */
+	protected void handleError(final Exception exception) {
+		Toast.makeText(this, R.string.download_error, Toast.LENGTH_LONG).show();
+		Log.e("DeezBaseActivity", "Exception during a query to Deezer services. ", exception);
+	}
+
+	// Après une requête en échec, une nouvelle connexion reprend la session enregistrée
+	protected void reconnectToDeezer() {
+		deezerConnect = new DeezerConnect(this, MenuHepler.SAMPLE_APP_ID);
+		new SessionStore().restore(deezerConnect, this);
+	}
+
+	public void click(View v) {
+		menu.menu.toggle();
+	}
+}

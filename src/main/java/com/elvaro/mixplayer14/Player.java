@@ -1,0 +1,318 @@
+package com.elvaro.mixplayer14;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.deezer.sdk.network.connect.DeezerConnect;
+import com.elvaro.database.PlaylistBDD;
+import com.elvaro.helpers.MenuHepler;
+import com.elvaro.helpers.MiniplayerHelper;
+import com.elvaro.services.MyService;
+import com.elvaro.subclassAndoid.CustomHorizontalScrollView;
+
+import java.util.ArrayList;
+
+/**
+ * Ecran principal: les pochettes de la liste en cours (on glisse pour changer de piste), le titre
+ * et l'artiste, le temps écoulé et total, et les commandes de lecture envoyées au service.
+ */
+public class Player extends DeezBaseActivityPlayer {
+
+	public static Activity MainActivity1;
+	// CoversFetcher s'arrête quand destroy passe à true
+	public static boolean destroy = false;
+	public static DeezerConnect deezerConnect = new DeezerConnect(MenuHepler.SAMPLE_APP_ID);
+	private static boolean isRunning = false;
+
+	MiniplayerHelper miniPlayer;
+	CustomHorizontalScrollView covers;
+	private TextView songCurrentDurationLabel;
+	private TextView songTotalDurationLabel;
+	private SeekBar songProgressBar;
+	private ImageButton btnPlay;
+	private ImageButton btnRepeat;
+	private ImageButton btnShuffle;
+	private int playing = 0;
+	private int isRepeat = 0;
+	private int isShuffle = 0;
+
+	public static boolean isRunning() {
+		return isRunning;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		MainActivity1 = this;
+		destroy = false;
+		isRunning = true;
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.player);
+
+		// Le titre, l'artiste et la pochette de la piste en cours (Minititre, MiniArtist, MiniImage)
+		// sont tenus à jour par le MiniplayerHelper, qui sert aussi le menu contextuel.
+		miniPlayer = new MiniplayerHelper(this);
+
+		menu = new MenuHepler(getApplicationContext(), this, -1, -1, this);
+		menu.menu.setTouchModeAbove(1);
+		menu.addMenuInterne();
+		menu.addMenuDeezer();
+
+		bmenu = (ImageButton) findViewById(R.id.MENU);
+		registerForContextMenu(bmenu);
+		SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		findViewById(R.id.player_footer_bg).setBackgroundColor(app_preferences.getInt("color_interne", 0));
+
+		songCurrentDurationLabel = (TextView) findViewById(R.id.songCurrentDurationLabel);
+		songTotalDurationLabel = (TextView) findViewById(R.id.songTotalDurationLabel);
+		songProgressBar = (SeekBar) findViewById(R.id.songProgressBar);
+		btnPlay = (ImageButton) findViewById(R.id.btnPlay);
+		btnRepeat = (ImageButton) findViewById(R.id.btnRepeat);
+		btnShuffle = (ImageButton) findViewById(R.id.btnShuffle);
+
+		btnPlay.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				sendMessage(playing == 1 ? 111116665 : 111116667, 0);
+			}
+		});
+		findViewById(R.id.btnNext).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				sendPlayNextSong();
+			}
+		});
+		findViewById(R.id.btnPrevious).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				sendPlayPreviousSong();
+			}
+		});
+		// Répétition: 0 aucune, 1 toute la liste, 2 la piste en cours
+		btnRepeat.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				sendMessage(111116669, (isRepeat + 1) % 3);
+			}
+		});
+		btnShuffle.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				sendMessage(1111166610, 1 - isShuffle);
+			}
+		});
+		songProgressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			}
+
+			public void onStartTrackingTouch(SeekBar seekBar) {
+			}
+
+			public void onStopTrackingTouch(SeekBar seekBar) {
+				sendMessage(1111166611, seekBar.getProgress());
+			}
+		});
+
+		// Une pochette par piste de la liste en cours (la bibliothèque, ou la mixlist PlaylisteEncours)
+		String PlaylisteEncours = app_preferences.getString("PlaylisteEncours", null);
+		int size;
+		if (PlaylisteEncours == null) {
+			songList.open();
+			size = songList.size();
+		} else {
+			PlaylistBDD playlist = new PlaylistBDD(this, PlaylisteEncours);
+			playlist.open();
+			size = playlist.sizePlaylist();
+			playlist.close();
+		}
+		int index = Math.max(app_preferences.getInt("currentSongIndex", 0), 0);
+		int width = getWindowManager().getDefaultDisplay().getWidth();
+		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) width = width / 2;
+		ArrayList<RelativeLayout> items = new ArrayList<RelativeLayout>();
+		ArrayList<ImageView> images = new ArrayList<ImageView>();
+		for (int i = 0; i < size; i++) {
+			RelativeLayout item = new RelativeLayout(this);
+			item.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
+			ImageView cover = new ImageView(this);
+			cover.setImageResource(R.drawable.no_image_big);
+			item.addView(cover, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			items.add(item);
+			images.add(cover);
+		}
+		covers = new CustomHorizontalScrollView(this, null, 0, Math.min(index, Math.max(size - 1, 0)));
+		covers.setFeatureItems(items, images, true);
+		((ViewGroup) findViewById(R.id.mygallery)).addView(covers);
+		covers.scrollWhenAvailable(index * width);
+
+		if (!MyService.isRunning()) {
+			startService(new Intent(this, MyService.class));
+		}
+		doBindService();
+	}
+
+	/** Temps en minutes:secondes, ou heures:minutes:secondes. */
+	static String milliSecondsToTimer(long milliseconds) {
+		long seconds = milliseconds / 1000;
+		if (seconds >= 3600) {
+			return String.format("%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+		}
+		return String.format("%d:%02d", seconds / 60, seconds % 60);
+	}
+
+	/**
+	 * Handler of incoming messages from the service.
+	 */
+	class IncomingHandler extends Handler {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 111116668:
+				Bundle d = msg.getData();
+				long total = d.getLong("duratotal");
+				long current = d.getLong("duracourent");
+				songProgressBar.setMax((int) total);
+				songProgressBar.setProgress((int) current);
+				songCurrentDurationLabel.setText(milliSecondsToTimer(current));
+				songTotalDurationLabel.setText(milliSecondsToTimer(total));
+				isRepeat = d.getInt("isRepeat");
+				isShuffle = d.getInt("isShuffle");
+				btnRepeat.setImageResource(isRepeat == 0 ? R.drawable.img_btn_repeat : isRepeat == 1 ? R.drawable.img_btn_repeat_pressed : R.drawable.img_btn_repeat_pressed2);
+				btnShuffle.setImageResource(isShuffle == 1 ? R.drawable.img_btn_shuffle_pressed : R.drawable.img_btn_shuffle);
+				break;
+			case 111116666:
+				playing = msg.arg1;
+				btnPlay.setImageResource(playing == 1 ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
+				break;
+			default:
+				super.handleMessage(msg);
+			}
+		}
+	}
+
+	final Messenger mMessenger = new Messenger(new IncomingHandler());
+
+	private ServiceConnection mConnection = new ServiceConnection() {
+		public void onServiceConnected(ComponentName className, IBinder service) {
+			mService = new Messenger(service);
+			// Enregistre mMessenger auprès du service pour recevoir l'état de la lecture
+			sendMessage(111116661, 0);
+		}
+
+		public void onServiceDisconnected(ComponentName className) {
+			mService = null;
+		}
+	};
+
+	public void doBindService() {
+		bindService(new Intent(this, MyService.class), mConnection, Context.BIND_AUTO_CREATE);
+		mIsBound = true;
+	}
+
+	@Override
+	public void doUnbindService() {
+		if (mIsBound) {
+			sendMessage(111116662, 0);
+			unbindService(mConnection);
+			mIsBound = false;
+		}
+		miniPlayer.doUnbindService();
+	}
+
+	// Envoie un message au service; il est perdu tant que le service n'est pas connecté
+	private void sendMessage(int what, int arg1) {
+		sendMessage(Message.obtain(null, what, arg1, 0));
+	}
+
+	private void sendMessage(Message msg) {
+		if (mIsBound && mService != null) {
+			try {
+				msg.replyTo = mMessenger;
+				mService.send(msg);
+			} catch (RemoteException e) {
+			}
+		}
+	}
+
+	public void sendPlayNextSong() {
+		sendMessage(1111166613, 0);
+	}
+
+	public void sendPlayPreviousSong() {
+		sendMessage(1111166614, 0);
+	}
+
+	public void sendrefreshDeezer() {
+		sendMessage(222887711, 0);
+	}
+
+	public void sendSongXToPlayInPlaylistP(int X, String Playlist) {
+		Bundle d = new Bundle();
+		d.putInt("song", X);
+		d.putString("Playlist", Playlist);
+		Message msg = Message.obtain(null, 787642141);
+		msg.setData(d);
+		sendMessage(msg);
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+		miniPlayer.onCreateContextMenu(menu, v, menuInfo, null, null);
+		miniPlayer.contextMenuVide = false;
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		miniPlayer.onContextItemSelected(item, null, null, null);
+		return false;
+	}
+
+	public void click(View v) {
+		menu.menu.toggle();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		miniPlayer.doBindService();
+		if (menu.menu.isMenuShowing()) {
+			menu.menu.toggle();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		try {
+			miniPlayer.doUnbindService();
+		} catch (Throwable t) {
+			Log.e("Player", "Failed to unbind from the com.elvaro.services", t);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		destroy = true;
+		isRunning = false;
+		unRegisterBaseActivityReceiver();
+		doUnbindService();
+	}
+}
