@@ -10,6 +10,7 @@ import android.util.Log;
 import com.elvaro.helpers.Utilities;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Synchronise la bdd des chansons avec les fichiers audio du stockage externe, puis celles des
@@ -28,10 +29,11 @@ public class SongsSynchronizer extends AsyncTask<Void, Integer, Void> {
 		app_preferences = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
-	// Ajoute à songBdd, déjà ouverte, chaque fichier audio du dossier et de ses sous-dossiers qui n'y est pas encore
+	// Ajoute à songBdd, déjà ouverte, dans l'ordre des noms, chaque fichier audio du dossier et de ses sous-dossiers qui n'y est pas encore
 	public void walkdir(File dir) {
 		File[] files = dir.listFiles();
 		if (files == null) return;
+		Arrays.sort(files);
 		for (File file : files) {
 			if (file.isDirectory()) {
 				walkdir(file);

@@ -1,0 +1,127 @@
+package com.elvaro.mixplayer14;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.jaudiotagger.audio.AudioFileIO;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+
+/**
+ * The app's host, as a device would be: external storage mounted with the music, the media
+ * player told each file's length, the stand-in web server behind the proxy settings. Used by the
+ * start (AppStart) and the tests.
+ */
+public class Host {
+
+	/** Mounts external storage and copies the audio files of the folder into its Music folder. */
+	public static File device(File music) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File target = new File(Environment.getExternalStorageDirectory(), "Music");
+		target.mkdirs();
+		File[] files = music == null ? null : music.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				if (f.isFile()) Files.copy(f.toPath(), new File(target, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		ShadowMediaPlayer.setMediaInfoProvider(Host::mediaInfo);
+		StandInServer.start();
+		return target;
+	}
+
+	/** The host's decoder: the length read from the header of the file under Music. */
+	static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+		for (File f : new File(Environment.getExternalStorageDirectory(), "Music").listFiles()) {
+			if (DataSource.toDataSource(f.getPath()).equals(source)) {
+				try {
+					return new ShadowMediaPlayer.MediaInfo((int) (AudioFileIO.read(f).getAudioHeader().getPreciseTrackLength() * 1000), 0);
+				} catch (Exception e) {
+				}
+			}
+		}
+		return new ShadowMediaPlayer.MediaInfo(0, 0);
+	}
+
+	/** Lets the main looper run for the given time, in step with the service's real-time ticks. */
+	public static void run(long ms) {
+		for (long t = 0; t < ms; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	/** Launches the manifest's launcher activity and returns it once created. */
+	public static Activity launch() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
+		main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+		return start(main);
+	}
+
+	/** Creates, starts and resumes the activity an intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Waits until the app asks for another activity and starts it; null if none comes. */
+	public static Activity next(long ms) {
+		for (long t = 0; t < ms; t += 100) {
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (i != null && i.getComponent() != null) return start(i);
+			run(100);
+		}
+		return null;
+	}
+
+	/** What the screen shows: the activity, then the text and state of each visible view. */
+	public static String screen(Activity a) {
+		StringBuilder out = new StringBuilder(a.getClass().getSimpleName()).append('\n');
+		describe(a.getWindow().getDecorView(), out, "  ");
+		return out.toString();
+	}
+
+	private static void describe(View v, StringBuilder out, String indent) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+		String what = null;
+		if (v instanceof CompoundButton) what = ((TextView) v).getText() + (((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+		else if (v instanceof TextView && ((TextView) v).getText().length() > 0) what = "\"" + ((TextView) v).getText() + "\"";
+		else if (v instanceof ProgressBar) what = ((ProgressBar) v).getProgress() + "/" + ((ProgressBar) v).getMax();
+		else if (v instanceof ImageView && v.getContentDescription() != null) what = "[" + v.getContentDescription() + "]";
+		if (what != null) out.append(indent).append(id.isEmpty() ? v.getClass().getSimpleName() : id).append(": ").append(what).append('\n');
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) describe(((ViewGroup) v).getChildAt(i), out, indent);
+		}
+	}
+}
