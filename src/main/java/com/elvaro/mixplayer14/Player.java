@@ -91,6 +91,9 @@ public class Player extends DeezBaseActivityPlayer {
 		btnPlay = (ImageButton) findViewById(R.id.btnPlay);
 		btnRepeat = (ImageButton) findViewById(R.id.btnRepeat);
 		btnShuffle = (ImageButton) findViewById(R.id.btnShuffle);
+		isRepeat = app_preferences.getInt("isRepeat", 0);
+		isShuffle = app_preferences.getInt("isShuffle", 0);
+		showModes();
 
 		btnPlay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -110,12 +113,16 @@ public class Player extends DeezBaseActivityPlayer {
 		// Répétition: 0 aucune, 1 toute la liste, 2 la piste en cours
 		btnRepeat.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				sendMessage(111116669, (isRepeat + 1) % 3);
+				isRepeat = (isRepeat + 1) % 3;
+				sendMessage(111116669, isRepeat);
+				showModes();
 			}
 		});
 		btnShuffle.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				sendMessage(1111166610, 1 - isShuffle);
+				isShuffle = 1 - isShuffle;
+				sendMessage(1111166610, isShuffle);
+				showModes();
 			}
 		});
 		songProgressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -167,6 +174,12 @@ public class Player extends DeezBaseActivityPlayer {
 		doBindService();
 	}
 
+	// Les boutons montrent le mode de répétition et le mode aléatoire en cours
+	private void showModes() {
+		btnRepeat.setImageResource(isRepeat == 0 ? R.drawable.img_btn_repeat : isRepeat == 1 ? R.drawable.img_btn_repeat_pressed : R.drawable.img_btn_repeat_pressed2);
+		btnShuffle.setImageResource(isShuffle == 1 ? R.drawable.img_btn_shuffle_pressed : R.drawable.img_btn_shuffle);
+	}
+
 	/** Temps en minutes:secondes, ou heures:minutes:secondes. */
 	static String milliSecondsToTimer(long milliseconds) {
 		long seconds = milliseconds / 1000;
@@ -193,8 +206,7 @@ public class Player extends DeezBaseActivityPlayer {
 				songTotalDurationLabel.setText(milliSecondsToTimer(total));
 				isRepeat = d.getInt("isRepeat");
 				isShuffle = d.getInt("isShuffle");
-				btnRepeat.setImageResource(isRepeat == 0 ? R.drawable.img_btn_repeat : isRepeat == 1 ? R.drawable.img_btn_repeat_pressed : R.drawable.img_btn_repeat_pressed2);
-				btnShuffle.setImageResource(isShuffle == 1 ? R.drawable.img_btn_shuffle_pressed : R.drawable.img_btn_shuffle);
+				showModes();
 				break;
 			case 111116666:
 				playing = msg.arg1;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -46,6 +47,10 @@ public class Host {
 				if (f.isFile()) Files.copy(f.toPath(), new File(target, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
+		// The app's data folder, as PrefsActivity writes it on a device
+		File data = new File(Environment.getExternalStorageDirectory(), "MixPlayerFold");
+		data.mkdirs();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("filePicker", data.getPath()).commit();
 		ShadowMediaPlayer.setMediaInfoProvider(Host::mediaInfo);
 		StandInServer.start();
 		return target;

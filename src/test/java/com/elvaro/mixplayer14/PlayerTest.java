@@ -7,6 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -112,5 +120,171 @@ public class PlayerTest {
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		Host.run(200);
 		assertTrue(svc.mp.getCurrentPosition() >= 7000);
+	}
+
+	@Test
+	public void repeatAndShuffleReachTheService() {
+		click(R.id.btnRepeat);
+		assertEquals(1, prefs.getInt("isRepeat", -1));
+		click(R.id.btnRepeat);
+		assertEquals(2, prefs.getInt("isRepeat", -1));
+		click(R.id.btnRepeat);
+		assertEquals(0, prefs.getInt("isRepeat", -1));
+		click(R.id.btnShuffle);
+		assertEquals(1, prefs.getInt("isShuffle", -1));
+		click(R.id.btnShuffle);
+		assertEquals(0, prefs.getInt("isShuffle", -1));
+	}
+
+	/** A swipe across the covers, from x1 to x2. */
+	void swipe(float x1, float x2) {
+		long t = android.os.SystemClock.uptimeMillis();
+		player.covers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, 100, 0));
+		player.covers.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, 100, 0));
+		player.covers.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, 100, 0));
+		Host.run(1500);
+	}
+
+	@Test
+	public void swipesOnTheCoversChangeTheSong() throws Exception {
+		click(R.id.btnPlay);
+		swipe(400, 50);
+		assertEquals("b.mp3", playing(service(player).mp));
+		swipe(50, 400);
+		assertEquals("a.mp3", playing(service(player).mp));
+	}
+
+	/** Picks an entry of the context menu the MENU button opens. */
+	void contextMenu(String entry) {
+		player.openContextMenu(Player.bmenu);
+		Host.run(200);
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView list = menu.getListView();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getAdapter().getItem(i).toString().equals(entry)) {
+				list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+			}
+		}
+		Host.run(500);
+	}
+
+	@Test
+	public void sleepTimerStartsStopsAndPausesTheService() throws Exception {
+		click(R.id.btnPlay);
+		prefs.edit().putInt("TimeMinuterie", 2).commit();
+		contextMenu(player.getString(R.string.Titre_MiniplayerHelper_minut_title));
+		Dialog timer = ShadowDialog.getLatestDialog();
+		timer.findViewById(R.id.moins1).performClick();
+		assertEquals("1 mn", ((TextView) timer.findViewById(R.id.time)).getText().toString());
+		timer.findViewById(R.id.OK).performClick();
+		Host.run(500);
+		assertEquals(1, prefs.getInt("MinuterieActive", 0));
+
+		// stop it, then start it again and let it run out
+		contextMenu(player.getString(R.string.Titre_MiniplayerHelper_minut_title));
+		ShadowDialog.getLatestDialog().findViewById(R.id.OK).performClick();
+		Host.run(500);
+		assertEquals(0, prefs.getInt("MinuterieActive", 1));
+		contextMenu(player.getString(R.string.Titre_MiniplayerHelper_minut_title));
+		ShadowDialog.getLatestDialog().findViewById(R.id.OK).performClick();
+		Host.run(200);
+		MyService svc = service(player);
+		assertTrue(svc.mp.isPlaying());
+		// the minute is nearly over
+		Field count = MyService.class.getDeclaredField("countermin");
+		count.setAccessible(true);
+		count.setInt(svc, 59);
+		Host.run(3000);
+		assertFalse(svc.mp.isPlaying());
+		assertEquals(0, prefs.getInt("MinuterieActive", 1));
+	}
+
+	@Test
+	public void exitStopsTheServiceAndClosesEveryScreen() throws Exception {
+		click(R.id.btnPlay);
+		MyService svc = service(player);
+		contextMenu(player.getString(R.string.Titre_MiniplayerHelper_ctxMenu_option_exit));
+		assertTrue(player.isFinishing());
+		assertFalse(MyService.isRunning());
+		assertFalse(svc.mp != null && svc.mp.isPlaying());
+	}
+
+	@Test
+	public void notificationShowsTheSongWithWorkingButtons() throws Exception {
+		click(R.id.btnPlay);
+		MyService svc = service(player);
+		Notification n = shadowOf(svc).getLastForegroundNotification();
+		View big = n.bigContentView.apply(player, null);
+		assertEquals("Alpha", ((TextView) big.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("Nora Vale", ((TextView) big.findViewById(R.id.textView2)).getText().toString());
+		big.findViewById(R.id.button3).performClick();
+		Host.run(1500);
+		assertEquals("b.mp3", playing(svc.mp));
+		n = shadowOf(svc).getLastForegroundNotification();
+		n.contentView.apply(player, null).findViewById(R.id.button2).performClick();
+		Host.run(1000);
+		assertFalse(svc.mp.isPlaying());
+	}
+
+	@Test
+	public void slidingMenuOpensAndEachEntryStartsItsScreen() {
+		player.click(null);
+		assertTrue(player.menu.menu.isMenuShowing());
+		ListView local = (ListView) player.findViewById(R.id.lvListe);
+		Class<?>[] screens = { IntBibliotheque.class, IntAlbums.class, IntListPlayLists.class, IntArtists.class, IntBibliotheque.class, PrefsActivity.class };
+		for (int i = 0; i < screens.length; i++) {
+			local.performItemClick(local.getChildAt(i), i, i);
+			Activity screen = Host.next(1000);
+			assertEquals(screens[i], screen.getClass());
+		}
+		ListView deezer = (ListView) player.findViewById(R.id.lvListe2);
+		assertEquals(2, deezer.getCount());
+		deezer.performItemClick(deezer.getChildAt(0), 0, 0);
+		assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+	}
+
+	/** Lets the playing song reach its end: the user drags the bar to the last moment. */
+	void toTheEnd() {
+		SeekBar bar = (SeekBar) player.findViewById(R.id.songProgressBar);
+		bar.setProgress(bar.getMax() - 200);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		Host.run(1500);
+	}
+
+	@Test
+	public void queueRulesRepeatOneRepeatAllShuffleAndWrap() throws Exception {
+		click(R.id.btnPlay);
+		MyService svc = service(player);
+		// no repeat: the end of a song plays the next one; the end of the last one stops
+		toTheEnd();
+		assertEquals("b.mp3", playing(svc.mp));
+		click(R.id.btnNext);
+		toTheEnd();
+		assertFalse(svc.mp.isPlaying());
+		// a manual next wraps from the last song to the first, previous from the first to the last
+		click(R.id.btnNext);
+		assertEquals("a.mp3", playing(svc.mp));
+		click(R.id.btnPrevious);
+		assertEquals("c.mp3", playing(svc.mp));
+		// repeat all: the end of the last song plays the first
+		click(R.id.btnRepeat);
+		toTheEnd();
+		assertEquals("a.mp3", playing(svc.mp));
+		assertTrue(svc.mp.isPlaying());
+		// repeat one: the same song again, at the end and on next
+		click(R.id.btnRepeat);
+		toTheEnd();
+		assertEquals("a.mp3", playing(svc.mp));
+		click(R.id.btnNext);
+		assertEquals("a.mp3", playing(svc.mp));
+		// shuffle: one pass plays every song once
+		click(R.id.btnRepeat);
+		click(R.id.btnShuffle);
+		java.util.Set<String> pass = new java.util.HashSet<String>();
+		for (int i = 0; i < 3; i++) {
+			click(R.id.btnNext);
+			pass.add(playing(svc.mp));
+		}
+		assertEquals(3, pass.size());
 	}
 }
