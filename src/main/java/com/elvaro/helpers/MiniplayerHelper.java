@@ -1054,7 +1054,7 @@ public class MiniplayerHelper {
 				  String path = songList.getSongNumber(index).getPath();
 				  songTitleLabel.setText(Utilities.getSongIonfo(path, act).getTitre());
 				  ArtistLabel.setText(Utilities.getSongIonfo(path, act).getArtiste());
-				  Orignie.setText("Interne");
+				  Orignie.setText(act.getString(R.string.Titre_MiniplayerHelper_msg_Local));
 				  UpdateImageView(MiniImage, path);
 				  songActuel = path;
 			  }catch (Exception e){

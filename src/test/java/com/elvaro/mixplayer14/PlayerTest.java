@@ -88,6 +88,7 @@ public class PlayerTest {
 		Host.run(1500);
 		assertEquals("Alpha", text(R.id.Minititre));
 		assertEquals("Nora Vale", text(R.id.MiniArtist));
+		assertEquals(player.getString(R.string.Titre_MiniplayerHelper_msg_Local), text(R.id.Origine));
 	}
 
 	@Test
@@ -227,7 +228,7 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void slidingMenuOpensAndEachEntryStartsItsScreen() {
+	public void slidingMenuOpensAndEachLocalEntryStartsItsScreen() {
 		player.click(null);
 		assertTrue(player.menu.menu.isMenuShowing());
 		ListView local = (ListView) player.findViewById(R.id.lvListe);
@@ -237,10 +238,6 @@ public class PlayerTest {
 			Activity screen = Host.next(1000);
 			assertEquals(screens[i], screen.getClass());
 		}
-		ListView deezer = (ListView) player.findViewById(R.id.lvListe2);
-		assertEquals(2, deezer.getCount());
-		deezer.performItemClick(deezer.getChildAt(0), 0, 0);
-		assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 	}
 
 	/** Lets the playing song reach its end: the user drags the bar to the last moment. */
@@ -286,5 +283,34 @@ public class PlayerTest {
 			pass.add(playing(svc.mp));
 		}
 		assertEquals(3, pass.size());
+	}
+
+	@Test
+	public void deezerEntriesSignInThenStartTheirScreens() {
+		player.click(null);
+		ListView deezer = (ListView) player.findViewById(R.id.lvListe2);
+		assertEquals(2, deezer.getCount());
+		deezer.performItemClick(deezer.getChildAt(0), 0, 0);
+		assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+		// sign in: the screen closes and a new Player opens with the connected menu
+		deezer.performItemClick(deezer.getChildAt(1), 1, 1);
+		assertTrue(player.isFinishing());
+		assertNotNull(prefs.getString("access_token", null));
+		player = (Player) Host.next(2000);
+		player.click(null);
+		deezer = (ListView) player.findViewById(R.id.lvListe2);
+		assertEquals(6, deezer.getCount());
+		Class<?>[] screens = { DeezShowPlaylists.class, DeezListAlbums.class, DeezListArtists.class, DeezShowPlaylists.class };
+		for (int i = 0; i < screens.length; i++) {
+			deezer.performItemClick(deezer.getChildAt(i), i, i);
+			assertEquals(screens[i], Host.next(1000).getClass());
+		}
+		// the flow asks whether to mix in local songs
+		deezer.performItemClick(deezer.getChildAt(4), 4, 4);
+		Host.run(1500);
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.readAll));
+		// sign out
+		deezer.performItemClick(deezer.getChildAt(5), 5, 5);
+		assertEquals(2, deezer.getAdapter().getCount());
 	}
 }
