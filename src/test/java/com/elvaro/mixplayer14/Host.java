@@ -123,7 +123,10 @@ public class Host {
 		if (v instanceof CompoundButton) what = ((TextView) v).getText() + (((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
 		else if (v instanceof TextView && ((TextView) v).getText().length() > 0) what = "\"" + ((TextView) v).getText() + "\"";
 		else if (v instanceof ProgressBar) what = ((ProgressBar) v).getProgress() + "/" + ((ProgressBar) v).getMax();
-		else if (v instanceof ImageView && v.getContentDescription() != null) what = "[" + v.getContentDescription() + "]";
+		else if (v instanceof ImageView && v.getContentDescription() != null) {
+			int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+			what = "[" + v.getContentDescription() + "] " + (res > 0 ? v.getResources().getResourceEntryName(res) : "");
+		}
 		if (what != null) out.append(indent).append(id.isEmpty() ? v.getClass().getSimpleName() : id).append(": ").append(what).append('\n');
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) describe(((ViewGroup) v).getChildAt(i), out, indent);
