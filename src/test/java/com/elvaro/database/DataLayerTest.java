@@ -142,4 +142,19 @@ public class DataLayerTest {
 		assertEquals(0x7f020049, c.getInt(c.getColumnIndex("suggest_icon_1")));
 		c.close();
 	}
+
+	@Test
+	public void failedSyncStillEndsTheSplashWaitWithTheErrorState() throws Exception {
+		File notAFolder = new File(Environment.getExternalStorageDirectory(), "file");
+		notAFolder.createNewFile();
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("filePicker", notAFolder + "/MixPlayerFold/").commit();
+		SongsSynchronizer s = new SongsSynchronizer(ctx);
+		s.execute();
+		try {
+			s.get();
+		} catch (java.util.concurrent.ExecutionException expected) {
+		}
+		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(ctx).getInt("SongSynchEncours", 1));
+		assertEquals(10, PreferenceManager.getDefaultSharedPreferences(ctx).getInt("SongSynchEtat", 0));
+	}
 }

@@ -204,8 +204,13 @@ public class PlayerTest {
 	public void exitStopsTheServiceAndClosesEveryScreen() throws Exception {
 		click(R.id.btnPlay);
 		MyService svc = service(player);
+		player.click(null);
+		ListView local = (ListView) player.findViewById(R.id.lvListe);
+		local.performItemClick(local.getChildAt(1), 1, 1);
+		Activity albums = Host.next(1000);
 		contextMenu(player.getString(R.string.Titre_MiniplayerHelper_ctxMenu_option_exit));
 		assertTrue(player.isFinishing());
+		assertTrue(albums.isFinishing());
 		assertFalse(MyService.isRunning());
 		assertFalse(svc.mp != null && svc.mp.isPlaying());
 	}
