@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvaro.adictostutoriales.bean.Item;
+import com.elvaro.helpers.ImageLoader;
 import com.elvaro.mixplayer14.R;
 
 import java.io.InputStream;
@@ -19,18 +20,29 @@ import java.net.URL;
 import java.util.List;
 
 /**
- * Une ligne par résultat (R.layout.pochette): le titre et l'image téléchargée depuis son lien.
+ * Une ligne par résultat (R.layout.pochette): le titre et l'image téléchargée depuis son lien,
+ * gardée en mémoire pour les lignes recyclées.
  */
 public class TutorialsInfoAdapter extends BaseAdapter {
 
 	private List<Item> items;
 	private LayoutInflater inflater;
-	private Activity act;
+	// Même cache et même attente que les pochettes des listes, mais l'image vient du lien
+	private ImageLoader imageLoader;
 
 	public TutorialsInfoAdapter(Context context, List<Item> items, Activity act) {
 		this.items = items;
 		this.inflater = LayoutInflater.from(context);
-		this.act = act;
+		this.imageLoader = new ImageLoader(context) {
+			@Override
+			protected Bitmap load(String link) {
+				try (InputStream in = new URL(link).openStream()) {
+					return BitmapFactory.decodeStream(in);
+				} catch (Exception e) {
+					return null;
+				}
+			}
+		};
 	}
 
 	public int getCount() {
@@ -49,25 +61,9 @@ public class TutorialsInfoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.pochette, null);
 		}
-		final Item item = items.get(position);
+		Item item = items.get(position);
 		((TextView) convertView.findViewById(R.id.tvTitle)).setText(item.getTitle());
-		final ImageView image = (ImageView) convertView.findViewById(R.id.imgIcon);
-		image.setTag(item.getLink());
-		image.setImageResource(R.drawable.no_image);
-		new Thread() {
-			public void run() {
-				try (InputStream in = new URL(item.getLink()).openStream()) {
-					final Bitmap bmp = BitmapFactory.decodeStream(in);
-					act.runOnUiThread(new Runnable() {
-						public void run() {
-							// La ligne a pu être recyclée pour un autre résultat
-							if (item.getLink().equals(image.getTag())) image.setImageBitmap(bmp);
-						}
-					});
-				} catch (Exception e) {
-				}
-			}
-		}.start();
+		imageLoader.DisplayImage(item.getLink(), (ImageView) convertView.findViewById(R.id.imgIcon));
 		return convertView;
 	}
 }
