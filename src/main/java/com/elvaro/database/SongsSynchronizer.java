@@ -13,9 +13,9 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * Synchronise la bdd des chansons avec les fichiers audio du stockage externe, puis celles des
- * playlists. "SongSynchEncours" vaut 1 pendant la synchro (le splash attend), 0 à la fin, même
- * en cas d'erreur; "SongSynchEtat" reçoit le résultat de renumeroter (10 = erreur).
+ * Synchronizes the songs database with the audio files of external storage, then the playlists'.
+ * "SongSynchEncours" is 1 while it runs (the splash waits) and 0 at the end, even on an error;
+ * "SongSynchEtat" gets the result of renumeroter (10 = error).
  */
 public class SongsSynchronizer extends AsyncTask<Void, Integer, Void> {
 
@@ -29,7 +29,11 @@ public class SongsSynchronizer extends AsyncTask<Void, Integer, Void> {
 		app_preferences = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
-	// Ajoute à songBdd, déjà ouverte, dans l'ordre des noms, chaque fichier audio du dossier et de ses sous-dossiers qui n'y est pas encore
+	/**
+	 * Adds to songBdd, already open, in name order, every audio file of at least 2 MB (whole
+	 * megabytes, as DeleteSongWithDialog.walkdir2 counts them) of the folder and its sub-folders
+	 * that has no row yet.
+	 */
 	public void walkdir(File dir) {
 		File[] files = dir.listFiles();
 		if (files == null) return;
@@ -38,7 +42,7 @@ public class SongsSynchronizer extends AsyncTask<Void, Integer, Void> {
 			if (file.isDirectory()) {
 				walkdir(file);
 			} else if (file.getName().matches(".+\\.(mp3|3gp|m4a|aac|flac|ogg|wav|wma|MP3|3GP|M4A|AAC|FLAC|OGG|WAV|WMA)")
-					&& songBdd.getSongWithPath(file.getPath()) == null) {
+					&& file.length() / 1024 / 1024 >= 2 && songBdd.getSongWithPath(file.getPath()) == null) {
 				Song song = Utilities.getSongIonfo(file.getPath(), context);
 				songBdd.insertSong(new Song(songBdd.size() + 1, file.getPath(), 0, song.getArtiste(), song.getAlbum(), song.getGenre(), song.getTitre(), context));
 			}

@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.util.Scanner;
 
 /**
- * Fenêtre "A propos": le texte d'information et les mentions légales (res/raw info et legal).
+ * The "About" dialog: the information text and the legal notice (res/raw info and legal).
  */
 public class AboutDialog extends Dialog {
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.elvaro.mixplayer14.R;
 
 /**
- * L'historique des versions (res/raw changelog).
+ * The version history (res/raw changelog).
  */
 public class ChangeLog {
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.elvaro.mixplayer14.R;
 
 /**
- * ImageView dessinée dans un cercle, avec une bordure (attributs border_width et border_color).
+ * An ImageView drawn in a circle, with a border (attributes border_width and border_color).
  */
 public class CircleImageView extends ImageView {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Icône ronde des lignes du menu Deezer.
+ * The round icon of the Deezer menu's rows.
  */
 public class CircularImageViewFan2 extends CircleImageView {
 

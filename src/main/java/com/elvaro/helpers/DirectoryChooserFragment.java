@@ -21,8 +21,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Choix d'un dossier: on descend dans les sous-dossiers, on remonte, puis on valide. L'activité
- * hôte reçoit le choix par OnFragmentInteractionListener.
+ * Folder chooser: go down into sub-folders, go back up, then confirm. The host activity gets the
+ * choice through OnFragmentInteractionListener.
  */
 public class DirectoryChooserFragment extends DialogFragment {
 

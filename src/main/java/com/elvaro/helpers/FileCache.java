@@ -7,8 +7,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Images des artistes, rangées sous le nom de l'artiste, à part du cache FileCache3 que le service
- * et les préférences vident.
+ * Artist pictures, stored under the artist's name, apart from the FileCache3 cache that the service
+ * and the preferences empty.
  */
 public class FileCache {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Cache des images Deezer (SMALL_, BIG_ et USER_): le fichier porte exactement le nom de sa clé.
+ * Cache of the Deezer images (SMALL_, BIG_ and USER_): each file is named exactly as its key.
  */
 public class FileCache3 {
 

@@ -20,8 +20,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Affiche la pochette intégrée au fichier dont on donne le chemin. L'image est lue en tâche de
- * fond et gardée en mémoire; la vue montre no_image en attendant, ou si le fichier n'en a pas.
+ * Shows the cover embedded in the file whose path is given. The image is read in the background
+ * and kept in memory; the view shows no_image meanwhile, or if the file has none.
  */
 public class ImageLoader {
 
@@ -47,7 +47,7 @@ public class ImageLoader {
 				memoryCache.put(key, bmp);
 				handler.post(new Runnable() {
 					public void run() {
-						// La ligne a pu être recyclée pour un autre fichier entre-temps
+						// The row may have been recycled for another file meanwhile
 						if (key.equals(imageView.getTag())) show(imageView, bmp);
 					}
 				});
@@ -60,7 +60,7 @@ public class ImageLoader {
 		else imageView.setImageResource(R.drawable.no_image);
 	}
 
-	/** La pochette intégrée au fichier, ou null. */
+	/** The cover embedded in the file, or null. */
 	protected Bitmap load(String path) {
 		try {
 			TagOptionSingleton.getInstance().setAndroid(true);

@@ -10,8 +10,8 @@ import com.elvaro.database.SongsBDD;
 import java.io.File;
 
 /**
- * Grille des artistes: l'image de l'artiste du morceau, enregistrée dans FileCache sous son nom,
- * sinon la pochette intégrée au morceau.
+ * Artist grid: the picture of the song's artist, stored in FileCache under the artist's name,
+ * else the cover embedded in the song.
  */
 public class ImageLoaderGRID extends ImageLoader {
 

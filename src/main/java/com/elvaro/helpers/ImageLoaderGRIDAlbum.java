@@ -3,7 +3,7 @@ package com.elvaro.helpers;
 import android.content.Context;
 
 /**
- * Grille des albums: la pochette intégrée à un morceau de l'album.
+ * Album grid: the cover embedded in one song of the album.
  */
 public class ImageLoaderGRIDAlbum extends ImageLoader {
 

@@ -1054,7 +1054,7 @@ public class MiniplayerHelper {
 				  String path = songList.getSongNumber(index).getPath();
 				  songTitleLabel.setText(Utilities.getSongIonfo(path, act).getTitre());
 				  ArtistLabel.setText(Utilities.getSongIonfo(path, act).getArtiste());
-				  Orignie.setText(act.getString(R.string.Titre_MiniplayerHelper_msg_Local));
+				  Orignie.setText("Interne");
 				  UpdateImageView(MiniImage, path);
 				  songActuel = path;
 			  }catch (Exception e){

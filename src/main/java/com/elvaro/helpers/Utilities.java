@@ -14,8 +14,8 @@ import java.io.File;
 public class Utilities {
 
 	/**
-	 * Lit le titre, l'artiste, l'album et le genre dans les tags du fichier. Une valeur absente,
-	 * ou un fichier illisible, garde le texte "inconnu" de Song(Context). Ne renvoie jamais null.
+	 * Reads the title, artist, album and genre from the file's tags. A missing value, or an
+	 * unreadable file, keeps the "unknown" text of Song(Context). Never returns null.
 	 */
 	public static Song getSongIonfo(String path, Context c) {
 		Song song = new Song(c);

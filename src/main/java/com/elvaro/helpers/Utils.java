@@ -6,7 +6,7 @@ import java.io.OutputStream;
 
 public class Utils {
 
-	// Copie tout le flux; l'appelant ferme os
+	// Copies the whole stream; the caller closes os
 	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
 		byte[] bytes = new byte[1024];
 		int count;

@@ -11,8 +11,8 @@ import com.deezer.sdk.network.connect.SessionStore;
 import com.elvaro.helpers.MenuHepler;
 
 /**
- * Base des écrans Deezer: celle des listes locales (menu, bmenu, conteneur, fermeture sur
- * FINISH_ALL) plus la connexion Deezer de l'écran et l'affichage des erreurs de requête.
+ * Base of the Deezer screens: that of the local lists (menu, bmenu, container, closing on
+ * FINISH_ALL) plus the screen's Deezer connection and the display of request errors.
  */
 public class DeezBaseActivity extends IntActivityListBase {
 
@@ -33,7 +33,7 @@ public class DeezBaseActivity extends IntActivityListBase {
 		Log.e("DeezBaseActivity", "Exception during a query to Deezer services. ", exception);
 	}
 
-	// Après une requête en échec, une nouvelle connexion reprend la session enregistrée
+	// After a failed request, a new connection restores the saved session
 	protected void reconnectToDeezer() {
 		deezerConnect = new DeezerConnect(this, MenuHepler.SAMPLE_APP_ID);
 		new SessionStore().restore(deezerConnect, this);

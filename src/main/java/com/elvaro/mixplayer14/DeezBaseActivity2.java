@@ -3,7 +3,7 @@ package com.elvaro.mixplayer14;
 import android.widget.RelativeLayout;
 
 /**
- * Base de DeezShowTracks, dont la liste est dans un RelativeLayout et qui a son propre menu.
+ * Base of DeezShowTracks, whose list is in a RelativeLayout and which has its own menu.
  */
 public class DeezBaseActivity2 extends DeezBaseActivity {
 

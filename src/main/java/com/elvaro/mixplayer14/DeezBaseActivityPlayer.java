@@ -1,7 +1,7 @@
 package com.elvaro.mixplayer14;
 
 /**
- * Base du Player: les droits demandés à la connexion Deezer.
+ * Base of Player: the permissions asked for at the Deezer sign-in.
  */
 public class DeezBaseActivityPlayer extends IntActivityListBase {
 

@@ -36,13 +36,13 @@ import com.elvaro.subclassAndoid.CustomHorizontalScrollView;
 import java.util.ArrayList;
 
 /**
- * Ecran principal: les pochettes de la liste en cours (on glisse pour changer de piste), le titre
- * et l'artiste, le temps écoulé et total, et les commandes de lecture envoyées au service.
+ * Main screen: the covers of the current list (a swipe changes the track), the title and artist,
+ * the elapsed and total time, and the playback controls sent to the service.
  */
 public class Player extends DeezBaseActivityPlayer {
 
 	public static Activity MainActivity1;
-	// CoversFetcher s'arrête quand destroy passe à true
+	// CoversFetcher stops when destroy becomes true
 	public static boolean destroy = false;
 	public static DeezerConnect deezerConnect = new DeezerConnect(MenuHepler.SAMPLE_APP_ID);
 	private static boolean isRunning = false;
@@ -71,8 +71,8 @@ public class Player extends DeezBaseActivityPlayer {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.player);
 
-		// Le titre, l'artiste et la pochette de la piste en cours (Minititre, MiniArtist, MiniImage)
-		// sont tenus à jour par le MiniplayerHelper, qui sert aussi le menu contextuel.
+		// The title, artist and cover of the current track (Minititre, MiniArtist, MiniImage) are
+		// kept up to date by MiniplayerHelper, which also serves the context menu.
 		miniPlayer = new MiniplayerHelper(this);
 
 		menu = new MenuHepler(getApplicationContext(), this, -1, -1, this);
@@ -110,7 +110,7 @@ public class Player extends DeezBaseActivityPlayer {
 				sendPlayPreviousSong();
 			}
 		});
-		// Répétition: 0 aucune, 1 toute la liste, 2 la piste en cours
+		// Repeat: 0 none, 1 the whole list, 2 the current track
 		btnRepeat.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				isRepeat = (isRepeat + 1) % 3;
@@ -137,7 +137,7 @@ public class Player extends DeezBaseActivityPlayer {
 			}
 		});
 
-		// Une pochette par piste de la liste en cours (la bibliothèque, ou la mixlist PlaylisteEncours)
+		// One cover per track of the current list (the library, or the mixlist PlaylisteEncours)
 		String PlaylisteEncours = app_preferences.getString("PlaylisteEncours", null);
 		int size;
 		if (PlaylisteEncours == null) {
@@ -168,19 +168,16 @@ public class Player extends DeezBaseActivityPlayer {
 		((ViewGroup) findViewById(R.id.mygallery)).addView(covers);
 		covers.scrollWhenAvailable(index * width);
 
-		if (!MyService.isRunning()) {
-			startService(new Intent(this, MyService.class));
-		}
 		doBindService();
 	}
 
-	// Les boutons montrent le mode de répétition et le mode aléatoire en cours
+	// The buttons show the current repeat and shuffle modes
 	private void showModes() {
 		btnRepeat.setImageResource(isRepeat == 0 ? R.drawable.img_btn_repeat : isRepeat == 1 ? R.drawable.img_btn_repeat_pressed : R.drawable.img_btn_repeat_pressed2);
 		btnShuffle.setImageResource(isShuffle == 1 ? R.drawable.img_btn_shuffle_pressed : R.drawable.img_btn_shuffle);
 	}
 
-	/** Temps en minutes:secondes, ou heures:minutes:secondes. */
+	/** Time as minutes:seconds, or hours:minutes:seconds. */
 	static String milliSecondsToTimer(long milliseconds) {
 		long seconds = milliseconds / 1000;
 		if (seconds >= 3600) {
@@ -223,7 +220,7 @@ public class Player extends DeezBaseActivityPlayer {
 	private ServiceConnection mConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			mService = new Messenger(service);
-			// Enregistre mMessenger auprès du service pour recevoir l'état de la lecture
+			// Registers mMessenger with the service to receive the playback state
 			sendMessage(111116661, 0);
 		}
 
@@ -247,7 +244,7 @@ public class Player extends DeezBaseActivityPlayer {
 		miniPlayer.doUnbindService();
 	}
 
-	// Envoie un message au service; il est perdu tant que le service n'est pas connecté
+	// Sends a message to the service; it is lost while the service is not connected
 	private void sendMessage(int what, int arg1) {
 		sendMessage(Message.obtain(null, what, arg1, 0));
 	}
@@ -322,8 +319,12 @@ public class Player extends DeezBaseActivityPlayer {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		destroy = true;
-		isRunning = false;
+		// Only the Player that is still the current one clears the flags: after sign-in, the old
+		// one is destroyed after the new one was created.
+		if (MainActivity1 == this) {
+			destroy = true;
+			isRunning = false;
+		}
 		unRegisterBaseActivityReceiver();
 		doUnbindService();
 	}

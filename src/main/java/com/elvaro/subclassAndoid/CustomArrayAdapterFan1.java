@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import com.elvaro.mixplayer14.R;
 
-/** Lignes du menu local du side panel (R.layout.list_row_array_fan1); la ligne de l'écran courant est en bleu. */
+/** Rows of the side panel's local menu (R.layout.list_row_array_fan1); the current screen's row is blue. */
 public class CustomArrayAdapterFan1 extends BaseAdapter {
 
     private String[] items;
     private LayoutInflater l_Inflater;
     /** Position of the item to highlight, -1 for none. */
     int exlude = -1;
-    /** Chargement des images du menu du side panel */
+    /** Loading of the side panel menu's images */
     private Integer[] imgid = {
             R.drawable.trackt,
             R.drawable.albumt,
@@ -51,7 +51,7 @@ public class CustomArrayAdapterFan1 extends BaseAdapter {
         }
         ((TextView) convertView.findViewById(R.id.title)).setText(items[position]);
         ((ImageView) convertView.findViewById(R.id.list_image)).setImageResource(imgid[position]);
-        // Met en évidence l'élément exclu de la liste
+        // Highlights the excluded item of the list
         if (exlude == position) {
             convertView.setBackgroundResource(R.color.bleu);
         } else {

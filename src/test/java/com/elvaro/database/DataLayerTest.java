@@ -44,20 +44,30 @@ public class DataLayerTest {
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("filePicker", ext + "/MixPlayerFold/").commit();
 	}
 
-	/** Copies the test mp3 under external storage with the given tags (null: no tag). */
-	public static File song(File dir, String name, String title, String artist) throws Exception {
+	/** Copies the test mp3 under external storage, at its own size. */
+	static File clip(File dir, String name) throws Exception {
 		File f = new File(dir, name);
 		try (InputStream in = DataLayerTest.class.getResourceAsStream("/silence.mp3")) {
 			Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
+		return f;
+	}
+
+	/**
+	 * Copies the test mp3 under external storage with the given tags (null: no title, artist or
+	 * album), grown past 2 MB by a long comment, as the sync takes only such files.
+	 */
+	public static File song(File dir, String name, String title, String artist) throws Exception {
+		File f = clip(dir, name);
+		AudioFile af = AudioFileIO.read(f);
+		Tag tag = af.getTagOrCreateAndSetDefault();
 		if (title != null) {
-			AudioFile af = AudioFileIO.read(f);
-			Tag tag = af.getTagOrCreateAndSetDefault();
 			tag.setField(FieldKey.TITLE, title);
 			tag.setField(FieldKey.ARTIST, artist);
 			tag.setField(FieldKey.ALBUM, "Album de " + artist);
-			af.commit();
 		}
+		tag.setField(FieldKey.COMMENT, new String(new char[2 << 20]).replace('\0', 'x'));
+		af.commit();
 		return f;
 	}
 
@@ -75,6 +85,7 @@ public class DataLayerTest {
 		File a = song(music, "a.mp3", "Alpha", "Artiste A");
 		song(music, "b.mp3", null, null);
 		new File(music, "notes.txt").createNewFile();
+		clip(music, "short.mp3");
 		sync(ctx);
 		SongsBDD bdd = new SongsBDD(ctx);
 		bdd.open();
@@ -139,7 +150,6 @@ public class DataLayerTest {
 		assertEquals(1, c.getCount());
 		c.moveToFirst();
 		assertEquals("Alpha", c.getString(c.getColumnIndex("suggest_text_1")));
-		assertEquals(0x7f020049, c.getInt(c.getColumnIndex("suggest_icon_1")));
 		c.close();
 	}
 

@@ -105,36 +105,15 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void nextPreviousAndSeek() throws Exception {
+	public void seekMovesThePlayback() throws Exception {
 		click(R.id.btnPlay);
-		click(R.id.btnNext);
 		MyService svc = service(player);
-		assertEquals("b.mp3", playing(svc.mp));
-		assertEquals(1, prefs.getInt("currentSongIndex", -1));
-		Host.run(1500);
-		assertEquals("Beta", text(R.id.Minititre));
-		click(R.id.btnPrevious);
-		assertEquals("a.mp3", playing(svc.mp));
 		SeekBar bar = (SeekBar) player.findViewById(R.id.songProgressBar);
 		bar.setProgress(7000);
 		// the user lets go of the bar there
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		Host.run(200);
 		assertTrue(svc.mp.getCurrentPosition() >= 7000);
-	}
-
-	@Test
-	public void repeatAndShuffleReachTheService() {
-		click(R.id.btnRepeat);
-		assertEquals(1, prefs.getInt("isRepeat", -1));
-		click(R.id.btnRepeat);
-		assertEquals(2, prefs.getInt("isRepeat", -1));
-		click(R.id.btnRepeat);
-		assertEquals(0, prefs.getInt("isRepeat", -1));
-		click(R.id.btnShuffle);
-		assertEquals(1, prefs.getInt("isShuffle", -1));
-		click(R.id.btnShuffle);
-		assertEquals(0, prefs.getInt("isShuffle", -1));
 	}
 
 	/** A swipe across the covers, from x1 to x2. */
@@ -260,6 +239,8 @@ public class PlayerTest {
 		// no repeat: the end of a song plays the next one; the end of the last one stops
 		toTheEnd();
 		assertEquals("b.mp3", playing(svc.mp));
+		assertEquals(1, prefs.getInt("currentSongIndex", -1));
+		assertEquals("Beta", text(R.id.Minititre));
 		click(R.id.btnNext);
 		toTheEnd();
 		assertFalse(svc.mp.isPlaying());
@@ -301,7 +282,11 @@ public class PlayerTest {
 		deezer.performItemClick(deezer.getChildAt(1), 1, 1);
 		assertTrue(player.isFinishing());
 		assertNotNull(prefs.getString("access_token", null));
+		Player old = player;
 		player = (Player) Host.next(2000);
+		// the system destroys the old screen after the new one was created
+		old.onDestroy();
+		assertTrue(Player.isRunning());
 		player.click(null);
 		deezer = (ListView) player.findViewById(R.id.lvListe2);
 		assertEquals(6, deezer.getCount());

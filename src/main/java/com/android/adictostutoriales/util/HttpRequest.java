@@ -6,7 +6,7 @@ import java.util.Scanner;
 
 public class HttpRequest {
 
-	// GET de l'url, renvoie le corps de la réponse en texte
+	// GETs the url and returns the body of the reply as text
 	public static String doRequest(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
 			return s.useDelimiter("\\A").hasNext() ? s.next() : "";

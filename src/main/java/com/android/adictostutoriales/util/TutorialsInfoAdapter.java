@@ -20,14 +20,14 @@ import java.net.URL;
 import java.util.List;
 
 /**
- * Une ligne par résultat (R.layout.pochette): le titre et l'image téléchargée depuis son lien,
- * gardée en mémoire pour les lignes recyclées.
+ * One row per result (R.layout.pochette): the title and the image downloaded from its link,
+ * kept in memory for recycled rows.
  */
 public class TutorialsInfoAdapter extends BaseAdapter {
 
 	private List<Item> items;
 	private LayoutInflater inflater;
-	// Même cache et même attente que les pochettes des listes, mais l'image vient du lien
+	// The same cache and wait as the lists' covers, but the image comes from the link
 	private ImageLoader imageLoader;
 
 	public TutorialsInfoAdapter(Context context, List<Item> items, Activity act) {
