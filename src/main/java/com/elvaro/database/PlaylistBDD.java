@@ -484,8 +484,8 @@ public class PlaylistBDD
 	        {
 	        	mCursor = bdd.query(TABLE_PLAYLIST, new String[] {
 	                        COL_ID,
-	                        COL_SONGID,
 	                        COL_SONGPATH,
+	                        COL_SONGID,
 	                        COL_ARTISTE,
 	                        COL_ALBUM,
 	                        COL_GENRE,
@@ -497,8 +497,8 @@ public class PlaylistBDD
 	        {
 	        	mCursor = bdd.query(true, TABLE_PLAYLIST, new String[] {
 	                        COL_ID, 
-	                        COL_SONGID, 
 	                        COL_SONGPATH,
+	                        COL_SONGID, 
 	                        COL_ARTISTE,
 	                        COL_ALBUM,
 	                        COL_GENRE,

@@ -290,6 +290,15 @@ public class IntBibliotheque extends IntActivityListBase {
 		this.registerForContextMenu(listView);
 
 		listView.setAdapter(dataAdapter);
+		/**
+		 * Enables filtered search. Set before the search and view branches below start filtering.
+		 */
+		dataAdapter.setFilterQueryProvider(new FilterQueryProvider() {
+			public Cursor runQuery(CharSequence constraint) {
+
+				return dbSongs.fetchSongsByName(constraint.toString());
+			}
+		});
 		// An empty library only shows a message, and OK just closes it.
 		if(cursor.getCount()==0)
 		{
@@ -461,7 +470,7 @@ public class IntBibliotheque extends IntActivityListBase {
 				toast.show();
 			}
 
-			// Filtering goes through the FilterQueryProvider set below, which runs
+			// Filtering goes through the FilterQueryProvider set above, which runs
 			// fetchSongsByName on the constraint.
 			dataAdapter.getFilter().filter(query);
 
@@ -522,15 +531,6 @@ public class IntBibliotheque extends IntActivityListBase {
 
 		}
 
-		/**
-		 * Enables filtered search.
-		 */
-		dataAdapter.setFilterQueryProvider(new FilterQueryProvider() {
-			public Cursor runQuery(CharSequence constraint) {
-
-				return dbSongs.fetchSongsByName(constraint.toString());
-			}
-		});
 
 		PlayAll.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {

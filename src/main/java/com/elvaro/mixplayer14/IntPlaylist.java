@@ -233,7 +233,8 @@ public class IntPlaylist extends IntActivityListBase  {
 			@Override
 			public void onItemClick(AdapterView<?> listView, View view,int position, long id) {
 				
-				int songIndex=position;
+				// The row id, not the position, also holds in the filtered list
+				int songIndex=(int) id-2;
 				SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(IntPlaylist.Biblio);
 				SharedPreferences.Editor editor = app_preferences.edit();
 		        editor.putString("PlaylisteEncours", PlaylistAffiche);
