@@ -396,8 +396,8 @@ public class IntLyricsInternet extends IntActivityLogoutBase{
     }
 
     /**
-     * Writes the edited title, artist and album to the file's tag, stores the lyric text in the
-     * LYRICIST field, then commits. Any exception shows the failure toast, so it returns true only
+     * Writes the edited title, artist and album (if bound) to the file's tag, stores the lyric text
+     * in the LYRICS field, then commits. Any exception shows the failure toast, so it returns true only
      * when commit completed.
      */
     protected boolean saveSongInfo() {
@@ -409,8 +409,8 @@ public class IntLyricsInternet extends IntActivityLogoutBase{
             // field filling + saving
             tag.setField(FieldKey.TITLE, Titre.getText().toString());   
             tag.setField(FieldKey.ARTIST, Artiste.getText().toString());  
-            tag.setField(FieldKey.ALBUM, Album.getText().toString());  
-            tag.setField(FieldKey.LYRICIST,Lyric.getText().toString());  
+            if (Album != null) tag.setField(FieldKey.ALBUM, Album.getText().toString());  
+            tag.setField(FieldKey.LYRICS,Lyric.getText().toString());  
 
             f.commit();  
 

@@ -419,7 +419,7 @@ public class IntLyricsLocal extends IntActivityLogoutBase{
 		 if(Album != null){
 			 tag.setField(FieldKey.ALBUM, Album.getText().toString());
 		 }
-		 tag.setField(FieldKey.LYRICIST, Lyric.getText().toString());
+		 tag.setField(FieldKey.LYRICS, Lyric.getText().toString());
 
 		 f.commit();
 		 }catch (Exception e){

@@ -92,7 +92,7 @@ public class LibraryTest {
 	}
 
 	/** Opens the entry of the sliding menu's local list. */
-	Activity open(int entry) {
+	static Activity open(Player player, int entry) {
 		player.click(null);
 		ListView local = (ListView) player.findViewById(R.id.lvListe);
 		local.performItemClick(local.getChildAt(entry), entry, entry);
@@ -117,7 +117,7 @@ public class LibraryTest {
 	}
 
 	/** The file the service plays, under Music. */
-	String playing(Player p) throws Exception {
+	static String playing(File music, Player p) throws Exception {
 		Host.run(1500);
 		DataSource source = shadowOf(PlayerTest.service(p).mp).getDataSource();
 		for (File f : music.listFiles()) {
@@ -128,24 +128,24 @@ public class LibraryTest {
 
 	@Test
 	public void songsTapAndPlayAll() throws Exception {
-		Activity songs = open(0);
+		Activity songs = open(player, 0);
 		assertEquals("Alpha,Beta,Gamma", titles(songs, R.id.list));
 		Player p = (Player) tap(songs, R.id.list, 1);
-		assertEquals("b.mp3", playing(p));
+		assertEquals("b.mp3", playing(music, p));
 		assertEquals("Beta", ((TextView) p.findViewById(R.id.Minititre)).getText().toString());
 		songs.findViewById(R.id.PlayAll).performClick();
-		assertEquals("a.mp3", playing((Player) Host.next(1500)));
+		assertEquals("a.mp3", playing(music, (Player) Host.next(1500)));
 	}
 
 	@Test
 	public void synchroShowsAFileAddedSince() throws Exception {
-		Activity songs = open(0);
+		Activity songs = open(player, 0);
 		DataLayerTest.song(music, "d.mp3", "Delta", "Nora Vale");
 		songs.findViewById(R.id.Syncho).performClick();
 		Activity splash = Host.next(1000);
 		assertEquals(IntSplash.class, splash.getClass());
 		Host.next(30000);
-		assertEquals("Alpha,Beta,Gamma,Delta", titles(open(0), R.id.list));
+		assertEquals("Alpha,Beta,Gamma,Delta", titles(open(player, 0), R.id.list));
 	}
 
 	@Test
@@ -155,7 +155,7 @@ public class LibraryTest {
 		Host.run(500);
 		assertEquals("Beta,Gamma", titles(found, R.id.list));
 		Player p = (Player) tap(found, R.id.list, 1);
-		assertEquals("c.mp3", playing(p));
+		assertEquals("c.mp3", playing(music, p));
 		// the query is kept among the recent ones
 		Cursor recent = player.getContentResolver().query(Uri.parse("content://com.elvaro.database.MySuggestionProvider/suggestions"), null, null, null, null);
 		assertEquals(1, recent.getCount());
@@ -176,24 +176,24 @@ public class LibraryTest {
 		Host.run(500);
 		assertEquals("Gamma", ((TextView) view.findViewById(R.id.songTitle)).getText().toString());
 		assertEquals("Gamma", titles(view, R.id.list));
-		assertEquals("c.mp3", playing((Player) tap(view, R.id.list, 0)));
+		assertEquals("c.mp3", playing(music, (Player) tap(view, R.id.list, 0)));
 	}
 
 	@Test
 	public void albumsAndArtistsOpenTheirSongs() throws Exception {
-		Activity albums = open(1);
+		Activity albums = open(player, 1);
 		Host.run(1000);
 		assertEquals("Album de Les Ondes,Album de Nora Vale", titles(albums, R.id.grid_view));
 		Activity list = tap(albums, R.id.grid_view, 0);
 		assertEquals(IntPlaylist.class, list.getClass());
 		assertEquals("Beta,Gamma", titles(list, R.id.list));
 		list.findViewById(R.id.PlayAll).performClick();
-		assertEquals("b.mp3", playing((Player) Host.next(1500)));
-		Activity artists = open(3);
+		assertEquals("b.mp3", playing(music, (Player) Host.next(1500)));
+		Activity artists = open(player, 3);
 		Host.run(1000);
 		list = tap(artists, R.id.grid_view, 1);
 		assertEquals("Alpha", titles(list, R.id.list));
-		assertEquals("a.mp3", playing((Player) tap(list, R.id.list, 0)));
+		assertEquals("a.mp3", playing(music, (Player) tap(list, R.id.list, 0)));
 	}
 
 	/** Clicks the add button of the mixlists and confirms the name typed. */
@@ -209,7 +209,7 @@ public class LibraryTest {
 
 	@Test
 	public void mixlistsCreateOpenFilterAndPlay() throws Exception {
-		Activity mixlists = open(2);
+		Activity mixlists = open(player, 2);
 		newMixlist(mixlists, "");
 		assertEquals(mixlists.getString(R.string.Titre_IntListPlayLists_msg_mixlist_mandotory), ShadowToast.getTextOfLatestToast());
 		newMixlist(mixlists, "Soir");
@@ -250,28 +250,28 @@ public class LibraryTest {
 
 	@Test
 	public void songMenuAddsToMixlistsThenTheMixlistFiltersPlaysAndRemoves() throws Exception {
-		Activity songs = open(0);
+		Activity songs = open(player, 0);
 		menu(songs, R.id.list, 1, R.string.Titre_MiniplayerHelper_ctxMenu_option_newMixlist, R.string.Titre_MiniplayerHelper_ctxMenu_option_new_mixlist);
 		name("Soir");
 		menu(songs, R.id.list, 2, R.string.Titre_MiniplayerHelper_ctxMenu_option_newMixlist, "Soir");
-		Activity mixlists = open(2);
+		Activity mixlists = open(player, 2);
 		Activity soir = tap(mixlists, R.id.list, 0);
 		assertEquals("Beta,Gamma", titles(soir, R.id.list));
 		((EditText) soir.findViewById(R.id.myFilter)).setText("gam");
 		Host.run(500);
 		assertEquals("Gamma", titles(soir, R.id.list));
-		assertEquals("c.mp3", playing((Player) tap(soir, R.id.list, 0)));
+		assertEquals("c.mp3", playing(music, (Player) tap(soir, R.id.list, 0)));
 		((EditText) soir.findViewById(R.id.myFilter)).setText("");
 		Host.run(500);
 		menu(soir, R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_play);
-		assertEquals("b.mp3", playing((Player) Host.next(1500)));
+		assertEquals("b.mp3", playing(music, (Player) Host.next(1500)));
 		menu(soir, R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_remove_out_song);
 		assertEquals("Gamma", titles(Host.next(1500), R.id.list));
 	}
 
 	@Test
 	public void songMenuSharesSetsRingtoneShowsArtistAndAlbumAndDeletes() throws Exception {
-		Activity songs = open(0);
+		Activity songs = open(player, 0);
 		menu(songs, R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_share);
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(new File(music, "a.mp3").getPath(), String.valueOf(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM)));
@@ -291,12 +291,12 @@ public class LibraryTest {
 
 	@Test
 	public void mixlistMenuPlaysRenamesAndDeletes() throws Exception {
-		Activity songs = open(0);
+		Activity songs = open(player, 0);
 		menu(songs, R.id.list, 2, R.string.Titre_MiniplayerHelper_ctxMenu_option_newMixlist, R.string.Titre_MiniplayerHelper_ctxMenu_option_new_mixlist);
 		name("Soir");
-		Activity mixlists = open(2);
+		Activity mixlists = open(player, 2);
 		menu(mixlists, R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_play);
-		assertEquals("c.mp3", playing((Player) Host.next(1500)));
+		assertEquals("c.mp3", playing(music, (Player) Host.next(1500)));
 		menu(mixlists, R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenuMixList_option_rename);
 		name("Nuit");
 		mixlists = Host.next(1500);
@@ -308,15 +308,15 @@ public class LibraryTest {
 
 	@Test
 	public void gridMenuPlaysAllAndRenamesTheTagsAndLibrary() throws Exception {
-		Activity albums = open(1);
+		Activity albums = open(player, 1);
 		Host.run(1000);
 		menu(albums, R.id.grid_view, 0, R.string.Titre_MiniplayerHelper_ctxMenuMixList_option_play_all);
-		assertEquals("b.mp3", playing((Player) Host.next(1500)));
+		assertEquals("b.mp3", playing(music, (Player) Host.next(1500)));
 		menu(albums, R.id.grid_view, 0, R.string.Titre_MiniplayerHelper_ctxMenuMixList_option_rename);
 		name("Marées");
 		assertEquals("Album de Nora Vale,Marées", titles(Host.next(1500), R.id.grid_view));
 		assertEquals("Marées", org.jaudiotagger.audio.AudioFileIO.read(new File(music, "c.mp3")).getTag().getFirst(org.jaudiotagger.tag.FieldKey.ALBUM));
-		Activity artists = open(3);
+		Activity artists = open(player, 3);
 		Host.run(1000);
 		menu(artists, R.id.grid_view, 1, R.string.Titre_MiniplayerHelper_ctxMenuMixList_option_rename);
 		name("Nora V.");
