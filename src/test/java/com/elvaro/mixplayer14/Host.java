@@ -3,8 +3,14 @@ package com.elvaro.mixplayer14;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -18,6 +24,7 @@ import android.widget.TextView;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -52,8 +59,50 @@ public class Host {
 		data.mkdirs();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("filePicker", data.getPath()).commit();
 		ShadowMediaPlayer.setMediaInfoProvider(Host::mediaInfo);
+		ShadowContentResolver.registerProviderInternal("media", new Media());
 		StandInServer.start();
 		return target;
+	}
+
+	/**
+	 * The device's media store, which takes rows for any path: Robolectric's knows only its own
+	 * volume, and the paths under its external storage folder fall in the internal one.
+	 */
+	static class Media extends ContentProvider {
+		java.util.List<ContentValues> rows = new java.util.ArrayList<ContentValues>();
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		/** The row a uri names by its number, or none. */
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			String n = uri.getLastPathSegment();
+			if (n.matches("\\d+") && Integer.parseInt(n) <= rows.size()) {
+				Object[] row = new Object[projection.length];
+				for (int i = 0; i < row.length; i++) row[i] = rows.get(Integer.parseInt(n) - 1).get(projection[i]);
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			rows.add(values);
+			return ContentUris.withAppendedId(uri, rows.size());
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** The host's decoder: the length read from the header of the file under Music. */

@@ -9,15 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -34,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -59,38 +54,6 @@ public class LibraryTest {
 		player = (Player) Host.next(30000);
 	}
 
-	/**
-	 * The device's media store, which takes rows for any path: Robolectric's knows only its own
-	 * volume, and the paths under its external storage folder fall in the internal one.
-	 */
-	static class Media extends ContentProvider {
-		int rows;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return new MatrixCursor(projection);
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return ContentUris.withAppendedId(uri, ++rows);
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** Opens the entry of the sliding menu's local list. */
 	static Activity open(Player player, int entry) {
 		player.click(null);
@@ -111,7 +74,9 @@ public class LibraryTest {
 		AbsListView list = (AbsListView) screen.findViewById(listId);
 		StringBuilder out = new StringBuilder();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			out.append(i > 0 ? "," : "").append(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText());
+			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);
+			if (title == null) title = (TextView) list.getChildAt(i).findViewById(R.id.tvTitle);
+			out.append(i > 0 ? "," : "").append(title.getText());
 		}
 		return out.toString();
 	}
@@ -275,7 +240,6 @@ public class LibraryTest {
 		menu(songs, R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_share);
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(new File(music, "a.mp3").getPath(), String.valueOf(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM)));
-		ShadowContentResolver.registerProviderInternal("media", new Media());
 		menu(songs, R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_rington);
 		assertEquals(songs.getString(R.string.Titre_MiniplayerHelper_ctxMenu_msg_mixlist_updat_rington_ok), ShadowToast.getTextOfLatestToast());
 		menu(songs, R.id.list, 1, R.string.Titre_MiniplayerHelper_ctxMenu_option_show_artist);

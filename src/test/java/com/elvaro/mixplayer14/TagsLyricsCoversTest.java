@@ -6,8 +6,19 @@ import static com.elvaro.mixplayer14.LibraryTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class TagsLyricsCoversTest {
@@ -92,5 +104,85 @@ public class TagsLyricsCoversTest {
 		lyrics = Host.next(1500);
 		Host.run(3000);
 		assertEquals(lyrics.getString(R.string.Titre_IntLyricsInternet_msg_no_lircs_found), text(lyrics, R.id.editText1));
+	}
+
+	/** The gallery, another program: the user picks a picture it holds, and the screen gets it back. */
+	void pick(Activity screen) throws Exception {
+		File png = new File(music, "photo.png");
+		Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DATA, png.getPath());
+		Uri picked = screen.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		Intent ask = shadowOf(screen).peekNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, ask.getAction());
+		shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(picked));
+		screen.findViewById(R.id.defpochette).performClick();
+		Host.run(2000);
+	}
+
+	@Test
+	public void coverFromTheGalleryForASongAnAlbumAndAnArtist() throws Exception {
+		menu(songs, R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_pochette, R.string.Titre_MiniplayerHelper_ctxMenu_option_choose_from_local);
+		pick(Host.next(1500));
+		assertTrue(tag("a.mp3").getFirstArtwork().getBinaryData().length > 0);
+		assertEquals(IntBibliotheque.class, Host.next(1500).getClass());
+		Activity albums = open(player, 1);
+		menu(albums, R.id.grid_view, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_pochette, R.string.Titre_MiniplayerHelper_ctxMenu_option_choose_from_local);
+		pick(Host.next(1500));
+		assertNotNull(tag("b.mp3").getFirstArtwork());
+		Activity artists = open(player, 3);
+		menu(artists, R.id.grid_view, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_pochette, R.string.Titre_MiniplayerHelper_ctxMenu_option_choose_from_local);
+		pick(Host.next(1500));
+		assertTrue(new File(player.getFilesDir(), "artists/Les Ondes").exists());
+	}
+
+	@Test
+	public void coverFromTheWebForASongAndAnArtist() throws Exception {
+		menu(songs, R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_pochette, R.string.Titre_MiniplayerHelper_ctxMenu_option_choose_from_intern);
+		Activity covers = Host.next(1500);
+		Host.run(2000);
+		// five results a page
+		((EditText) covers.findViewById(R.id.tvSeach)).setText("bornes");
+		covers.findViewById(R.id.ibSearch).performClick();
+		Host.run(2000);
+		assertEquals(5, ((ListView) covers.findViewById(R.id.lvResults)).getCount());
+		covers.findViewById(R.id.next).performClick();
+		Host.run(200);
+		assertEquals("Bornes V - 500x500", titles(covers, R.id.lvResults));
+		covers.findViewById(R.id.prev).performClick();
+		assertEquals(5, ((ListView) covers.findViewById(R.id.lvResults)).getCount());
+		((EditText) covers.findViewById(R.id.tvSeach)).setText("night");
+		covers.findViewById(R.id.ibSearch).performClick();
+		Host.run(2000);
+		assertEquals("Night Lines - 500x500", titles(covers, R.id.lvResults));
+		LibraryTest.tap(covers, R.id.lvResults, 0);
+		Host.run(2000);
+		assertTrue(tag("a.mp3").getFirstArtwork().getBinaryData().length > 0);
+		// an artist's picture goes to the picture store
+		File picture = new File(player.getFilesDir(), "artists/Les Ondes");
+		picture.delete();
+		Activity artists = open(player, 3);
+		menu(artists, R.id.grid_view, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_pochette, R.string.Titre_MiniplayerHelper_ctxMenu_option_choose_from_intern);
+		covers = Host.next(1500);
+		Host.run(2000);
+		assertEquals("Les Ondes - 500x500", titles(covers, R.id.lvResults));
+		LibraryTest.tap(covers, R.id.lvResults, 0);
+		Host.run(2000);
+		assertTrue(picture.exists());
+	}
+
+	@Test
+	public void artistPicturesAreFetchedAtTheFirstSync() throws Exception {
+		Host.run(3000);
+		assertTrue(new File(player.getFilesDir(), "artists/Nora Vale").exists());
+		Activity artists = open(player, 3);
+		Host.run(1500);
+		ImageView picture = (ImageView) ((GridView) artists.findViewById(R.id.grid_view)).getChildAt(1).findViewById(R.id.grid_image);
+		assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+		assertEquals(-1, shadowOf(picture.getDrawable()).getCreatedFromResId());
 	}
 }
