@@ -863,8 +863,8 @@ public class MenuHepler {
    			  
    				   int random=tabRand[i];
    				  
-   				   // cas d'une chanson deezer
-   				   if (random<100){
+   				   // cas d'une chanson deezer: the draws below the flow's size
+   				   if (random<listTrack.size()){
    				   	
    				   	
    				   	Track track2 = listTrack.get(random);
@@ -877,8 +877,8 @@ public class MenuHepler {
    				   }
    				   // cas d'une chanson interne
    				   else{
-   				   // Undo the 100 offset to get the local song number.
-   				   Song Song2= dbSongs.getSongNumber(random-100);
+   				   // The draws past the flow's tracks give the local song numbers.
+   				   Song Song2= dbSongs.getSongNumber(random-listTrack.size());
    				   int songID = Song2.getId();
    		  			playlisBdd.insertSong(Song2,songID);   
    		  			   }

@@ -636,7 +636,7 @@ public class MiniplayerHelper {
 
 					// we read model of type Track
 					Track Tr = dataReader.read(response);
-					Orignie.setText(act.getString(R.string.Titre_MiniplayerHelper_msg_Local));
+					Orignie.setText(act.getString(R.string.Titre_MiniplayerHelper_msg_Deezer));
 					songTitleLabel.setText(Tr.getTitle());
 					editor.putString("SongTitle", Tr.getTitle());
 
@@ -1137,11 +1137,14 @@ public class MiniplayerHelper {
 		private void updatePlayingInfo(Long id) {
 			Log.i("MiniplayerHelper", act+" msg du servie: deez"+(DeezsongActuel!=id));
 			// id unboxes here, so values are compared. A cached SMALL_<id> cover is loaded from
-			// disk; otherwise the track lookup fills title, artist and cover.
+			// disk and the track lookup fills title and artist; otherwise it fills the cover too.
 			if (DeezsongActuel!=id){
 				if (fileCache3.Exist("SMALL_"+id)){
 					new DownloadImageTask((ImageView) MiniImage)
 							.execute(fileCache3.cacheDir.getPath()+ "/SMALL_"+id,"SMALL_"+id);		
+					LookForDeezerImage =false;
+					searchTrack(id);
+					DeezsongActuel=id;
 						}else{
 						LookForDeezerImage =true;	
 						searchTrack(id);

@@ -908,6 +908,8 @@ public class DeezSearch extends DeezBaseActivity {
      */
     private void trackSearchComplete(List<Track> listTrackReceived) {
     	listTrack.clear();
+    	// A new search replaces the rows of the previous one
+    	listSearchdata.clear();
     	
     	try {
     		for(int i=0;i<listTrackReceived.size();i++){

@@ -278,6 +278,9 @@ public class Player extends DeezBaseActivityPlayer {
 		Message msg = Message.obtain(null, 787642141);
 		msg.setData(d);
 		sendMessage(msg);
+		// A new Player shows the covers of the new list
+		finish();
+		startActivity(new Intent(this, Player.class));
 	}
 
 	@Override

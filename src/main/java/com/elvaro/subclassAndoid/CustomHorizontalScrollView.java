@@ -340,6 +340,8 @@ trackLookupTask.execute(request);
 				Runnable r = new Runnable() {
 				    @Override
 				    public void run() {
+				    	// A newer Player replaced this one: its own fetcher shows the covers now
+				    	if(Player.MainActivity1 != cont) running=false;
 				    	if(running){
 				    		
 				       	  SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(context);

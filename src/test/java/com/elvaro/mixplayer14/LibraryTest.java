@@ -184,11 +184,14 @@ public class LibraryTest {
 		System.out.println(Host.screen(mixlists));
 	}
 
-	/** Long-presses row i of a list or grid (-1: the options button) and picks the entries of the menu and its sub-menus. */
+	/**
+	 * Long-presses row i of a list or grid (-1: the options button, -2: the menu already open) and
+	 * picks the entries of the menu and its sub-menus.
+	 */
 	static void menu(Activity screen, int listId, int row, Object... entries) {
 		AbsListView list = (AbsListView) screen.findViewById(listId);
-		if (row < 0) screen.findViewById(R.id.btnMiniOpt).performClick();
-		else list.showContextMenuForChild(list.getChildAt(row));
+		if (row == -1) screen.findViewById(R.id.btnMiniOpt).performClick();
+		else if (row >= 0) list.showContextMenuForChild(list.getChildAt(row));
 		Host.run(200);
 		for (Object entry : entries) {
 			String name = entry instanceof Integer ? screen.getString((Integer) entry) : (String) entry;

@@ -1,0 +1,203 @@
+package com.elvaro.mixplayer14;
+
+import static com.elvaro.mixplayer14.LibraryTest.menu;
+import static com.elvaro.mixplayer14.LibraryTest.tap;
+import static com.elvaro.mixplayer14.LibraryTest.titles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.deezer.sdk.player.TrackPlayer;
+import com.deezer.sdk.player.event.PlayerState;
+import com.elvaro.database.DataLayerTest;
+import com.elvaro.database.PlaylistBDD;
+import com.elvaro.helpers.FileCache3;
+import com.elvaro.services.MyService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeezerTest {
+	Player player;
+	File music;
+	SharedPreferences prefs;
+
+	/** One local song; the user signs in to Deezer from the sliding menu of Player. */
+	@Before
+	public void signIn() throws Exception {
+		music = Host.device(null);
+		DataLayerTest.song(music, "a.mp3", "Alpha", "Nora Vale");
+		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		Host.launch();
+		player = (Player) Host.next(30000);
+		player.click(null);
+		ListView deezer = (ListView) player.findViewById(R.id.lvListe2);
+		deezer.performItemClick(deezer.getChildAt(1), 1, 1);
+		player = (Player) Host.next(2000);
+		Host.run(1000);
+	}
+
+	/** Opens the entry of the sliding menu's Deezer list. */
+	Activity open(int entry) {
+		player.click(null);
+		ListView deezer = (ListView) player.findViewById(R.id.lvListe2);
+		deezer.performItemClick(deezer.getChildAt(entry), entry, entry);
+		Activity a = Host.next(1000);
+		Host.run(2000);
+		return a;
+	}
+
+	/** The service's streaming player. */
+	static TrackPlayer deezplayer(Player p) throws Exception {
+		Field f = MyService.class.getDeclaredField("Deezplayer");
+		f.setAccessible(true);
+		return (TrackPlayer) f.get(PlayerTest.service(p));
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void tracksOfAPlaylistAndOfAnAlbumOpenPaged() {
+		Activity tracks = tap(open(0), R.id.list, 1);
+		Host.run(2000);
+		assertEquals("Route", text(tracks, R.id.songTitle));
+		assertEquals("Borne 1,Borne 2,Borne 3,Ressac", titles(tracks, android.R.id.list));
+		tracks = tap(open(1), R.id.grid_view, 2);
+		Host.run(3000);
+		assertEquals(30, ((ListView) tracks.findViewById(android.R.id.list)).getCount());
+	}
+
+	@Test
+	public void aTrackPlaysThroughTheServiceAndMovesOnAtItsEnd() throws Exception {
+		Activity tracks = tap(open(0), R.id.list, 0);
+		Host.run(2000);
+		Player p = (Player) tap(tracks, android.R.id.list, 1);
+		Host.run(3000);
+		TrackPlayer stream = deezplayer(p);
+		assertEquals(PlayerState.PLAYING, stream.getPlayerState());
+		assertEquals("Alpha", text(p, R.id.Minititre));
+		assertEquals(p.getString(R.string.Titre_MiniplayerHelper_msg_Deezer), text(p, R.id.Origine));
+		assertTrue(new File(new FileCache3(p).cacheDir, "BIG_10201").exists());
+		// the end of the track plays the next one
+		SeekBar bar = (SeekBar) p.findViewById(R.id.songProgressBar);
+		bar.setProgress(bar.getMax() - 1000);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		Host.run(4000);
+		assertEquals("Harbour Lights", text(p, R.id.Minititre));
+		p.findViewById(R.id.btnPrevious).performClick();
+		Host.run(3000);
+		assertEquals("Alpha", text(p, R.id.Minititre));
+		p.findViewById(R.id.btnPlay).performClick();
+		Host.run(1500);
+		assertEquals(PlayerState.PAUSED, deezplayer(p).getPlayerState());
+	}
+
+	@Test
+	public void searchShowsAsManyAsThePreferencesSayAndANewSearchReplacesIt() throws Exception {
+		prefs.edit().putInt("DeezQueryPistes", 1).commit();
+		DeezSearch search = (DeezSearch) Host.start(new Intent(Intent.ACTION_SEARCH).setClass(player, DeezSearch.class).putExtra(SearchManager.QUERY, "nora"));
+		Host.run(3000);
+		assertEquals("Alpha,Nora Vale", titles(search, R.id.listArtist));
+		Player p = (Player) tap(search, R.id.listArtist, 0);
+		Host.run(3000);
+		assertEquals("Alpha", text(p, R.id.Minititre));
+		search.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "night"));
+		Host.run(3000);
+		assertEquals("Night Lines", titles(search, R.id.listArtist));
+		Activity album = tap(search, R.id.listArtist, 0);
+		Host.run(2000);
+		assertEquals("Alpha,Harbour Lights", titles(album, android.R.id.list));
+	}
+
+	@Test
+	public void artistPageShowsTopTracksAndAlbums() {
+		Activity artist = tap(open(2), R.id.grid_view, 0);
+		Host.run(2000);
+		assertEquals("Les Ondes", text(artist, R.id.songTitle));
+		assertEquals("Vague,Ressac,Ecume,Marees", titles(artist, R.id.listArtist));
+		Activity album = tap(artist, R.id.listArtist, 3);
+		Host.run(2000);
+		assertEquals("Marees", text(album, R.id.songTitle));
+		assertEquals("Vague,Ressac,Ecume", titles(album, android.R.id.list));
+	}
+
+	@Test
+	public void flowMixesTheLocalSongsIn() throws Exception {
+		open(4);
+		Dialog flow = ShadowDialog.getLatestDialog();
+		assertTrue(((CheckBox) flow.findViewById(R.id.readAll)).isChecked());
+		flow.findViewById(R.id.OK).performClick();
+		Player p = (Player) Host.next(1500);
+		Host.run(3000);
+		assertEquals("DeezerFLOW_PLSTEMP.db", prefs.getString("PlaylisteEncours", null));
+		PlaylistBDD list = new PlaylistBDD(p, "DeezerFLOW_PLSTEMP.db");
+		list.open();
+		assertEquals(5, list.sizePlaylist());
+		int local = 0;
+		for (int i = 0; i < 5; i++) if (!list.getSongNumber(i).isDeezer()) local++;
+		assertEquals(1, local);
+		p.findViewById(R.id.btnNext).performClick();
+		Host.run(3000);
+		assertEquals(1, prefs.getInt("currentSongIndex", -1));
+		// the next entry plays, from Deezer or from the device
+		assertTrue(list.getSongNumber(1).isDeezer() ? deezplayer(p).getPlayerState() == PlayerState.PLAYING : PlayerTest.service(p).mp.isPlaying());
+	}
+
+	@Test
+	public void trackActionsAddToPlaylistsAndMixlistsShareShowLyricsAndArtist() throws Exception {
+		Activity tracks = tap(open(0), R.id.list, 0);
+		Host.run(2000);
+		menu(tracks, android.R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenuMixList_add_to_deezer_playlist);
+		Host.run(1000);
+		menu(tracks, android.R.id.list, -2, "Route");
+		Host.run(1000);
+		menu(tracks, android.R.id.list, 1, R.string.Titre_MiniplayerHelper_ctxMenuMixList_add_to_deezer_playlist, R.string.Titre_DeezListPlayLists_new);
+		LibraryTest.name("Nuit");
+		Host.run(1000);
+		menu(tracks, android.R.id.list, 2, R.string.Titre_MiniplayerHelper_ctxMenu_option_newMixlist, R.string.Titre_MiniplayerHelper_ctxMenu_option_new_mixlist);
+		LibraryTest.name("Mix");
+		menu(tracks, android.R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_share);
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("http://www.deezer.com/track/10101", String.valueOf(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getCharSequenceExtra(Intent.EXTRA_TEXT)));
+		menu(tracks, android.R.id.list, 1, R.string.Titre_MiniplayerHelper_ctxMenu_option_searchLirics, R.string.Titre_MiniplayerHelper_ctxMenu_option_search_from_intern);
+		Activity lyrics = Host.next(1500);
+		Host.run(3000);
+		assertEquals("First light on the water\nAlpha, we begin again", text(lyrics, R.id.editText1).trim());
+		menu(tracks, android.R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_show_artist);
+		Activity artist = Host.next(3000);
+		Host.run(2000);
+		assertEquals("Les Ondes", text(artist, R.id.songTitle));
+		// what the Deezer playlists and the local mixlists now hold
+		Activity playlists = open(0);
+		assertEquals("Au calme,Route,Nuit", titles(playlists, R.id.list));
+		Activity route = tap(playlists, R.id.list, 1);
+		Host.run(2000);
+		assertEquals("Borne 1,Borne 2,Borne 3,Ressac,Vague", titles(route, android.R.id.list));
+		Activity nuit = tap(open(0), R.id.list, 2);
+		Host.run(2000);
+		assertEquals("Alpha", titles(nuit, android.R.id.list));
+		Activity mix = tap(LibraryTest.open(player, 2), R.id.list, 0);
+		assertEquals("Harbour Lights", titles(mix, R.id.list));
+	}
+}
