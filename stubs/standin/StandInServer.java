@@ -30,6 +30,7 @@ import javax.imageio.ImageIO;
 public class StandInServer {
 
 	private static HttpServer server;
+	private static StandInServer current;
 	private final JsonObject catalogue;
 	private final JsonObject user;
 	private final Map<Long, JsonObject> artists = new LinkedHashMap<>();
@@ -38,12 +39,15 @@ public class StandInServer {
 	private final Map<Long, JsonObject> playlists = new LinkedHashMap<>();
 	private long nextPlaylistId = 1000;
 
-	/** Starts the server once for the process and points the http proxy settings at it. */
+	/**
+	 * Starts the server once for the process and points the http proxy settings at it; each start
+	 * answers from the catalogue as shipped again.
+	 */
 	public static synchronized int start() throws IOException {
+		current = new StandInServer();
 		if (server == null) {
-			StandInServer s = new StandInServer();
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			server.createContext("/", s::handle);
+			server.createContext("/", ex -> current.handle(ex));
 			server.start();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", "" + server.getAddress().getPort());

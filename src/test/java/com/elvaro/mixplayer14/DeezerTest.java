@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -99,6 +102,8 @@ public class DeezerTest {
 		assertEquals("Alpha", text(p, R.id.Minititre));
 		assertEquals(p.getString(R.string.Titre_MiniplayerHelper_msg_Deezer), text(p, R.id.Origine));
 		assertTrue(new File(new FileCache3(p).cacheDir, "BIG_10201").exists());
+		View big = shadowOf(PlayerTest.service(p)).getLastForegroundNotification().bigContentView.apply(p, null);
+		assertEquals("Alpha", ((TextView) big.findViewById(R.id.textView1)).getText().toString());
 		// the end of the track plays the next one
 		SeekBar bar = (SeekBar) p.findViewById(R.id.songProgressBar);
 		bar.setProgress(bar.getMax() - 1000);
@@ -199,5 +204,43 @@ public class DeezerTest {
 		assertEquals("Alpha", titles(nuit, android.R.id.list));
 		Activity mix = tap(LibraryTest.open(player, 2), R.id.list, 0);
 		assertEquals("Harbour Lights", titles(mix, R.id.list));
+	}
+
+	@Test
+	public void albumArtistAndPlaylistGoToLocalMixlistsAndAMixlistGoesToDeezer() throws Exception {
+		Activity albums = open(1);
+		menu(albums, R.id.grid_view, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_share);
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("http://www.deezer.com/album/101", String.valueOf(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getCharSequenceExtra(Intent.EXTRA_TEXT)));
+		menu(albums, R.id.grid_view, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_newMixlist, R.string.Titre_MiniplayerHelper_ctxMenu_option_new_mixlist);
+		LibraryTest.name("Album");
+		Host.run(2000);
+		Activity artists = open(2);
+		menu(artists, R.id.grid_view, 1, R.string.Titre_MiniplayerHelper_ctxMenu_option_newMixlist_top5, R.string.Titre_MiniplayerHelper_ctxMenu_option_new_mixlist);
+		LibraryTest.name("Top");
+		Host.run(2000);
+		Activity playlists = open(0);
+		menu(playlists, R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_newMixlist, R.string.Titre_MiniplayerHelper_ctxMenu_option_new_mixlist);
+		LibraryTest.name("Calme");
+		Host.run(2000);
+		Activity mixlists = LibraryTest.open(player, 2);
+		assertEquals("Album,Top,Calme", titles(mixlists, R.id.list));
+		assertEquals("Vague,Ressac,Ecume", titles(tap(mixlists, R.id.list, 0), R.id.list));
+		assertEquals("Alpha,Harbour Lights", titles(tap(mixlists, R.id.list, 1), R.id.list));
+		assertEquals("Vague,Alpha,Harbour Lights", titles(tap(mixlists, R.id.list, 2), R.id.list));
+		// the local mixlist "Calme" becomes a Deezer playlist
+		menu(mixlists, R.id.list, 2, R.string.Titre_MiniplayerHelper_ctxMenuMixList_option_send_to_deezer);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.run(2000);
+		Activity calme = tap(open(0), R.id.list, 2);
+		Host.run(2000);
+		assertEquals("Vague,Alpha,Harbour Lights", titles(calme, android.R.id.list));
+	}
+
+	@Test
+	public void aRequestTheServerRefusesShowsTheError() {
+		Host.start(new Intent(player, DeezShowTracks.class).putExtra("PLAYLIST_ID", 999L).putExtra("PLAYLIST_TITLE", "?"));
+		Host.run(2000);
+		assertEquals(player.getString(R.string.download_error), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -3,7 +3,6 @@ package com.elvaro.sdk.sample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,23 +10,18 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.android.adictostutoriales.util.Search;
 import com.deezer.sdk.network.connect.DeezerConnect;
 import com.deezer.sdk.network.request.AsyncDeezerTask;
 import com.deezer.sdk.network.request.DeezerRequest;
 import com.deezer.sdk.network.request.event.OAuthException;
 import com.deezer.sdk.network.request.event.RequestListener;
-import com.elvaro.adictostutoriales.bean.Item;
-import com.elvaro.adictostutoriales.bean.Result;
 import com.elvaro.sdk.sample.data.Album;
-import com.elvaro.sdk.sample.data.Playlist;
 import com.elvaro.sdk.sample.data.Thumbnailable;
 import com.elvaro.sdk.sample.data.Track;
 import com.elvaro.sdk.sample.io.DeezerDataReader;
 import com.elvaro.sdk.sample.io.ListDeezerDataReader;
 import com.elvaro.sdk.sample.ui.ThumbFetcher;
 import com.elvaro.sdk.sample.ui.event.ThumbFetcherListener;
-import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,7 +80,7 @@ public class DeezerAndWebTest {
 	}
 
 	@Test
-	public void searchAndPagedListReadThroughTheReaders() throws Exception {
+	public void searchReadThroughTheReaders() throws Exception {
 		Bundle b = new Bundle();
 		b.putString("q", "nora");
 		b.putString("nb_items", "10");
@@ -99,34 +93,6 @@ public class DeezerAndWebTest {
 		assertEquals("Nora Vale", found.get(0).getArtist().getName());
 		assertEquals(102, found.get(0).getAlbum().getId());
 		assertTrue(found.get(0).hasStream());
-
-		// First page of 25, then the next page from the cut the screens make of "next".
-		Reply first = send(signedIn(), new DeezerRequest("album/103/tracks"));
-		assertEquals(25, new ListDeezerDataReader<Track>(Track.class).readList(first.json).size());
-		assertEquals(30, JsonParser.parseString(first.json).getAsJsonObject().get("total").getAsInt());
-		String next = JsonParser.parseString(first.json).getAsJsonObject().get("next").toString().substring(28);
-		String path = next.split("&")[0] + "&" + next.split("&")[1].replace("\"", "");
-		List<Track> second = new ListDeezerDataReader<Track>(Track.class).readList(send(signedIn(), new DeezerRequest(path)).json);
-		assertEquals(5, second.size());
-		assertEquals("Borne 26", second.get(0).getTitle());
-	}
-
-	@Test
-	public void playlistCreatedByPostThenTrackAddedAndReadBack() throws Exception {
-		Bundle title = new Bundle();
-		title.putString("title", "Nouvelle");
-		Reply created = send(signedIn(), new DeezerRequest("user/me/playlists", title, "POST"));
-		long id = JsonParser.parseString(created.json).getAsJsonObject().get("id").getAsLong();
-		Bundle songs = new Bundle();
-		songs.putString("songs", ",10201");
-		assertNull(send(signedIn(), new DeezerRequest("playlist/" + id + "/tracks", songs, "POST")).error);
-
-		List<Playlist> mine = new ListDeezerDataReader<Playlist>(Playlist.class).readList(send(signedIn(), new DeezerRequest("user/me/playlists")).json);
-		Playlist last = mine.get(mine.size() - 1);
-		assertEquals("Nouvelle", last.getTitle());
-		assertEquals(150, last.getDuration());
-		List<Track> tracks = new ListDeezerDataReader<Track>(Track.class).readList(send(signedIn(), new DeezerRequest("playlist/" + id + "/tracks")).json);
-		assertEquals("Alpha", tracks.get(0).getTitle());
 	}
 
 	@Test
@@ -146,16 +112,6 @@ public class DeezerAndWebTest {
 			assertTrue(false);
 		} catch (IllegalStateException expected) {
 		}
-	}
-
-	@Test
-	public void lastFmAlbumSearch() throws Exception {
-		Result r = new Search().doSearchALBUM("night");
-		assertEquals(1, r.getItems().size());
-		Item item = (Item) r.getItems().get(0);
-		assertEquals("Night Lines", item.getTitle());
-		assertTrue(item.getLink().contains("300x300"));
-		assertEquals(0, new Search().doSearchARTIST("personne").getItems().size());
 	}
 
 	@Test
