@@ -215,6 +215,8 @@ public class WidgetsHelperAll{
 		            pushWidgetUpdate(context, remoteViews2, "WidgetProvider_backless_lock");
 		            pushWidgetUpdate(context, remoteViews4, "WidgetProvider_carre_lock");
 		            pushWidgetUpdate(context, remoteViews5, "WidgetProvider_backless");
+		            pushWidgetUpdate(context, remoteViews4, "WidgetProvider_carre");
+		            pushWidgetUpdate(context, remoteViews5, "WidgetProvider_trans");
 		           
 		          } else {
 		              
@@ -280,6 +282,8 @@ public class WidgetsHelperAll{
                             pushWidgetUpdate(context, remoteViews2, "WidgetProvider_backless_lock");
                             pushWidgetUpdate(context, remoteViews4, "WidgetProvider_carre_lock");
                             pushWidgetUpdate(context, remoteViews5, "WidgetProvider_backless");
+                            pushWidgetUpdate(context, remoteViews4, "WidgetProvider_carre");
+                            pushWidgetUpdate(context, remoteViews5, "WidgetProvider_trans");
                         
 		        	  } else{
 		        	  
@@ -427,6 +431,8 @@ public class WidgetsHelperAll{
 		            pushWidgetUpdate(context, remoteViews2, "WidgetProvider_backless_lock");
 		            pushWidgetUpdate(context, remoteViews4, "WidgetProvider_carre_lock");
 		            pushWidgetUpdate(context, remoteViews5, "WidgetProvider_backless");
+		            pushWidgetUpdate(context, remoteViews4, "WidgetProvider_carre");
+		            pushWidgetUpdate(context, remoteViews5, "WidgetProvider_trans");
 		                  
 		            }
 		                
@@ -489,12 +495,13 @@ public class WidgetsHelperAll{
 
 		    
 		    /**
-		     * The album id is used both in the request path and as the request id.
+		     * The album id is the request path; the track id is the request id, so the cover is
+		     * cached under the BIG_ key of the track, as the lookups read it.
 		     */
 		    private void searchAlbum(Long id) {
 		    	 AsyncDeezerTask artistSearchTask = new AsyncDeezerTask(deezerConnect, albumSearchRequestHandler);
 			        DeezerRequest request = new DeezerRequest("album/" + id);
-			        request.setId(String.valueOf(id));
+			        request.setId(String.valueOf(songID));
 			         artistSearchTask.execute(request);
 			    }
 		    
@@ -619,6 +626,8 @@ public class WidgetsHelperAll{
 		          pushWidgetUpdate(context, remoteViews2, "WidgetProvider_backless_lock");
 		          pushWidgetUpdate(context, remoteViews4, "WidgetProvider_carre_lock");
 		          pushWidgetUpdate(context, remoteViews5, "WidgetProvider_backless");
+		          pushWidgetUpdate(context, remoteViews4, "WidgetProvider_carre");
+		          pushWidgetUpdate(context, remoteViews5, "WidgetProvider_trans");
 		          	  
 		        }
 		    }
@@ -681,6 +690,8 @@ public class WidgetsHelperAll{
             pushWidgetUpdate(context, remoteViews2, "WidgetProvider_backless_lock");
             pushWidgetUpdate(context, remoteViews4, "WidgetProvider_carre_lock");
             pushWidgetUpdate(context, remoteViews5, "WidgetProvider_backless");
+            pushWidgetUpdate(context, remoteViews4, "WidgetProvider_carre");
+            pushWidgetUpdate(context, remoteViews5, "WidgetProvider_trans");
         }
 	    
 }

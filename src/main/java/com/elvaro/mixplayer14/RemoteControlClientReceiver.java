@@ -68,7 +68,7 @@ if (action.equalsIgnoreCase(Intent.ACTION_MEDIA_BUTTON)) {
 	            if (delta < 500) {
 	            
 	            	SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-						String headphoneBoutonDoubleClick = app_preferences.getString("headphoneBoutonDoubleClick", " 0");
+						String headphoneBoutonDoubleClick = app_preferences.getString("headphoneBoutonDoubleClick", "0");
 						// The double-click setting decides the broadcast: "1" sends WIDGET_SEND2,
 						// "0" or "2" sends WIDGET_SEND3, and "3" sends WIDGET_SEND1.
 						if (headphoneBoutonDoubleClick.equals("1")) {
@@ -96,7 +96,7 @@ if (action.equalsIgnoreCase(Intent.ACTION_MEDIA_BUTTON)) {
 			            if(!MyService.DOUBLE_CLICK){
 			            	
 			            	SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-							String headphoneBoutonOneClick = app_preferences.getString("headphoneBoutonOneClick", " 0");
+							String headphoneBoutonOneClick = app_preferences.getString("headphoneBoutonOneClick", "0");
 							
 						// The single-click setting decides the broadcast: "0" or "1" sends
 						// WIDGET_SEND2, "2" sends WIDGET_SEND3, and "3" sends WIDGET_SEND1.
