@@ -687,6 +687,12 @@ public class DeezShowArtist extends DeezBaseActivity {
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+		// The options button opens the menu of no row: the tracks menu then holds timer and exit
+		if (info == null) {
+			miniPlayer.onCreateContextDeezTracks(menu, v, menuInfo, listTrack, "", -1);
+			miniPlayer.contextMenuVide = false;
+			return;
+		}
 		// Stored so onContextItemSelected can tell which row and type the menu was built for.
 		ListviewID = info.position;
 

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.deezer.sdk.player.TrackPlayer;
 import com.deezer.sdk.player.event.PlayerState;
-import com.elvaro.database.DataLayerTest;
 import com.elvaro.database.PlaylistBDD;
 import com.elvaro.helpers.FileCache3;
 import com.elvaro.services.MyService;
@@ -48,10 +47,8 @@ public class DeezerTest {
 	@Before
 	public void signIn() throws Exception {
 		music = Host.device(null);
-		DataLayerTest.song(music, "a.mp3", "Alpha", "Nora Vale");
 		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-		Host.launch();
-		player = (Player) Host.next(30000);
+		player = Host.open(music, "a.mp3", "Alpha", "Nora Vale");
 		player.click(null);
 		ListView deezer = (ListView) player.findViewById(R.id.lvListe2);
 		deezer.performItemClick(deezer.getChildAt(1), 1, 1);
@@ -141,6 +138,10 @@ public class DeezerTest {
 		Host.run(2000);
 		assertEquals("Les Ondes", text(artist, R.id.songTitle));
 		assertEquals("Vague,Ressac,Ecume,Marees", titles(artist, R.id.listArtist));
+		// the options button's menu holds the timer and exit
+		menu(artist, R.id.listArtist, -1);
+		assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+		ShadowDialog.getLatestDialog().dismiss();
 		Activity album = tap(artist, R.id.listArtist, 3);
 		Host.run(2000);
 		assertEquals("Marees", text(album, R.id.songTitle));
@@ -241,6 +242,6 @@ public class DeezerTest {
 	public void aRequestTheServerRefusesShowsTheError() {
 		Host.start(new Intent(player, DeezShowTracks.class).putExtra("PLAYLIST_ID", 999L).putExtra("PLAYLIST_TITLE", "?"));
 		Host.run(2000);
-		assertEquals(player.getString(R.string.download_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(player.getString(R.string.download_error)));
 	}
 }

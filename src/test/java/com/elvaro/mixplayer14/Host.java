@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.elvaro.database.DataLayerTest;
+
 import org.jaudiotagger.audio.AudioFileIO;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,8 +45,21 @@ import standin.StandInServer;
  */
 public class Host {
 
-	/** Mounts external storage and copies the audio files of the folder into its Music folder. */
+	/** The Players the app opened, so that the next run can end their service. */
+	static final java.util.List<Player> players = new java.util.ArrayList<Player>();
+
+	/**
+	 * Mounts external storage and copies the audio files of the folder into its Music folder. The
+	 * service of the previous run is ended first, as the end of the app's process would.
+	 */
 	public static File device(File music) throws Exception {
+		for (Player p : players) {
+			try {
+				PlayerTest.service(p).onDestroy();
+			} catch (Throwable ended) {
+			}
+		}
+		players.clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File target = new File(Environment.getExternalStorageDirectory(), "Music");
 		target.mkdirs();
@@ -105,6 +120,13 @@ public class Host {
 		}
 	}
 
+	/** The user opens the app on songs given as file, title and artist: the splash syncs them and opens Player. */
+	public static Player open(File music, String... songs) throws Exception {
+		for (int i = 0; i < songs.length; i += 3) DataLayerTest.song(music, songs[i], songs[i + 1], songs[i + 2]);
+		launch();
+		return (Player) next(30000);
+	}
+
 	/** The host's decoder: the length read from the header of the file under Music. */
 	static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
 		for (File f : new File(Environment.getExternalStorageDirectory(), "Music").listFiles()) {
@@ -142,7 +164,9 @@ public class Host {
 	public static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(c, intent).setup().get();
+			Activity a = Robolectric.buildActivity(c, intent).setup().get();
+			if (a instanceof Player) players.add((Player) a);
+			return a;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

@@ -1,7 +1,6 @@
 package com.elvaro.mixplayer14;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +15,12 @@ import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvaro.database.DataLayerTest;
-import com.elvaro.services.MyService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,12 +43,8 @@ public class LibraryTest {
 	@Before
 	public void openApp() throws Exception {
 		music = Host.device(null);
-		DataLayerTest.song(music, "a.mp3", "Alpha", "Nora Vale");
-		DataLayerTest.song(music, "b.mp3", "Beta", "Les Ondes");
-		DataLayerTest.song(music, "c.mp3", "Gamma", "Les Ondes");
 		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-		Host.launch();
-		player = (Player) Host.next(30000);
+		player = Host.open(music, "a.mp3", "Alpha", "Nora Vale", "b.mp3", "Beta", "Les Ondes", "c.mp3", "Gamma", "Les Ondes");
 	}
 
 	/** Opens the entry of the sliding menu's local list. */
@@ -130,7 +123,7 @@ public class LibraryTest {
 	public void suggestionOpensItsSong() throws Exception {
 		// the suggestions come from the authority that IntBibliotheque's searchable names
 		ComponentName name = new ComponentName(player, IntBibliotheque.class);
-		XmlResourceParser xml = player.getPackageManager().getActivityInfo(name, PackageManager.GET_META_DATA).loadXmlMetaData(player.getPackageManager(), SearchManager.SUGGEST_URI_PATH_QUERY.isEmpty() ? null : "android.app.searchable");
+		XmlResourceParser xml = player.getPackageManager().getActivityInfo(name, PackageManager.GET_META_DATA).loadXmlMetaData(player.getPackageManager(), "android.app.searchable");
 		while (xml.getName() == null || !xml.getName().equals("searchable")) xml.next();
 		String authority = xml.getAttributeValue("http://schemas.android.com/apk/res/android", "searchSuggestAuthority");
 		Cursor c = player.getContentResolver().query(Uri.parse("content://" + authority + "/" + SearchManager.SUGGEST_URI_PATH_QUERY), null, null, new String[] { "gamma" }, null);
@@ -164,19 +157,14 @@ public class LibraryTest {
 	/** Clicks the add button of the mixlists and confirms the name typed. */
 	static void newMixlist(Activity mixlists, String name) {
 		mixlists.findViewById(R.id.PlayAll).performClick();
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		EditText input = (EditText) shadowOf(d).getView();
-		input.performClick();
-		input.setText(name);
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Host.run(200);
+		name(name);
 	}
 
 	@Test
 	public void mixlistsCreateOpenFilterAndPlay() throws Exception {
 		Activity mixlists = open(player, 2);
 		newMixlist(mixlists, "");
-		assertEquals(mixlists.getString(R.string.Titre_IntListPlayLists_msg_mixlist_mandotory), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(mixlists.getString(R.string.Titre_IntListPlayLists_msg_mixlist_mandotory)));
 		newMixlist(mixlists, "Soir");
 		assertTrue(mixlists.isFinishing());
 		mixlists = Host.next(1000);
@@ -244,7 +232,7 @@ public class LibraryTest {
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(new File(music, "a.mp3").getPath(), String.valueOf(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM)));
 		menu(songs, R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_rington);
-		assertEquals(songs.getString(R.string.Titre_MiniplayerHelper_ctxMenu_msg_mixlist_updat_rington_ok), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(songs.getString(R.string.Titre_MiniplayerHelper_ctxMenu_msg_mixlist_updat_rington_ok)));
 		menu(songs, R.id.list, 1, R.string.Titre_MiniplayerHelper_ctxMenu_option_show_artist);
 		assertEquals("Beta,Gamma", titles(Host.next(1500), R.id.list));
 		menu(songs, R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_show_album);

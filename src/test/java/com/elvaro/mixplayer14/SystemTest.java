@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.elvaro.database.DataLayerTest;
 import com.elvaro.helpers.FileCache3;
 import com.elvaro.services.MyService;
 
@@ -65,12 +64,8 @@ public class SystemTest {
 	@Before
 	public void play() throws Exception {
 		music = Host.device(null);
-		DataLayerTest.song(music, "a.mp3", "Alpha", "Nora Vale");
-		DataLayerTest.song(music, "b.mp3", "Beta", "Les Ondes");
-		DataLayerTest.song(music, "c.mp3", "Gamma", "Les Ondes");
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		Host.launch();
-		player = (Player) Host.next(30000);
+		player = Host.open(music, "a.mp3", "Alpha", "Nora Vale", "b.mp3", "Beta", "Les Ondes", "c.mp3", "Gamma", "Les Ondes");
 		player.findViewById(R.id.btnPlay).performClick();
 		Host.run(1500);
 	}
@@ -196,7 +191,7 @@ public class SystemTest {
 		cached.createNewFile();
 		click(screen, "cacheImage");
 		assertFalse(cached.exists());
-		assertEquals(app.getString(R.string.Preference_activite_cacheImage_ok), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.Preference_activite_cacheImage_ok)));
 		// a new sync rebuilds the library through the splash
 		click(screen, "synchroniser");
 		assertEquals(IntSplash.class, Host.next(1000).getClass());

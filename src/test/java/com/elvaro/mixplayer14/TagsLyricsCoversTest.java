@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elvaro.database.DataLayerTest;
 
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
@@ -45,10 +44,7 @@ public class TagsLyricsCoversTest {
 	@Before
 	public void openSongs() throws Exception {
 		music = Host.device(null);
-		DataLayerTest.song(music, "a.mp3", "Alpha", "Nora Vale");
-		DataLayerTest.song(music, "b.mp3", "Beta", "Les Ondes");
-		Host.launch();
-		player = (Player) Host.next(30000);
+		player = Host.open(music, "a.mp3", "Alpha", "Nora Vale", "b.mp3", "Beta", "Les Ondes");
 		songs = open(player, 0);
 	}
 
