@@ -863,7 +863,8 @@ public class MenuHepler {
    			  
    				   int random=tabRand[i];
    				  
-   				   // cas d'une chanson deezer: the draws below the flow's size
+   				   // cas d'une chanson deezer
+   				   // The draws below the flow's size are its tracks.
    				   if (random<listTrack.size()){
    				   	
    				   	

@@ -161,7 +161,7 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void mixlistsCreateOpenFilterAndPlay() throws Exception {
+	public void mixlistIsCreatedAndAnEmptyNameRefused() throws Exception {
 		Activity mixlists = open(player, 2);
 		newMixlist(mixlists, "");
 		assertTrue(ShadowToast.showedToast(mixlists.getString(R.string.Titre_IntListPlayLists_msg_mixlist_mandotory)));
@@ -169,7 +169,6 @@ public class LibraryTest {
 		assertTrue(mixlists.isFinishing());
 		mixlists = Host.next(1000);
 		assertEquals("Soir", titles(mixlists, R.id.list));
-		System.out.println(Host.screen(mixlists));
 	}
 
 	/**
