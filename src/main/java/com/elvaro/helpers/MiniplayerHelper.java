@@ -206,6 +206,9 @@ public class MiniplayerHelper {
 	                break;
 	            case 1111166612:
 	            	String songpath = msg.getData().getString("songpath");
+	            	// "" is sent while the current song has no path, such as a playlist's Deezer
+	            	// track before its lookup returns; there is nothing to show yet.
+	            	if (songpath.length()==0) break;
 					// For a streamed track, the service sends the literal "Deezer" as songpath,
 					// and the track id comes under "ActualDeezerSong".
 					if (songpath.compareTo("Deezer")!=0)
