@@ -2609,48 +2609,36 @@ public class MiniplayerHelper {
 		/**
 		 * Class that process deezer request returning a list of tracks
 		 * 
-		 * Tracks come by pages of 50; further pages are requested from here.
+		 * Tracks come by pages; further pages are requested from here.
 		 */
 		private class TracksLookupRequestHandler implements RequestListener {
 			@Override
 			public void onComplete(String response, Object requestId) {
 				try {
-					// A total of 50 or less means this one response holds the whole list. The end
-					// flag is set before trackSearchComplete runs because that method reads it to
-					// decide whether to play or add to a mixlist now.
-					if (new JsonParser().parse(response).getAsJsonObject().get("total").getAsInt()<=50)endRequestTracks = true;
+					// The last page has no "next". The end flag is set before trackSearchComplete
+					// runs because that method reads it to decide whether to play or add to a
+					// mixlist now. A first page starts a new list and a later one is appended.
+					boolean last = !new JsonParser().parse(response).getAsJsonObject().has("next");
+					endRequestTracks = last;
+					notefirstrequest = "next".equals(requestId);
 					List<Track> list = new ListDeezerDataReader<Track>(Track.class).readList(response);
 					trackSearchComplete(list);
 					if (dialog.isShowing()) {
 						dialog.dismiss();
 					}
-					// Another request is made only when total exceeds 50 and none was made yet.
-					// The second branch also needs total above 100 and fiftinaddlistTrackok, which
-					// only trackSearchComplete sets. The follow-up request is given to
-					// trackLookupRequestHandler, so its response goes to
-					// TrackLookupRequestHandler, not back into this class.
-					if (new JsonParser().parse(response).getAsJsonObject().get("total").getAsInt()>50 && !fiftindone){
+					// Each further page is asked for here, whatever the page size, and its
+					// response comes back into this class.
+					if (!last){
 						// The request path is the JSON text of the "next" field with its first 28
-						// characters cut. It depends on that field keeping the same prefix and on
-						// toString keeping the surrounding quotes.
-						String url = new JsonParser().parse(response).getAsJsonObject().get("next").toString().substring(28);
+						// characters cut and the closing quote removed. It depends on that field
+						// keeping the same prefix.
+						String url = new JsonParser().parse(response).getAsJsonObject().get("next").toString().substring(28).replaceAll("\"", "");
 						Log.i("DeezShowTracks", url);
-						AsyncDeezerTask trackLookupTask = new AsyncDeezerTask(deezerConnect, trackLookupRequestHandler);
+						AsyncDeezerTask trackLookupTask = new AsyncDeezerTask(deezerConnect, tracksLookupRequestHandler);
 						DeezerRequest request=new DeezerRequest(url);
-						request.setId(String.valueOf(playlistId));
+						request.setId("next");
 						trackLookupTask.execute(request);
-						fiftindone = true;
-						notefirstrequest = true;
-					}else if (new JsonParser().parse(response).getAsJsonObject().get("total").getAsInt()>100 && fiftinaddlistTrackok && !handreddone){
-						String url = new JsonParser().parse(response).getAsJsonObject().get("next").toString().substring(28);
-						Log.i("DeezShowTracks", url);
-						AsyncDeezerTask trackLookupTask = new AsyncDeezerTask(deezerConnect, trackLookupRequestHandler);
-						DeezerRequest request=new DeezerRequest(url);
-						request.setId(String.valueOf(playlistId));
-						trackLookupTask.execute(request);
-						handreddone = true;
-						notefirstrequest = true;
-					}else endRequestTracks = true;
+					}
 				} catch (IllegalStateException exception) {
 					handleError(exception);
 					if (dialog.isShowing()) {

@@ -351,7 +351,7 @@ public class DeezListAlbums extends DeezBaseActivity {
 	             		Log.i("DeezShowTracks","url de 50 à 100:" +
 	             		(new JsonParser().parse(response).getAsJsonObject().get("next")).toString());
 	             		String    url1_split  = new JsonParser().parse(response).getAsJsonObject().get("next").toString().substring(28);
-	             		String    url2_split  = url1_split.split("&")[0].concat("&index=50");
+	             		String    url2_split  = url1_split.split("&")[0].concat("&nb_items=50&index=50");
 	             		Log.i("DeezShowTracks",url2_split);
 	                	    // launch search to DeezerCLient
 	                	    AsyncDeezerTask albumLookupTask = new AsyncDeezerTask(deezerConnect, albumLookupRequestHandler);
@@ -372,7 +372,7 @@ public class DeezListAlbums extends DeezBaseActivity {
              		Log.i("DeezShowTracks","url de 100 à 150:" + 
              		(new JsonParser().parse(response).getAsJsonObject().get("next")).toString());
              		String    url1_split  = new JsonParser().parse(response).getAsJsonObject().get("next").toString().substring(28);
-             		String    url2_split  = url1_split.split("&")[0].concat("&index=100");
+             		String    url2_split  = url1_split.split("&")[0].concat("&nb_items=50&index=100");
              		Log.i("DeezShowTracks",url2_split);
                 	    // launch search to DeezerCLient
                 	    AsyncDeezerTask albumLookupTask = new AsyncDeezerTask(deezerConnect, albumLookupRequestHandler);
@@ -394,7 +394,7 @@ public class DeezListAlbums extends DeezBaseActivity {
              		Log.i("DeezShowTracks","url de 150 à 200:" +
              		(new JsonParser().parse(response).getAsJsonObject().get("next")).toString());
              		String    url1_split  = new JsonParser().parse(response).getAsJsonObject().get("next").toString().substring(28);
-             		String    url2_split  = url1_split.split("&")[0].concat("&index=150");
+             		String    url2_split  = url1_split.split("&")[0].concat("&nb_items=50&index=150");
              		Log.i("DeezShowTracks","url2_split" + url2_split);
                 	    // launch search to DeezerCLient
                 	    AsyncDeezerTask albumLookupTask = new AsyncDeezerTask(deezerConnect, albumLookupRequestHandler);

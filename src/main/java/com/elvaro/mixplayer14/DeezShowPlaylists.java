@@ -433,7 +433,7 @@ public class DeezShowPlaylists extends DeezBaseActivity {
 					String url2 = new JsonParser().parse(json).getAsJsonObject().get("next").toString();
 					// Keeps the part of the "next" value after its first 28 characters, cuts it at
 					// the first '&', then appends an explicit offset (25 here, then 50, 100 and
-					// 150 below).
+					// 150 below, which ask for 50 items each).
 					String url2_split = url2.substring(28).split("&")[0].concat("&index=25"); 
 					Log.i("DeezShowTracks",url2_split );
 					AsyncDeezerTask playlistLookupTask = new AsyncDeezerTask(deezerConnect, playlistLookupRequestHandler);
@@ -460,7 +460,7 @@ public class DeezShowPlaylists extends DeezBaseActivity {
 					Log.i("DeezShowTracks", "url de 50 à 100:"+new
 							JsonParser().parse(json).getAsJsonObject().get("next").toString());
 					String url2 = new JsonParser().parse(json).getAsJsonObject().get("next").toString();
-					String url2_split = url2.substring(28).split("&")[0].concat("&index=50");
+					String url2_split = url2.substring(28).split("&")[0].concat("&nb_items=50&index=50");
 					Log.i("DeezShowTracks",url2_split );
 					AsyncDeezerTask playlistLookupTask = new AsyncDeezerTask(deezerConnect, playlistLookupRequestHandler);
 					DeezerRequest request = new DeezerRequest(url2_split);
@@ -481,7 +481,7 @@ public class DeezShowPlaylists extends DeezBaseActivity {
 					Log.i("DeezShowTracks", "url de 100 à 150:"+new
 							JsonParser().parse(json).getAsJsonObject().get("next").toString());
 					String url2 = new JsonParser().parse(json).getAsJsonObject().get("next").toString();
-					String url2_split = url2.substring(28).split("&")[0].concat("&index=100");	
+					String url2_split = url2.substring(28).split("&")[0].concat("&nb_items=50&index=100");	
 					Log.i("DeezShowTracks",url2_split );
 					AsyncDeezerTask playlistLookupTask = new AsyncDeezerTask(deezerConnect, playlistLookupRequestHandler);
 					DeezerRequest request = new DeezerRequest(url2_split);
@@ -503,7 +503,7 @@ public class DeezShowPlaylists extends DeezBaseActivity {
 					Log.i("DeezShowTracks", "url de 150 à 200:"+new
 							JsonParser().parse(json).getAsJsonObject().get("next").toString());
 					String url2 = new JsonParser().parse(json).getAsJsonObject().get("next").toString();
-					String url2_split =  url2.substring(28).split("&")[0].concat("&index=150");
+					String url2_split =  url2.substring(28).split("&")[0].concat("&nb_items=50&index=150");
 					Log.i("DeezShowTracks","url2_split"+ url2_split );
 					AsyncDeezerTask playlistLookupTask = new AsyncDeezerTask(deezerConnect, playlistLookupRequestHandler);
 					DeezerRequest request = new DeezerRequest(url2_split);

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeezerTest {
@@ -86,6 +88,16 @@ public class DeezerTest {
 		tracks = tap(open(1), R.id.grid_view, 2);
 		Host.run(3000);
 		assertEquals(30, ((ListView) tracks.findViewById(android.R.id.list)).getCount());
+	}
+
+	@Test
+	public void aLongListOfPlaylistsOpensWithEveryPage() throws Exception {
+		for (int i = 0; i < 78; i++) {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://api.deezer.com/2.0/user/me/playlists?access_token=t&title=P" + i).openConnection();
+			c.setRequestMethod("POST");
+			c.getResponseCode();
+		}
+		assertEquals(80, ((ListView) open(0).findViewById(R.id.list)).getCount());
 	}
 
 	@Test
@@ -236,6 +248,19 @@ public class DeezerTest {
 		Activity calme = tap(open(0), R.id.list, 2);
 		Host.run(2000);
 		assertEquals("Vague,Alpha,Harbour Lights", titles(calme, android.R.id.list));
+	}
+
+	@Test
+	public void anAlbumPlaysAllItsPagesAndTheNextAlbumStartsAfresh() throws Exception {
+		Activity albums = open(1);
+		for (int[] album : new int[][] {{2, 30}, {0, 3}}) {
+			menu(albums, R.id.grid_view, album[0], R.string.Titre_MiniplayerHelper_ctxMenuMixList_option_play_all);
+			Host.run(3000);
+			PlaylistBDD list = new PlaylistBDD(player, prefs.getString("PlaylisteEncours", null));
+			list.open();
+			assertEquals(album[1], list.sizePlaylist());
+			list.close();
+		}
 	}
 
 	@Test
