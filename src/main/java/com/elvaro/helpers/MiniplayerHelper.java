@@ -2573,7 +2573,8 @@ public class MiniplayerHelper {
 		 * @param playlist
 		 */
 		public void searchTracksInPlaylist(Artist playlist){
-			hasAlbumDefined = playlist.getId();
+			// An artist's top tracks come from several albums, so each keeps its own album id.
+			hasAlbumDefined = -1;
 			PlaylisteEncoursDeez = null;
 			AlbumEncoursDeez = null;
 			ArtistEncourDeez= playlist;

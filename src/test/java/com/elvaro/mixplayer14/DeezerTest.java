@@ -239,7 +239,11 @@ public class DeezerTest {
 		Activity mixlists = LibraryTest.open(player, 2);
 		assertEquals("Album,Top,Calme", titles(mixlists, R.id.list));
 		assertEquals("Vague,Ressac,Ecume", titles(tap(mixlists, R.id.list, 0), R.id.list));
-		assertEquals("Alpha,Harbour Lights", titles(tap(mixlists, R.id.list, 1), R.id.list));
+		Activity top = tap(mixlists, R.id.list, 1);
+		assertEquals("Alpha,Harbour Lights", titles(top, R.id.list));
+		// an artist's top track shows its own album
+		menu(top, R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_show_album);
+		assertEquals(102L, Host.next(1500).getIntent().getLongExtra("ALBUM_ID", 0));
 		assertEquals("Vague,Alpha,Harbour Lights", titles(tap(mixlists, R.id.list, 2), R.id.list));
 		// the local mixlist "Calme" becomes a Deezer playlist
 		menu(mixlists, R.id.list, 2, R.string.Titre_MiniplayerHelper_ctxMenuMixList_option_send_to_deezer);
