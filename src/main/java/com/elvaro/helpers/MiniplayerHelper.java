@@ -73,6 +73,7 @@ import com.deezer.sdk.network.connect.DeezerConnect;
 import com.deezer.sdk.network.request.AsyncDeezerTask;
 import com.deezer.sdk.network.request.DeezerRequest;
 import com.deezer.sdk.network.request.event.RequestListener;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.File;
@@ -1146,13 +1147,11 @@ public class MiniplayerHelper {
 					new DownloadImageTask((ImageView) MiniImage)
 							.execute(fileCache3.cacheDir.getPath()+ "/SMALL_"+id,"SMALL_"+id);		
 					LookForDeezerImage =false;
-					searchTrack(id);
-					DeezsongActuel=id;
 						}else{
 						LookForDeezerImage =true;	
-						searchTrack(id);
-						DeezsongActuel=id;
 							}						
+				searchTrack(id);
+				DeezsongActuel=id;
 						
 			}
 		}
@@ -2619,8 +2618,8 @@ public class MiniplayerHelper {
 					// The last page has no "next". The end flag is set before trackSearchComplete
 					// runs because that method reads it to decide whether to play or add to a
 					// mixlist now. A first page starts a new list and a later one is appended.
-					boolean last = !new JsonParser().parse(response).getAsJsonObject().has("next");
-					endRequestTracks = last;
+					JsonElement next = new JsonParser().parse(response).getAsJsonObject().get("next");
+					endRequestTracks = next == null;
 					notefirstrequest = "next".equals(requestId);
 					List<Track> list = new ListDeezerDataReader<Track>(Track.class).readList(response);
 					trackSearchComplete(list);
@@ -2629,11 +2628,11 @@ public class MiniplayerHelper {
 					}
 					// Each further page is asked for here, whatever the page size, and its
 					// response comes back into this class.
-					if (!last){
+					if (next != null){
 						// The request path is the JSON text of the "next" field with its first 28
 						// characters cut and the closing quote removed. It depends on that field
 						// keeping the same prefix.
-						String url = new JsonParser().parse(response).getAsJsonObject().get("next").toString().substring(28).replaceAll("\"", "");
+						String url = next.toString().substring(28).replaceAll("\"", "");
 						Log.i("DeezShowTracks", url);
 						AsyncDeezerTask trackLookupTask = new AsyncDeezerTask(deezerConnect, tracksLookupRequestHandler);
 						DeezerRequest request=new DeezerRequest(url);
