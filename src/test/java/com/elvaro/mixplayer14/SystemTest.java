@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.appwidget.AppWidgetManager;
@@ -12,12 +13,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RemoteViews;
@@ -25,6 +30,7 @@ import android.widget.TextView;
 
 import com.elvaro.helpers.FileCache3;
 import com.elvaro.services.MyService;
+import com.thebluealliance.spectrum.internal.ColorItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -210,6 +216,50 @@ public class SystemTest {
 		assertEquals("market://details?id=com.elvaro.mixplayer14", shadowOf(app).getNextStartedActivity().getDataString());
 		click(screen, "skinlist");
 		assertEquals("market://details?id=com.deezmixplayer.theme.PluginColor", shadowOf(app).getNextStartedActivity().getDataString());
+	}
+
+	/** Opens the colour option of that key and taps the colour at that place in its dialog. */
+	static void pick(PrefsActivity screen, String key, int place) {
+		click(screen, key);
+		ViewGroup palette = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.thebluealliance.spectrum.R.id.palette);
+		java.util.List<View> colours = new java.util.ArrayList<View>();
+		for (int row = 0; row < palette.getChildCount(); row++) {
+			ViewGroup items = (ViewGroup) palette.getChildAt(row);
+			for (int i = 0; i < items.getChildCount(); i++) if (items.getChildAt(i) instanceof ColorItem) colours.add(items.getChildAt(i));
+		}
+		colours.get(place).performClick();
+		Host.run(500);
+	}
+
+	@Test
+	public void withThePluginTheColourOptionsColourTheLocalAndDeezerScreens() throws Exception {
+		PackageInfo plugin = new PackageInfo();
+		plugin.packageName = "com.deezmixplayer.theme.PluginColor";
+		plugin.applicationInfo = new ApplicationInfo();
+		plugin.applicationInfo.packageName = plugin.packageName;
+		shadowOf(app.getPackageManager()).installPackage(plugin);
+		PrefsActivity screen = (PrefsActivity) LibraryTest.open(player, 5);
+		pick(screen, "color_interne", 1);
+		pick(screen, "color_deezer", 2);
+		assertEquals(0xFFE53935, prefs.getInt("color_interne", 0));
+		// signing in to Deezer opens a new Player, whose footer has the local colour
+		player.click(null);
+		ListView deezer = (ListView) player.findViewById(R.id.lvListe2);
+		deezer.performItemClick(deezer.getChildAt(1), 1, 1);
+		player = (Player) Host.next(2000);
+		assertEquals(0xFFE53935, ((ColorDrawable) player.findViewById(R.id.player_footer_bg).getBackground()).getColor());
+		player.click(null);
+		deezer = (ListView) player.findViewById(R.id.lvListe2);
+		deezer.performItemClick(deezer.getChildAt(0), 0, 0);
+		Activity playlists = Host.next(1000);
+		assertEquals(0xFF43A047, ((ColorDrawable) playlists.findViewById(R.id.miniplayer).getBackground()).getColor());
+	}
+
+	@Test
+	public void withoutThePluginTheColourOptionsStayDisabled() {
+		PrefsActivity screen = (PrefsActivity) LibraryTest.open(player, 5);
+		assertFalse(screen.findPreference("color_interne").isEnabled());
+		assertFalse(screen.findPreference("color_deezer").isEnabled());
 	}
 
 	@Test
