@@ -2133,12 +2133,6 @@ public class MiniplayerHelper {
 								// updated, so a failed write leaves that song's row unchanged.
 								f.commit();
 								songList.updateSong(Song1.getId(), Song1);								
-								act.finish();
-								Intent in = null;
-								if (typ == 4)in = new Intent(act.getApplicationContext(), IntAlbums.class);
-								if (typ == 3)in = new Intent(act.getApplicationContext(), IntArtists.class);									
-								act.startActivity(in);	
-								Toast.makeText(act,act.getString(R.string.Titre_MiniplayerHelper_ctxMenuMixList_msg_rename_mixlist_ok),Toast.LENGTH_SHORT).show();
 							} catch (Exception e) {
 								// A failure is reported per song, and the loop goes on with the
 								// next one.
@@ -2146,6 +2140,13 @@ public class MiniplayerHelper {
 							}
 						} while (c.moveToNext());
 						songList.close();
+						// The grid is restarted once, after every song is renamed
+						act.finish();
+						Intent in = null;
+						if (typ == 4)in = new Intent(act.getApplicationContext(), IntAlbums.class);
+						if (typ == 3)in = new Intent(act.getApplicationContext(), IntArtists.class);									
+						act.startActivity(in);	
+						Toast.makeText(act,act.getString(R.string.Titre_MiniplayerHelper_ctxMenuMixList_msg_rename_mixlist_ok),Toast.LENGTH_SHORT).show();
 					}
 				});
 				alert.setNegativeButton(act.getString(R.string.Titre_IntListPlayLists_dialog_cancel), new DialogInterface.OnClickListener() {

@@ -1015,6 +1015,8 @@ public class DeezSearch extends DeezBaseActivity {
              miniPlayer.contextMenuVide=false;
              }
              else{
+            	 // No row is chosen: the menu holds only the timer and exit
+            	 ListviewID=-1;
             	 miniPlayer.onCreateContextDeezTracks(menu, v, menuInfo, listTrack,"", -1L);
             	 miniPlayer.contextMenuVide=false;
              }
@@ -1024,7 +1026,11 @@ public class DeezSearch extends DeezBaseActivity {
 	 public boolean onContextItemSelected(MenuItem item) {
 		 
     		 // ListviewID is the row recorded when the menu was built, which decides which helper
-    		 // handles the chosen item.
+    		 // handles the chosen item. With no row, the album handler acts on the timer and exit alone.
+    		 if(ListviewID==-1){
+    			 miniPlayer.onContextItemSelectedGridDeezAlbum(item, listAlbum);
+    			 return false;
+    		 }
     		 SearchData sd = listSearchdata.get(ListviewID);
     		 if(sd.getType()==2){
     			miniPlayer.onContextItemSelectedDeezTracks(item, listTrack,getString(R.string.DeezSearch_searchlabel)+query, -1L);

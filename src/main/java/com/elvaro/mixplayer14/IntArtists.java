@@ -177,18 +177,17 @@ public class IntArtists extends IntActivityListBase {
 		}
 		gridView.setAdapter(new ImageAdapterGridLayout(this, Biblio, cursor, 3));
 
-		// This is read once at creation. Clicks made later during this activity's life compare
-		// against this value, not the current preference.
-		PlaylisteEncours = app_preferences.getString("PlaylisteEncours", null);
-		if (PlaylisteEncours == null)
-			PlaylisteEncours = "";
-
 		// listener de la grid view
 		// -------------------------------------------------------------
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
+
+				// Read on every click, so the choice below compares against the playlist playing now.
+				PlaylisteEncours = app_preferences.getString("PlaylisteEncours", null);
+				if (PlaylisteEncours == null)
+					PlaylisteEncours = "";
 
 				// on se positionne dans le cursor
 				cursor.moveToPosition(position);

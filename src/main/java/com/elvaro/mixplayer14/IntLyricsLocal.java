@@ -157,11 +157,11 @@ public class IntLyricsLocal extends IntActivityLogoutBase{
 			// Set before every read so jaudiotagger runs in its Android mode.
 			TagOptionSingleton.getInstance().setAndroid(true);
 			byte[] data =null;
-			// A missing file, tag or artwork makes this throw, leaving data null so no picture is
-			// set. f and tag stay as far as they got, for saveSongInfo.
+			// A missing file or artwork makes this throw, leaving data null so no picture is set.
+			// A file with no tag gets a new one. f and tag stay as far as they got, for saveSongInfo.
 			try{
 				f = AudioFileIO.read(fic);
-				tag = f.getTag();
+				tag = f.getTagOrCreateAndSetDefault();
 				data = tag.getFirstArtwork().getBinaryData();
 			}catch (Exception e1){}
 			
@@ -358,7 +358,7 @@ public class IntLyricsLocal extends IntActivityLogoutBase{
 						// This overwrites the fields f and tag, so a later save commits to the
 						// file read last.
 						f = AudioFileIO.read(fic);
-						tag = f.getTag();
+						tag = f.getTagOrCreateAndSetDefault();
 						data = tag.getFirst(FieldKey.LYRICS);
 					}catch (Exception e1){}
 					return null;

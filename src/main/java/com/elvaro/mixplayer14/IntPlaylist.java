@@ -32,7 +32,7 @@ import com.elvaro.subclassAndoid.CustomSimpleCursorAdapter;
 public class IntPlaylist extends IntActivityListBase  {
 	private CustomSimpleCursorAdapter dataAdapter;
 	public static Activity Biblio;
-	public static PlaylistBDD playlisBdd =null;
+	public PlaylistBDD playlisBdd =null;
 	private ListView listView;
 	private LinearLayout header;
 	private LinearLayout miniplayer;
@@ -79,8 +79,7 @@ public class IntPlaylist extends IntActivityListBase  {
 		miniplayer=(LinearLayout)findViewById(R.id.miniplayer);
 		PlayAll=(ImageButton)findViewById(R.id.PlayAll);
 		TitlePage=(TextView)findViewById(R.id.songTitle);
-		// On a search intent playlisBdd is not assigned here. Being static, it keeps whatever an
-		// earlier instance set.
+		// On a search intent playlisBdd is not assigned here.
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {		
 			menu=new MenuHepler(getApplicationContext(),act,-1,-1,miniPlayer);
 			menu.menu.setTouchModeAbove(1);// faire glisser le menu depuis n'importe où

@@ -559,7 +559,7 @@ public class IntPochetteInternet extends IntActivityLogoutBase implements
                         TagOptionSingleton.getInstance().setAndroid(true);
 
                         AudioFile f = AudioFileIO.read(fic);
-                        Tag tag = f.getTag();
+                        Tag tag = f.getTagOrCreateAndSetDefault();
 
                         // Any existing artwork is removed and committed before the new artwork is
                         // added and committed again.
@@ -597,7 +597,7 @@ public class IntPochetteInternet extends IntActivityLogoutBase implements
                                 TagOptionSingleton.getInstance().setAndroid(true);
 
                                 AudioFile f = AudioFileIO.read(fic);
-                                Tag tag = f.getTag();
+                                Tag tag = f.getTagOrCreateAndSetDefault();
                                 tag.deleteArtworkField();
                                 f.commit();
                                 tag.addField(at);

@@ -326,7 +326,7 @@ public class IntPochetteLocal extends IntActivityLogoutBase
                             		                            		
 	                            	TagOptionSingleton.getInstance().setAndroid(true);  
 									AudioFile f = AudioFileIO.read(fic);
-									Tag tag = f.getTag();
+									Tag tag = f.getTagOrCreateAndSetDefault();
 									// Existing artwork is deleted and committed first, then the
 									// new artwork is set and committed. This way the file ends
 									// with only the chosen picture.
@@ -365,7 +365,7 @@ public class IntPochetteLocal extends IntActivityLogoutBase
 			                            	File fic = new File(TabPath.get(i));
 			                            	TagOptionSingleton.getInstance().setAndroid(true);  
 			            					AudioFile f = AudioFileIO.read(fic);
-			            					Tag tag = f.getTag();
+			            					Tag tag = f.getTagOrCreateAndSetDefault();
 			            					tag.deleteArtworkField();
 			            					f.commit();
 			            					tag.addField(at); // ajout de la picture dans le tag

@@ -109,12 +109,13 @@ public class IntTagueur extends IntActivityLogoutBase{
 			// Android mode when it reads the file.
 			TagOptionSingleton.getInstance().setAndroid(true);
 			byte[] data = null;
-			// Any failure here, whether an unreadable file, no tag or no artwork, is swallowed and
-			// leaves data null, so the cover is simply not shown. In that case f or tag may also
-			// stay null, and a later save then fails and shows the error toast.
+			// Any failure here, whether an unreadable file or no artwork, is swallowed and leaves
+			// data null, so the cover is simply not shown. A file with no tag gets a new one to
+			// save into; for an unreadable file f or tag stay null, and a later save then fails
+			// and shows the error toast.
 			try {
 				f = AudioFileIO.read(fic);
-			    tag = f.getTag();
+			    tag = f.getTagOrCreateAndSetDefault();
 			    
 			    data = tag.getFirstArtwork().getBinaryData();
 			} catch (Exception e1) {

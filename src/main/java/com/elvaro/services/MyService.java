@@ -2481,6 +2481,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			 if ( android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())){
+				 // The sound is about to leave the headset: handled below as an unplugged one
+				 intent = new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0);
 			 }
 			if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 				//pause music

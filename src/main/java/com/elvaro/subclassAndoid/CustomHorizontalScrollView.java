@@ -378,7 +378,7 @@ trackLookupTask.execute(request);
 								// With no covers nothing is loaded. Index and both neighbours must
 								// be below Covers.size(), since done, bitmaps and Covers share
 								// positions.
-								if(!done.isEmpty()){
+								if(!done.isEmpty()&&index<Covers.size()&&precedent>=0&&precedent<Covers.size()&&suivant<Covers.size()){
 									
 									if(!done.get(index)){
 										String selectedSong = songBdd.getSongNumber(index).getPath();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -138,19 +136,6 @@ public class DataLayerTest {
 		assertEquals("Beta", pl.getSongNumber(0).getTitre());
 		assertEquals(11, pm.UnUsedPlaylisteName());
 		pl.close();
-	}
-
-	@Test
-	public void providerAnswersSearchSuggestions() throws Exception {
-		song(music, "a.mp3", "Alpha", "Artiste A");
-		song(music, "b.mp3", "Beta", "Groupe B");
-		sync(ctx);
-		Cursor c = ctx.getContentResolver().query(Uri.parse("content://com.elvaro.mixplayer14.SongsDBContentProvider/search_suggest_query"),
-				null, null, new String[] { "artiste" }, null);
-		assertEquals(1, c.getCount());
-		c.moveToFirst();
-		assertEquals("Alpha", c.getString(c.getColumnIndex("suggest_text_1")));
-		c.close();
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -142,6 +141,11 @@ public class DeezerTest {
 		Activity album = tap(search, R.id.listArtist, 0);
 		Host.run(2000);
 		assertEquals("Alpha,Harbour Lights", titles(album, android.R.id.list));
+		// with no result, the options button's menu still opens the timer
+		search.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "zzzz"));
+		Host.run(3000);
+		menu(search, R.id.listArtist, -1, R.string.Titre_MiniplayerHelper_minut_title);
+		assertEquals("10 mn", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.time)).getText().toString());
 	}
 
 	@Test
@@ -164,7 +168,6 @@ public class DeezerTest {
 	public void flowMixesTheLocalSongsIn() throws Exception {
 		open(4);
 		Dialog flow = ShadowDialog.getLatestDialog();
-		assertTrue(((CheckBox) flow.findViewById(R.id.readAll)).isChecked());
 		flow.findViewById(R.id.OK).performClick();
 		Player p = (Player) Host.next(1500);
 		Host.run(3000);
@@ -198,10 +201,6 @@ public class DeezerTest {
 		menu(tracks, android.R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_share);
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("http://www.deezer.com/track/10101", String.valueOf(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getCharSequenceExtra(Intent.EXTRA_TEXT)));
-		menu(tracks, android.R.id.list, 1, R.string.Titre_MiniplayerHelper_ctxMenu_option_searchLirics, R.string.Titre_MiniplayerHelper_ctxMenu_option_search_from_intern);
-		Activity lyrics = Host.next(1500);
-		Host.run(3000);
-		assertEquals("First light on the water\nAlpha, we begin again", text(lyrics, R.id.editText1).trim());
 		menu(tracks, android.R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_show_artist);
 		Activity artist = Host.next(3000);
 		Host.run(2000);

@@ -7,6 +7,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -26,6 +27,7 @@ import com.elvaro.database.DataLayerTest;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -159,15 +161,25 @@ public class Host {
 		return start(main);
 	}
 
-	/** Creates, starts and resumes the activity an intent names, as the system would. */
+	/** The activity started last, on top until it finishes. */
+	static ActivityController<? extends Activity> top;
+
+	/**
+	 * Creates, starts and resumes the activity an intent names, as the system would; a singleTop
+	 * activity already on top gets the intent instead.
+	 */
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			Activity a = Robolectric.buildActivity(c, intent).setup().get();
-			if (a instanceof Player) players.add((Player) a);
-			return a;
-		} catch (ClassNotFoundException e) {
+			ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+			if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && top != null && c.isInstance(top.get()) && !top.get().isFinishing()) {
+				return top.newIntent(intent).get();
+			}
+			top = Robolectric.buildActivity(c, intent).setup();
+			if (top.get() instanceof Player) players.add((Player) top.get());
+			return top.get();
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}

@@ -1,6 +1,8 @@
 package com.elvaro.mixplayer14;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvaro.database.DataLayerTest;
+import com.elvaro.database.PlaylistBDD;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,9 +114,12 @@ public class LibraryTest {
 		Intent search = new Intent(Intent.ACTION_SEARCH).setClass(player, IntBibliotheque.class).putExtra(SearchManager.QUERY, "ondes");
 		Activity found = Host.start(search);
 		Host.run(500);
+		assertEquals("Recherche : ondes", ((TextView) found.findViewById(R.id.songTitle)).getText().toString());
 		assertEquals("Beta,Gamma", titles(found, R.id.list));
 		Player p = (Player) tap(found, R.id.list, 1);
 		assertEquals("c.mp3", playing(music, p));
+		// the screen starts Player twice: the Player on top takes the second start
+		assertSame(p, Host.next(100));
 		// the query is kept among the recent ones
 		Cursor recent = player.getContentResolver().query(Uri.parse("content://com.elvaro.database.MySuggestionProvider/suggestions"), null, null, null, null);
 		assertEquals(1, recent.getCount());
@@ -125,12 +131,16 @@ public class LibraryTest {
 		ComponentName name = new ComponentName(player, IntBibliotheque.class);
 		XmlResourceParser xml = player.getPackageManager().getActivityInfo(name, PackageManager.GET_META_DATA).loadXmlMetaData(player.getPackageManager(), "android.app.searchable");
 		while (xml.getName() == null || !xml.getName().equals("searchable")) xml.next();
-		String authority = xml.getAttributeValue("http://schemas.android.com/apk/res/android", "searchSuggestAuthority");
+		String android = "http://schemas.android.com/apk/res/android";
+		String authority = xml.getAttributeValue(android, "searchSuggestAuthority");
+		String action = xml.getAttributeValue(android, "searchSuggestIntentAction");
+		String data = xml.getAttributeValue(android, "searchSuggestIntentData");
 		Cursor c = player.getContentResolver().query(Uri.parse("content://" + authority + "/" + SearchManager.SUGGEST_URI_PATH_QUERY), null, null, new String[] { "gamma" }, null);
 		c.moveToFirst();
 		assertEquals("Gamma", c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
 		String id = c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID));
-		Activity view = Host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("content://" + authority + "/table_songs/" + id)).setClass(player, IntBibliotheque.class));
+		// the system's intent for a tapped suggestion: the searchable's action, its data and the row's id
+		Activity view = Host.start(new Intent(action, Uri.parse(data + "/" + Uri.encode(id))).setClass(player, IntBibliotheque.class));
 		Host.run(500);
 		assertEquals("Gamma", ((TextView) view.findViewById(R.id.songTitle)).getText().toString());
 		assertEquals("Gamma", titles(view, R.id.list));
@@ -152,6 +162,12 @@ public class LibraryTest {
 		list = tap(artists, R.id.grid_view, 1);
 		assertEquals("Alpha", titles(list, R.id.list));
 		assertEquals("a.mp3", playing(music, (Player) tap(list, R.id.list, 0)));
+		// back on the same grid, another artist's songs leave the playing list as it is
+		tap(artists, R.id.grid_view, 0);
+		PlaylistBDD playing = new PlaylistBDD(player, PreferenceManager.getDefaultSharedPreferences(player).getString("PlaylisteEncours", null));
+		playing.open();
+		assertEquals(1, playing.sizePlaylist());
+		playing.close();
 	}
 
 	/** Clicks the add button of the mixlists and confirms the name typed. */
@@ -209,6 +225,7 @@ public class LibraryTest {
 		menu(songs, R.id.list, 1, R.string.Titre_MiniplayerHelper_ctxMenu_option_newMixlist, R.string.Titre_MiniplayerHelper_ctxMenu_option_new_mixlist);
 		name("Soir");
 		menu(songs, R.id.list, 2, R.string.Titre_MiniplayerHelper_ctxMenu_option_newMixlist, "Soir");
+		assertTrue(ShadowToast.showedToast("Piste ajoutée à la mixlist Soir"));
 		Activity mixlists = open(player, 2);
 		Activity soir = tap(mixlists, R.id.list, 0);
 		assertEquals("Beta,Gamma", titles(soir, R.id.list));
@@ -220,8 +237,13 @@ public class LibraryTest {
 		Host.run(500);
 		menu(soir, R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_play);
 		assertEquals("b.mp3", playing(music, (Player) Host.next(1500)));
+		// after the artist's songs and Back, the mixlist's menu acts on the mixlist
+		menu(soir, R.id.list, 1, R.string.Titre_MiniplayerHelper_ctxMenu_option_show_artist);
+		Host.next(1500).finish();
 		menu(soir, R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_remove_out_song);
-		assertEquals("Gamma", titles(Host.next(1500), R.id.list));
+		Activity left = Host.next(1500);
+		assertEquals("Soir", ((TextView) left.findViewById(R.id.songTitle)).getText().toString());
+		assertEquals("Gamma", titles(left, R.id.list));
 	}
 
 	@Test
@@ -258,6 +280,8 @@ public class LibraryTest {
 		menu(mixlists, R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenuMixList_option_delete);
 		ShadowDialog.getLatestDialog().findViewById(R.id.OK).performClick();
 		assertEquals("", titles(Host.next(1500), R.id.list));
+		// Player's covers, made for the deleted mixlist, go on without it
+		Host.run(1500);
 	}
 
 	@Test
@@ -269,6 +293,7 @@ public class LibraryTest {
 		menu(albums, R.id.grid_view, 0, R.string.Titre_MiniplayerHelper_ctxMenuMixList_option_rename);
 		name("Marées");
 		assertEquals("Album de Nora Vale,Marées", titles(Host.next(1500), R.id.grid_view));
+		assertNull(Host.next(100));
 		assertEquals("Marées", org.jaudiotagger.audio.AudioFileIO.read(new File(music, "c.mp3")).getTag().getFirst(org.jaudiotagger.tag.FieldKey.ALBUM));
 		Activity artists = open(player, 3);
 		Host.run(1000);

@@ -52,6 +52,11 @@ public class TagsLyricsCoversTest {
 		return AudioFileIO.read(new File(music, name)).getTag();
 	}
 
+	/** Takes every tag off the file, as some files come. */
+	void untag(String name) throws Exception {
+		AudioFileIO.delete(AudioFileIO.read(new File(music, name)));
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -69,10 +74,18 @@ public class TagsLyricsCoversTest {
 		assertEquals(IntBibliotheque.class, back.getClass());
 		assertEquals("Alpha,Aube", titles(back, R.id.list));
 		assertEquals("Pop", tag("b.mp3").getFirst(FieldKey.GENRE));
+		// a file with no tag gets one
+		untag("a.mp3");
+		menu(back, R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_modif);
+		tags = Host.next(1500);
+		((EditText) tags.findViewById(R.id.GenreV)).setText("Rock");
+		tags.findViewById(R.id.Sauvegarder).performClick();
+		assertEquals("Rock", tag("a.mp3").getFirst(FieldKey.GENRE));
 	}
 
 	@Test
 	public void lyricsFromTheTagAreEditedAndSavedBack() throws Exception {
+		untag("b.mp3");
 		menu(songs, R.id.list, 1, R.string.Titre_MiniplayerHelper_ctxMenu_option_searchLirics, R.string.Titre_MiniplayerHelper_ctxMenu_option_choose_from_tag);
 		Activity lyrics = Host.next(1500);
 		Host.run(1000);
@@ -122,6 +135,8 @@ public class TagsLyricsCoversTest {
 
 	@Test
 	public void coverFromTheGalleryForASongAnAlbumAndAnArtist() throws Exception {
+		untag("a.mp3");
+		untag("b.mp3");
 		menu(songs, R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_pochette, R.string.Titre_MiniplayerHelper_ctxMenu_option_choose_from_local);
 		pick(Host.next(1500));
 		assertTrue(tag("a.mp3").getFirstArtwork().getBinaryData().length > 0);
@@ -138,6 +153,7 @@ public class TagsLyricsCoversTest {
 
 	@Test
 	public void coverFromTheWebForASongAndAnArtist() throws Exception {
+		untag("a.mp3");
 		menu(songs, R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_pochette, R.string.Titre_MiniplayerHelper_ctxMenu_option_choose_from_intern);
 		Activity covers = Host.next(1500);
 		Host.run(2000);
