@@ -140,7 +140,7 @@ public class LibraryTest {
 		assertEquals("Gamma", c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
 		String id = c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID));
 		// the system's intent for a tapped suggestion: the searchable's action, its data and the row's id
-		Activity view = Host.start(new Intent(action, Uri.parse(data + "/" + Uri.encode(id))).setClass(player, IntBibliotheque.class));
+		Activity view = Host.start(new Intent(action, Uri.withAppendedPath(Uri.parse(data), id)).setClass(player, IntBibliotheque.class));
 		Host.run(500);
 		assertEquals("Gamma", ((TextView) view.findViewById(R.id.songTitle)).getText().toString());
 		assertEquals("Gamma", titles(view, R.id.list));
