@@ -50,19 +50,21 @@ public class DeezerTest {
 		music = Host.device(null);
 		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		player = Host.open(music, "a.mp3", "Alpha", "Nora Vale");
+		player = (Player) entry(player, 1);
+		Host.run(1000);
+	}
+
+	/** Taps the entry of the sliding menu's Deezer list in a Player; returns the screen it opens. */
+	static Activity entry(Player player, int entry) {
 		player.click(null);
 		ListView deezer = (ListView) player.findViewById(R.id.lvListe2);
-		deezer.performItemClick(deezer.getChildAt(1), 1, 1);
-		player = (Player) Host.next(2000);
-		Host.run(1000);
+		deezer.performItemClick(deezer.getChildAt(entry), entry, entry);
+		return Host.next(2000);
 	}
 
 	/** Opens the entry of the sliding menu's Deezer list. */
 	Activity open(int entry) {
-		player.click(null);
-		ListView deezer = (ListView) player.findViewById(R.id.lvListe2);
-		deezer.performItemClick(deezer.getChildAt(entry), entry, entry);
-		Activity a = Host.next(1000);
+		Activity a = entry(player, entry);
 		Host.run(2000);
 		return a;
 	}

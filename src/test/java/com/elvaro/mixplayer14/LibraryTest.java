@@ -164,7 +164,7 @@ public class LibraryTest {
 		assertEquals("a.mp3", playing(music, (Player) tap(list, R.id.list, 0)));
 		// back on the same grid, another artist's songs leave the playing list as it is
 		tap(artists, R.id.grid_view, 0);
-		PlaylistBDD playing = new PlaylistBDD(player, PreferenceManager.getDefaultSharedPreferences(player).getString("PlaylisteEncours", null));
+		PlaylistBDD playing = new PlaylistBDD(player, prefs.getString("PlaylisteEncours", null));
 		playing.open();
 		assertEquals(1, playing.sizePlaylist());
 		playing.close();

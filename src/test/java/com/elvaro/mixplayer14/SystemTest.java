@@ -250,15 +250,9 @@ public class SystemTest {
 		pick(screen, "color_deezer", 2);
 		assertEquals(0xFFE53935, prefs.getInt("color_interne", 0));
 		// signing in to Deezer opens a new Player, whose footer has the local colour
-		player.click(null);
-		ListView deezer = (ListView) player.findViewById(R.id.lvListe2);
-		deezer.performItemClick(deezer.getChildAt(1), 1, 1);
-		player = (Player) Host.next(2000);
+		player = (Player) DeezerTest.entry(player, 1);
 		assertEquals(0xFFE53935, ((ColorDrawable) player.findViewById(R.id.player_footer_bg).getBackground()).getColor());
-		player.click(null);
-		deezer = (ListView) player.findViewById(R.id.lvListe2);
-		deezer.performItemClick(deezer.getChildAt(0), 0, 0);
-		Activity playlists = Host.next(1000);
+		Activity playlists = DeezerTest.entry(player, 0);
 		assertEquals(0xFF43A047, ((ColorDrawable) playlists.findViewById(R.id.miniplayer).getBackground()).getColor());
 	}
 
