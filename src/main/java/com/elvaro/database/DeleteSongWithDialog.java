@@ -86,6 +86,7 @@ public class DeleteSongWithDialog extends AsyncTask<Void, Integer, Void> {
 		    	}
         	}
         }
+        audioCursor.close();
     }
  
 	@Override
@@ -158,8 +159,9 @@ public class DeleteSongWithDialog extends AsyncTask<Void, Integer, Void> {
 	        dataAdapter.getFilter().filter("");
 			//je recréé le filterQueryProvider pour le liveFilter
 			dataAdapter.setFilterQueryProvider(new FilterQueryProvider() {
-		        // Ignores the typed text and returns every song.
+		        // Ignores the typed text and returns every song; songBdd was closed in doInBackground.
 		        public Cursor runQuery(CharSequence name) {
+		        	songBdd.open();
 		        	Cursor mCursor = songBdd.fetchAllSongs();
 		        	return mCursor;
 		        }

@@ -186,7 +186,9 @@ public class PlaylistBDD
 			{
 			    c.moveToFirst(); 
 			}
-			return c.getString(NUM_COL_SONGPATH);
+			String name = c.getString(NUM_COL_SONGPATH);
+			c.close();
+			return name;
 		}
 		
 		public Song getSongNumber(int Number)
@@ -219,7 +221,7 @@ public class PlaylistBDD
 			Cursor c = bdd.query(TABLE_PLAYLIST, new String[] {COL_ID,COL_SONGID, COL_SONGPATH, COL_ARTISTE, COL_ALBUM, COL_GENRE, COL_TITRE, COL_DEEZER}, COL_SONGID + " LIKE " + "\"" + SongID + "\"", null, null, null, null);
 			try
 			{
-			    song = cursorToSong(c);
+			    song = cursorToSong2(c);
 			}
 			finally
 			{
@@ -367,13 +369,14 @@ public class PlaylistBDD
 		    //On cree une chanson
 		    Song song = new Song(act);
 
-		    // Reads the row the caller has positioned; the cursor is neither moved nor closed, and
-		    // genre is not set. Indexes follow the column order _id, songID, songPath, Artiste,
-		    // Album, Genre, Titre, Deezer.
+		    // Reads the row the caller has positioned; the cursor is neither moved nor closed.
+		    // Indexes follow the column order _id, songID, songPath, Artiste, Album, Genre, Titre,
+		    // Deezer.
 		    song.setId(c.getInt(NUM_COL_ID));
 		    song.setPath(c.getString(NUM_COL_SONGPATH));
 		    song.setArtiste(c.getString(NUM_COL_ARTISTE));
 		    song.setAlbum(c.getString(NUM_COL_ALBUM));
+		    song.setGenre(c.getString(NUM_COL_GENRE));
 		    song.setTitre(c.getString(NUM_COL_TITRE));
 			if(c.getInt(NUM_COL_DEEZER) == 0)
 			{
@@ -470,7 +473,9 @@ public class PlaylistBDD
 			Cursor c = bdd.query(TABLE_PLAYLIST, new String[] {COL_ID,COL_SONGID, COL_SONGPATH, COL_ARTISTE, COL_ALBUM, COL_GENRE, COL_TITRE}, null, null, null, null, null);
 			
 			// Counts rows minus the name row: 5 rows give 4, and an empty table gives -1.
-			return c.getCount()-1;
+			int size = c.getCount()-1;
+			c.close();
+			return size;
 		}
 		
 		public Cursor fetchSongsByName(String inputText) throws SQLException 

@@ -40,8 +40,6 @@ public class PlaylistBaseSQLite extends SQLiteOpenHelper {
  
    @Override
    public void onCreate(SQLiteDatabase db) {
-      // DeleteSequence uses this saved handle, so it only works on an instance whose onCreate has
-      // run.
       database=db;
       db.execSQL(CREATE_BDD);
    }
@@ -49,7 +47,7 @@ public class PlaylistBaseSQLite extends SQLiteOpenHelper {
    public void DeleteSequence() {
 	   // Removing the table's SQLITE_SEQUENCE row makes AUTOINCREMENT number the next insert from
 	   // 1 again.
-	   database.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME ='"+TABLE_PLAYLIST+"'");
+	   getWritableDatabase().execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME ='"+TABLE_PLAYLIST+"'");
    }
  
    @Override

@@ -324,7 +324,9 @@ public class SongsBDD {
 		Cursor c = bdd.query(TABLE_SONGS, new String[] { COL_ID, COL_Path,
 				COL_NBPLAYED, COL_ARTISTE, COL_ALBUM, COL_GENRE, COL_TITRE },
 				COL_Path + " LIKE \"%" + "%" + "\"", null, null, null, null);
-		return c.getCount();
+		int n = c.getCount();
+		c.close();
+		return n;
 	}
 
 	

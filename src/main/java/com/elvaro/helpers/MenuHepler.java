@@ -108,7 +108,7 @@ public class MenuHepler {
     @SuppressLint("NewApi")
 	public MenuHepler(Context cont,Activity act,int exclude,int exludeDeez){
     	// The plain menu: player, mini and playlisBdd stay null, so disconnect and login refresh
-    	// nothing, and the flow OK button needs mini.
+    	// nothing.
     	this.cont=cont;
     	this.act=act;
        	this.exclude=exclude;
@@ -623,6 +623,7 @@ public class MenuHepler {
   			    	   
   			    	   // on actualise
   			    	   dataAdapter2.notifyDataSetChanged();
+  			    	   lvListe2.setAdapter(dataAdapter2);
   			       // The list is now shorter, so the menu scrolls back to the top.
   			       fanScroll.scrollTo(0, 0);
   			       if(player!=null){
@@ -878,8 +879,9 @@ public class MenuHepler {
    				   }
    				   // cas d'une chanson interne
    				   else{
-   				   // The draws past the flow's tracks give the local song numbers.
-   				   Song Song2= dbSongs.getSongNumber(random-listTrack.size());
+   				   // The draws past the flow's tracks pick, through the local shuffle, distinct
+   				   // local song numbers.
+   				   Song Song2= dbSongs.getSongNumber(tabRandinter[random-listTrack.size()]-100);
    				   int songID = Song2.getId();
    		  			playlisBdd.insertSong(Song2,songID);   
    		  			   }
@@ -893,12 +895,12 @@ public class MenuHepler {
    					editor.putInt("currentSongIndex", songIndex);
    					editor.putBoolean("Playing", true);
    					editor.commit(); 
-      				// When there is no full player, the song is handed to mini, so this path needs
-      				// a constructor that was given a MiniplayerHelper.
+      				// When there is no full player, the song is handed to mini; the plain menu has
+      				// none, and the Player started reads the flow from the preferences above.
       				if(player==null){
        	    			 Intent in= new Intent(act,Player.class);
        	    			act.startActivity(in);
-       	    			mini.sendSongXToPlayInPlaylistP(songIndex, FileDeezerFLOW);
+       	    			if(mini!=null) mini.sendSongXToPlayInPlaylistP(songIndex, FileDeezerFLOW);
        	    			
                			act.startActivity(in);
      					
@@ -955,7 +957,7 @@ public class MenuHepler {
    	Log.e("MenuHelper", "Exception during a query to Deezer services. ", exception);
    }
 
- //fonction pour generer les tableaux random
+ //fonction pour generer les tableaux random: a shuffle of 0..Liste_Size-1
 	public int[] InitTabRamdom(int Liste_Size,int[] tabinter){
   		int[] Tabrandom = new int[Liste_Size];
   		// rien a tirer dans une liste vide
@@ -966,31 +968,20 @@ public class MenuHepler {
   	  Random rand = new Random();
   	  // This is nextInt(Liste_Size), a value in 0..Liste_Size-1.
   	  int randomx=rand.nextInt((Liste_Size - 1) + 0 + 1) + 0 ;
-  	if(randomx >100 && randomx < Liste_Size-100){
-  		Tabrandom[0]=tabinter[randomx];
-  		}else{
   			Tabrandom[0]=randomx;
-  		}
   	
   		// Every later slot is redrawn while the value is already among the slots filled so far
   		// (0..k-1).
   		int k;
   		for(k=1;k<Liste_Size;k++){
   			randomx=rand.nextInt((Liste_Size  - 1) + 0 + 1) + 0 ;
-  			if(randomx>100){
-  			randomx=tabinter[randomx];
-  			}
   			//tant que l'element tabaleatoire[k] est deja prit
   			while(appartientTabRamdom(randomx,k,Tabrandom)){
   				//On en prend un nouveau
   				randomx=rand.nextInt((Liste_Size - 1) + 0 + 1) + 0 ;
   			}
   			
-  			if(randomx >100 && randomx < Liste_Size-100){
-  				Tabrandom[k]=tabinter[randomx];
-  				}else{
   					Tabrandom[k]=randomx;
-  				}
   				
   		}
   		

@@ -2242,7 +2242,7 @@ public class MiniplayerHelper {
 			try {		
 					listTrack.addAll(listTrack.size(),listTrack2);
 				if(listTrack.isEmpty()){
-					Toast.makeText(act, act.getResources().getString(R.string.no_result), Toast.LENGTH_LONG);
+					Toast.makeText(act, act.getResources().getString(R.string.no_result), Toast.LENGTH_LONG).show();
 				}
 				// Runs the play or mixlist action once, when the request chain has marked its end.
 				// The flag is cleared afterwards so the action runs once per search.

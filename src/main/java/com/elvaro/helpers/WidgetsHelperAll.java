@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -298,6 +299,7 @@ public class WidgetsHelperAll{
 		          }
 		          
 		          }
+		          songList.close();
 		        }
 		 	
 		 /**
@@ -461,6 +463,7 @@ public class WidgetsHelperAll{
 	    	  
 	    	      FileInputStream fis = new FileInputStream(f);
 	    	      BitmapFactory.decodeStream(fis, null, o);
+	    	      fis.close();
 	    	    
 
 	    	      //Find the correct scale value. It should be the power of 2.
@@ -485,8 +488,9 @@ public class WidgetsHelperAll{
 	    	      o2.inSampleSize=scale;
 	    	      FileInputStream fis2 = new FileInputStream(f);
 	    	      b = BitmapFactory.decodeStream(fis2, null, o2);
+	    	      fis2.close();
 	    	      
-	    	    } catch (FileNotFoundException e) {}
+	    	    } catch (IOException e) {}
 	    	  
 	    	    // This returns null when the file does not exist. That null is the cache-miss
 	    	    // signal DownloadImageTask checks before it downloads.
@@ -598,8 +602,13 @@ public class WidgetsHelperAll{
 					      // Later requests for the same key are served from the cache and skip the
 					      // network.
 					      OutputStream os = new FileOutputStream(f);
-					      Utils.CopyStream(is, os);
-					      os.close();
+					      try {
+					        Utils.CopyStream(is, os);
+					      } finally {
+					        os.close();
+					        is.close();
+					        conn.disconnect();
+					      }
 					      icon = decodeFile(f);
 					    } catch (Exception e) {
 		                Log.e("Error", e.getMessage());

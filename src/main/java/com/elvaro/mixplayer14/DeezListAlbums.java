@@ -239,12 +239,11 @@ public class DeezListAlbums extends DeezBaseActivity {
 	   
 	   // reset display on the first page, otherwise mark the next page as added
 	   if (!this.notefirstrequest) this.listAlbum.clear();
-	   // These flags only change once notefirstrequest is set. In the same call, 229 sets
-	   // twentyfiveAddlistTrackok, which then lets 230 and 231 pass, so the first appended page
-	   // turns all three on at once.
+	   // These flags only change once notefirstrequest is set. Each appended page turns on the
+	   // next one, so the pages are asked for one after the other, in order.
 	   if (this.notefirstrequest && !this.twentyfiveAddlistTrackok) this.twentyfiveAddlistTrackok = true;
-	   if (this.notefirstrequest && this.twentyfiveAddlistTrackok && !this.fiftinaddlistTrackok) this.fiftinaddlistTrackok = true;
-	   if (this.notefirstrequest && this.twentyfiveAddlistTrackok && this.fiftinaddlistTrackok && !this.handreddoneaddlistTrackok) this.handreddoneaddlistTrackok = true;
+	   else if (this.notefirstrequest && this.twentyfiveAddlistTrackok && !this.fiftinaddlistTrackok) this.fiftinaddlistTrackok = true;
+	   else if (this.notefirstrequest && this.twentyfiveAddlistTrackok && this.fiftinaddlistTrackok && !this.handreddoneaddlistTrackok) this.handreddoneaddlistTrackok = true;
 
       try {
          this.listAlbum.addAll(listAlbumReceived);
@@ -366,8 +365,7 @@ public class DeezListAlbums extends DeezBaseActivity {
         		} 
             
             if (new JsonParser().parse(response). getAsJsonObject().get("total").getAsInt() > 100 ){
-        		// This needs the same flags as the 50 step, so when total is over 100, the
-        		// requests for index=50 and index=100 both go out from the same response.
+        		// This waits for fiftinaddlistTrackok, set once the index=50 page is appended.
         		if (fiftinaddlistTrackok && !handreddone && twentyfiveAddlistTrackok ) {
              		Log.i("DeezShowTracks","url de 100 à 150:" + 
              		(new JsonParser().parse(response).getAsJsonObject().get("next")).toString());

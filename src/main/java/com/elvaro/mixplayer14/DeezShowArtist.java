@@ -53,6 +53,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -527,6 +528,7 @@ public class DeezShowArtist extends DeezBaseActivity {
 
 			FileInputStream fis = new FileInputStream(f);
 			BitmapFactory.decodeStream(fis, null, o);
+			fis.close();
 
 			int scale = 1;
 			int WIDTH = 600;
@@ -549,7 +551,8 @@ public class DeezShowArtist extends DeezBaseActivity {
 			o2.inSampleSize = scale;
 			fis = new FileInputStream(f);
 			b = BitmapFactory.decodeStream(fis, null, o2);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 		}
 		return b;
 	}
@@ -583,8 +586,13 @@ public class DeezShowArtist extends DeezBaseActivity {
 					conn.setInstanceFollowRedirects(true);
 					InputStream is = conn.getInputStream();
 					OutputStream os = new FileOutputStream(f);
-					Utils.CopyStream(is, os);
-					os.close();
+					try {
+						Utils.CopyStream(is, os);
+					} finally {
+						os.close();
+						is.close();
+						conn.disconnect();
+					}
 					mIcon11 = decodeFile(f);
 				} catch (Exception e) {
 					Log.e("Error", e.getMessage());

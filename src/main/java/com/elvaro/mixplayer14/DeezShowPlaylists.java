@@ -173,8 +173,8 @@ public class DeezShowPlaylists extends DeezBaseActivity {
 		
 		Bundle objetbunble  = this.getIntent().getExtras();
 		// Opens the search box when the launching intent carries a "Search" extra, whatever its
-		// value.
-		if(objetbunble!=null){if(objetbunble.containsKey("Search")){onSearchRequested();};}
+		// value, once: the extra is taken off so that onResume does not open it again.
+		if(objetbunble!=null){if(objetbunble.containsKey("Search")){onSearchRequested();getIntent().removeExtra("Search");};}
 
 		ImageButton btnMiniOpt = (ImageButton) findViewById(R.id.btnMiniOpt);
 		btnMiniOpt.setOnClickListener(new View.OnClickListener() {
@@ -238,11 +238,11 @@ public class DeezShowPlaylists extends DeezBaseActivity {
 		if (notefirstrequest == false) {
 			listPlaylist.clear();
 		}
-		// On any response after the first, these three lines set all three flags, since each
-		// condition sees the flag the line before just set.
+		// Each response after the first sets the next of these flags, so the pages are asked for
+		// one after the other, in order.
 		if(notefirstrequest && (twentyfiveAddlistTrackok == false)){twentyfiveAddlistTrackok=true;}
-		if(notefirstrequest && (twentyfiveAddlistTrackok == true) && (fiftinaddlistTrackok==false)){fiftinaddlistTrackok = true;}
-		if(notefirstrequest && (twentyfiveAddlistTrackok == true) && (fiftinaddlistTrackok == true)&& (handreddoneaddlistTrackok==false)){handreddoneaddlistTrackok = true;}
+		else if(notefirstrequest && (twentyfiveAddlistTrackok == true) && (fiftinaddlistTrackok==false)){fiftinaddlistTrackok = true;}
+		else if(notefirstrequest && (twentyfiveAddlistTrackok == true) && (fiftinaddlistTrackok == true)&& (handreddoneaddlistTrackok==false)){handreddoneaddlistTrackok = true;}
 
 
 		try {
@@ -322,8 +322,7 @@ public class DeezShowPlaylists extends DeezBaseActivity {
 			}
 		}
 		Bundle objetbunble  = this.getIntent().getExtras();
-		// Repeated on every resume, so the search box reopens each time the screen comes back
-		// while the launching intent has "Search".
+		// onCreate has taken the launching intent's "Search" off once it opened the box.
 		if(objetbunble!=null){if(objetbunble.containsKey("Search")){onSearchRequested();};}
 
 	}

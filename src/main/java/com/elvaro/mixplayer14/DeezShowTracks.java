@@ -383,11 +383,11 @@ public class DeezShowTracks extends DeezBaseActivity2 {
                 {
                     Log.i(LOG_TAG, "Next=>"+new JsonParser().parse(response).getAsJsonObject().get("next").toString());
                     // toString() keeps the JSON quotes. The first 28 characters of that quoted
-                    // text are dropped, and the rest becomes the request path.
-                    String url2 =new JsonParser().parse(response).getAsJsonObject().get("next").toString().substring(28);
-                    // Keeps the text before the first '&' plus the last '&' parameter, with quotes
-                    // removed. Example: a?x=1&y=2&z=3" becomes a?x=1&z=3.
-                    String url2_split= url2.split("&")[0].concat("&"+url2.split("&")[url2.split("&").length-1].replaceAll("\"", ""));
+                    // text are dropped, and the rest, without its quotes, becomes the request path.
+                    String url2 =new JsonParser().parse(response).getAsJsonObject().get("next").toString().substring(28).replaceAll("\"", "");
+                    // Keeps the text before the first '&' plus the last '&' parameter. Example:
+                    // a?x=1&y=2&z=3 becomes a?x=1&z=3, and a?x=1 stays as it is.
+                    String url2_split= url2.split("&").length < 2 ? url2 : url2.split("&")[0].concat("&"+url2.split("&")[url2.split("&").length-1]);
                     Log.i(LOG_TAG, url2_split);
                     final AsyncDeezerTask trackLookupTask = new AsyncDeezerTask(deezerConnect,trackLookupRequestHandler);
                     DeezerRequest request = new DeezerRequest(url2_split);

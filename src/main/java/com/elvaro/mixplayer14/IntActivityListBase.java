@@ -121,7 +121,6 @@ public class IntActivityListBase extends Activity {
     protected void onResume(){
         super.onResume();
     	popUp("onResume()"+"mIsBound:"+mIsBound);
-    	super.onResume();
     }
  
     

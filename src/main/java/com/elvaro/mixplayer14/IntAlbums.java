@@ -217,6 +217,7 @@ public class IntAlbums extends IntActivityListBase{
 					Song Song = dbSongs.getSongWithPath(c.getString(1));
 					playlisBdd.insertSong(Song, Song.getId());
 				}while(c.moveToNext());
+				c.close();
 
 				Intent in = new Intent(getApplicationContext(),IntPlaylist.class);
 				Bundle objetbunble = new Bundle();
@@ -243,6 +244,8 @@ public class IntAlbums extends IntActivityListBase{
 	public void onDestroy() {
 		super.onDestroy();
 		unRegisterBaseActivityReceiver();
+		cursor.close();
+		dbSongs.close();
 		try {
 			// Unbinding is wrapped so that a failure is logged and onDestroy still completes.
 			miniPlayer.doUnbindService();

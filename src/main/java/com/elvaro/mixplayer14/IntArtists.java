@@ -230,6 +230,7 @@ public class IntArtists extends IntActivityListBase {
 					Song Song = dbSongs.getSongWithPath(c.getString(1));
 					playlisBdd.insertSong(Song, Song.getId());
 				} while (c.moveToNext());
+				c.close();
 
 				Intent in = new Intent(getApplicationContext(),
 						IntPlaylist.class);
@@ -253,6 +254,8 @@ public class IntArtists extends IntActivityListBase {
 	public void onDestroy() {
 		super.onDestroy();
 		unRegisterBaseActivityReceiver();
+		cursor.close();
+		dbSongs.close();
 		try {
 			// A failure to unbind is logged so onDestroy can finish.
 			miniPlayer.doUnbindService();

@@ -74,7 +74,7 @@ public class IntBibliotheque extends IntActivityListBase {
 	
 	
 	//Playlist
-	public static PlaylistBDD playlisBdd = null;
+	public PlaylistBDD playlisBdd = null;
 	String PlaylistAffiche;
 
 
@@ -207,8 +207,7 @@ public class IntBibliotheque extends IntActivityListBase {
 
 
 			PlaylistAffiche = getIntent().getStringExtra("Playlist");
-			// The static playlist is shared by every instance, so the previous one is closed
-			// before another is opened and only one stays open.
+			// Each screen has its own playlist, closed when the screen is destroyed.
 			if(playlisBdd != null) {
 				playlisBdd.close();
 			}
@@ -216,6 +215,8 @@ public class IntBibliotheque extends IntActivityListBase {
 			playlisBdd.open();
 			// In playlist mode displayBiblioListView is not called and search is hidden.
 			Recher.setVisibility(View.GONE);
+			listView = (ListView) findViewById(R.id.list);
+			registerForContextMenu(listView);
 			//Mets le nom de la playliste à jour
 			TitlePage.setText(playlisBdd.getName());
 
@@ -223,11 +224,12 @@ public class IntBibliotheque extends IntActivityListBase {
 		else
 		{
 			displayBiblioListView();
-			// The "Search" extra opens the search dialog at once. onResume opens it again every
-			// time the screen returns.
+			// The "Search" extra opens the search dialog at once, and is taken off so that
+			// onResume does not open it again.
 			if(objetbunble != null && objetbunble.containsKey("Search"))
 			{
 				onSearchRequested();
+				getIntent().removeExtra("Search");
 			}
 		}
 
@@ -383,8 +385,8 @@ public class IntBibliotheque extends IntActivityListBase {
 					}
 
 
-					// This local playlisBdd hides the static field of the same name, so the
-					// playlist shown by this screen stays open and unchanged.
+					// This local playlisBdd hides the field of the same name, so the playlist
+					// shown by this screen stays open and unchanged.
 					PlaylistBDD playlisBdd = new PlaylistBDD(getApplicationContext(),FileAlbumTemp);
 					playlisBdd.open();
 					// Copies every song matching the query into the temporary playlist. The
@@ -396,6 +398,7 @@ public class IntBibliotheque extends IntActivityListBase {
 						Song Song1 = dbSongs.getSongWithPath(c.getString(1));
 						playlisBdd.insertSong(Song1,Song1.getId());
 					} while (c.moveToNext());
+					c.close();
 
 
 					songIndex = position;
@@ -411,7 +414,6 @@ public class IntBibliotheque extends IntActivityListBase {
 					startActivity(in);
 					//Envoi au service la playliste à lancer
 					miniPlayer.sendSongXToPlayInPlaylistP(songIndex,FileAlbumTemp);                  
-					startActivity(in);
 					playlisBdd.close();
 				}
 
@@ -635,6 +637,10 @@ public class IntBibliotheque extends IntActivityListBase {
 	{
 		super.onDestroy();
 		unRegisterBaseActivityReceiver();
+		dbSongs.close();
+		if(playlisBdd != null) {
+			playlisBdd.close();
+		}
 		// The service is also unbound in onStop, so this second unbind may fail. Any Throwable is
 		// logged and ignored.
 		try {

@@ -266,6 +266,7 @@ public class IntListPlayLists extends IntActivityListBase {
     public void onDestroy(){
     	super.onDestroy();
     	unRegisterBaseActivityReceiver();
+    	dbHelper.close();
     	try {
     		// Any Throwable from unbinding is only logged, so onDestroy always completes.
     		miniPlayer.doUnbindService();

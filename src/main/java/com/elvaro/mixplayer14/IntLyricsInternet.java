@@ -228,6 +228,11 @@ public class IntLyricsInternet extends IntActivityLogoutBase{
                             e.printStackTrace();
                         }
                     }
+                    // Without an origin the screen just closes, back to the one below it
+                    if (c == null) {
+                        finish();
+                        return;
+                    }
                     Intent i = new Intent(act,c );
                     Bundle objetbunbleIN = getIntent().getExtras();
 
@@ -267,6 +272,11 @@ public class IntLyricsInternet extends IntActivityLogoutBase{
                         e.printStackTrace();
                     }
                 }
+                // Without an origin the screen just closes, back to the one below it
+                if (c == null) {
+                    finish();
+                    return;
+                }
                 Intent i = new Intent(act,c );
 
                 Bundle objetbunbleIN = getIntent().getExtras();
@@ -288,7 +298,8 @@ public class IntLyricsInternet extends IntActivityLogoutBase{
         ibDoSearch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {  			
                 // The lookup reads s rather than the text fields, so the edited fields are copied
-                // into s first.
+                // into s first. With no song there is nothing to look for.
+                if (s == null) return;
                 s.setArtiste(Artiste.getText().toString());
                 s.setTitre(Titre.getText().toString());
                 LookForLyrics();		
@@ -514,6 +525,11 @@ public class IntLyricsInternet extends IntActivityLogoutBase{
                 objetbunble2.putString("Playlist", act.getIntent().getStringExtra("Playlist")); 
             }
 
+            // Without an origin the screen just closes, back to the one below it
+            if (c == null) {
+                finish();
+                return;
+            }
             Intent i = new Intent(act,c );
 
             i.putExtras(objetbunble2);

@@ -226,6 +226,11 @@ public class IntLyricsLocal extends IntActivityLogoutBase{
 						e.printStackTrace();
 					}}
 					
+								// Without an origin the screen just closes, back to the one below it
+								if (c == null) {
+									IntLyricsLocal.this.finish();
+									return;
+								}
 								Intent i = new Intent(act, c);
 								Bundle objetbunbleIN = getIntent().getExtras();
 								
@@ -261,6 +266,11 @@ public class IntLyricsLocal extends IntActivityLogoutBase{
 						e.printStackTrace();
 					}}
 					
+								// Without an origin the screen just closes, back to the one below it
+								if (c == null) {
+									IntLyricsLocal.this.finish();
+									return;
+								}
 								Intent i = new Intent(act, c);
 								Bundle objetbunbleIN = getIntent().getExtras();
 								
@@ -284,6 +294,8 @@ public class IntLyricsLocal extends IntActivityLogoutBase{
 			public void onClick(View arg0) {
 				
 				// The edited names are stored in s, but the tag read itself uses only s's path.
+				// With no song there is nothing to look for.
+				if (s == null) return;
 				s.setArtiste(Artiste.getText().toString());
 				s.setTitre(Titre.getText().toString());
 				LookForLyrics();
@@ -533,6 +545,11 @@ public class IntLyricsLocal extends IntActivityLogoutBase{
 				Bundle objetbunble2= new Bundle();
 		    	  if(objetbunble!= null&&objetbunble.containsKey("Playlist")){
 		    		  objetbunble2.putString("Playlist", act.getIntent().getStringExtra("Playlist"));
+		    	  }
+		    	  // Without an origin the screen just closes, back to the one below it
+		    	  if (c == null) {
+		    	  	IntLyricsLocal.this.finish();
+		    	  	return;
 		    	  }
 		    	  Intent i = new Intent(act,c);
 		    	  i.putExtras(objetbunble2);

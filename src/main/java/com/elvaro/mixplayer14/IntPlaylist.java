@@ -79,6 +79,8 @@ public class IntPlaylist extends IntActivityListBase  {
 		miniplayer=(LinearLayout)findViewById(R.id.miniplayer);
 		PlayAll=(ImageButton)findViewById(R.id.PlayAll);
 		TitlePage=(TextView)findViewById(R.id.songTitle);
+		listView = (ListView) findViewById(R.id.list);
+		registerForContextMenu(listView);
 		// On a search intent playlisBdd is not assigned here.
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {		
 			menu=new MenuHepler(getApplicationContext(),act,-1,-1,miniPlayer);
@@ -306,6 +308,7 @@ public class IntPlaylist extends IntActivityListBase  {
 		// Unbinding runs in onStop and again here. Any Throwable is logged, so a second unbind
 		// cannot break teardown.
 		unRegisterBaseActivityReceiver();		  
+		dbSongs.close();
 		try{
 			miniPlayer.doUnbindService();
 			

@@ -538,7 +538,7 @@ public class IntPochetteInternet extends IntActivityLogoutBase implements
             protected Void doInBackground(Void... params) {
                 Artwork at = new Artwork();
                 // Null when the download fails; compress then throws, which the catch below turns
-                // into error = true with no data in the artwork.
+                // into error = true, and no artwork is touched.
                 Bitmap bmp = getBitmapFromURL(choix);
 
                 try {
@@ -549,6 +549,7 @@ public class IntPochetteInternet extends IntActivityLogoutBase implements
                 } catch (Exception e1) {
                     error = true;
                     e1.printStackTrace();
+                    return null;
                 }
 
                 // TabPath is only filled in the "artistPOCHETTE" and "liste" modes, so null here
@@ -631,51 +632,57 @@ public class IntPochetteInternet extends IntActivityLogoutBase implements
                     }
                 } catch (IllegalArgumentException e) {
                 }
+                // The result is told once the tagging has run
+                if (!error) {
+                Toast.makeText(
+                        act,
+                        getString(R.string.Titre_IntPochetteInternet_msg_pochette_ok),
+                        Toast.LENGTH_SHORT).show();
+
+                // classeOrigine is a simple class name inside this package; that activity is started with
+                // "Pochette" set to "OK" and any "Playlist" extra carried over.
+                String StringClassname = act.getIntent().getStringExtra("classeOrigine");
+                Class<?> c = null;
+                if (StringClassname != null) {
+                    try {
+                        c = Class.forName("com.elvaro.mixplayer14."
+                                + StringClassname);
+                    } catch (ClassNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                // Without an origin the screen just closes, back to the one below it
+                if (c == null) {
+                    finish();
+                    return;
+                }
+                Intent i = new Intent(act, c);
+
+
+                    Bundle objetbunbleIN = getIntent().getExtras();
+                    Bundle objetbunble = new Bundle();
+                    if (objetbunbleIN != null && objetbunbleIN.containsKey("Playlist")) {
+                        objetbunble
+                                .putString("Playlist", act.getIntent().getStringExtra("Playlist"));
+                    }
+                    objetbunble.putString("Pochette", "OK");
+                    i.putExtras(objetbunble);
+                    startActivity(i);
+
+                    act.getIntent().removeExtra("classeOrigine");
+                    finish();
+                } else {
+                    Toast.makeText(
+                            act,
+                            getString(R.string.Titre_IntPochetteInternet_msg_pochette_ko),
+                            Toast.LENGTH_SHORT).show();
+                }
 
             }
         };
 
         doTagging.execute();
-        if (!error) {
-        Toast.makeText(
-                this,
-                getString(R.string.Titre_IntPochetteInternet_msg_pochette_ok),
-                Toast.LENGTH_SHORT).show();
-
-        // classeOrigine is a simple class name inside this package; that activity is started with
-        // "Pochette" set to "OK" and any "Playlist" extra carried over.
-        String StringClassname = act.getIntent().getStringExtra("classeOrigine");
-        Class<?> c = null;
-        if (StringClassname != null) {
-            try {
-                c = Class.forName("com.elvaro.mixplayer14."
-                        + StringClassname);
-            } catch (ClassNotFoundException e) {
-                e.printStackTrace();
-            }
-        }
-
-        Intent i = new Intent(act, c);
-
-
-            Bundle objetbunbleIN = getIntent().getExtras();
-            Bundle objetbunble = new Bundle();
-            if (objetbunbleIN != null && objetbunbleIN.containsKey("Playlist")) {
-                objetbunble
-                        .putString("Playlist", act.getIntent().getStringExtra("Playlist"));
-            }
-            objetbunble.putString("Pochette", "OK");
-            i.putExtras(objetbunble);
-            startActivity(i);
-
-            act.getIntent().removeExtra("classeOrigine");
-            finish();
-        } else {
-            Toast.makeText(
-                    this,
-                    getString(R.string.Titre_IntPochetteInternet_msg_pochette_ko),
-                    Toast.LENGTH_SHORT).show();
-        }
     }
 
     public void click(View v) {
@@ -848,6 +855,11 @@ public class IntPochetteInternet extends IntActivityLogoutBase implements
             if (objetbunble != null && objetbunble.containsKey("Playlist")) {
                 objetbunble2
                         .putString("Playlist", act.getIntent().getStringExtra("Playlist"));
+            }
+            // Without an origin the screen just closes, back to the one below it
+            if (c == null) {
+                finish();
+                return;
             }
             Intent i = new Intent(act, c);
             i.putExtras(objetbunble2);

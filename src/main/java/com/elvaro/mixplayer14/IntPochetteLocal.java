@@ -172,6 +172,8 @@ public class IntPochetteLocal extends IntActivityLogoutBase
 				TabPath.add(Song1.getPath());
 			}	
 			while(c.moveToNext());
+			c.close();
+			songList2.close();
 		
 			// Only the first song's file is used for the preview and song info; all of TabPath is
 			// written on save.
@@ -225,6 +227,8 @@ public class IntPochetteLocal extends IntActivityLogoutBase
 				TabPath.add(Song1.getPath());
 			}	
 			while(c.moveToNext());
+			c.close();
+			songList2.close();
 		
 			path = TabPath.get(0);
 			fic = new File(path);
@@ -391,45 +395,49 @@ public class IntPochetteLocal extends IntActivityLogoutBase
                         protected void onPostExecute(Void result)
                         {
                             try { if (progressDialog.isShowing()) progressDialog.dismiss(); } catch (IllegalArgumentException e) {}
-                          
-                            
-                           
+                            // The result is told once the background write has run
+                            if (!error)// si chanson rewritable 
+                            {
+	                   
+                            	Toast.makeText(act, getString(R.string.Titre_IntPochetteLocal_msg_pochette_ok), Toast.LENGTH_SHORT).show();
+                            	  // démarrage de la page de retour
+                                Class<?> c = null;
+                                // "classeOrigine" holds a class name inside com.elvaro.mixplayer14.
+                                // If it is absent or not found, c stays null.
+                                String StringClassname = act.getIntent().getStringExtra("classeOrigine");
+                                if (StringClassname != null)
+                    			{	
+                                	try {c = Class.forName("com.elvaro.mixplayer14."+StringClassname);}
+                    				catch (ClassNotFoundException e) { e.printStackTrace();}
+                    			}
+            			   	
+                    		 	// Without an origin the screen just closes, back to the one below it
+                    		 	if (c == null)
+                    		 	{
+                    		 		finish();
+                    		 		return;
+                    		 	}
+                    		 	Intent i = new Intent(act,c);
+                    		 	Bundle objetbunbleIN = getIntent().getExtras();
+                    		  	Bundle objetbunble = new Bundle();
+                    		  	// Only the "Playlist" extra is forwarded. "Pochette" = "OK" tells the
+                    		  	// target screen the cover was replaced.
+                    		  	if (objetbunbleIN != null && objetbunbleIN.containsKey("Playlist"))objetbunble.putString("Playlist", act.getIntent().getStringExtra("Playlist")); 
+            		  	
+                    		  	objetbunble.putString("Pochette", "OK");// pour notifier que tout s'est bien passé
+                    		  	i.putExtras(objetbunble);
+                    		  	startActivity(i);
+                    		  	act.getIntent().removeExtra("classeOrigine");
+            			
+                    		  	// Fin page de retour
+            		  	
+                    			finish();
+                    	
+                    	
+                            }
+                            else Toast.makeText(act, getString(R.string.Titre_IntPochetteLocal_msg_pochette_ko), Toast.LENGTH_SHORT).show(); 
                         }
                     }.execute();
-                    if (!error)// si chanson rewritable 
-                    {
-	                   
-                    	Toast.makeText(act, getString(R.string.Titre_IntPochetteLocal_msg_pochette_ok), Toast.LENGTH_SHORT).show();
-                    	  // démarrage de la page de retour
-                        Class<?> c = null;
-                        // "classeOrigine" holds a class name inside com.elvaro.mixplayer14.
-                        // If it is absent or not found, c stays null.
-                        String StringClassname = act.getIntent().getStringExtra("classeOrigine");
-                        if (StringClassname != null)
-            			{	
-                        	try {c = Class.forName("com.elvaro.mixplayer14."+StringClassname);}
-            				catch (ClassNotFoundException e) { e.printStackTrace();}
-            			}
-            			   	
-            		 	Intent i = new Intent(act,c);
-            		 	Bundle objetbunbleIN = getIntent().getExtras();
-            		  	Bundle objetbunble = new Bundle();
-            		  	// Only the "Playlist" extra is forwarded. "Pochette" = "OK" tells the
-            		  	// target screen the cover was replaced.
-            		  	if (objetbunbleIN != null && objetbunbleIN.containsKey("Playlist"))objetbunble.putString("Playlist", act.getIntent().getStringExtra("Playlist")); 
-            		  	
-            		  	objetbunble.putString("Pochette", "OK");// pour notifier que tout s'est bien passé
-            		  	i.putExtras(objetbunble);
-            		  	startActivity(i);
-            		  	act.getIntent().removeExtra("classeOrigine");
-            			
-            		  	// Fin page de retour
-            		  	
-            			finish();
-                    	
-                    	
-                    }
-                    else Toast.makeText(act, getString(R.string.Titre_IntPochetteLocal_msg_pochette_ko), Toast.LENGTH_SHORT).show(); 
                 }
                 else 
                 {
@@ -556,6 +564,11 @@ public class IntPochetteLocal extends IntActivityLogoutBase
     	   Bundle objetbunble2 = new Bundle();
     	   if (objetbunble != null && objetbunble.containsKey("Playlist")) objetbunble2.putString("Playlist", act.getIntent().getStringExtra("Playlist")); 
     	   
+    	  // Without an origin the screen just closes, back to the one below it
+    	  if (c == null) {
+    	  	finish();
+    	  	return;
+    	  }
     	  Intent i = new Intent(act,c);
     	   
     	  i.putExtras(objetbunble2);

@@ -176,6 +176,11 @@ public class IntTagueur extends IntActivityLogoutBase{
     					e.printStackTrace();
     				}
     	   
+    				// Without an origin the screen just closes, back to the one below it
+    				if (c == null) {
+    					finish();
+    					return;
+    				}
     				Intent i = new Intent(act, c);
     				Bundle objetbunbleIN  = getIntent().getExtras();	
     			    Bundle objetbunble = new Bundle ();
@@ -208,6 +213,11 @@ public class IntTagueur extends IntActivityLogoutBase{
   					e.printStackTrace();
   				}
   	   
+  				// Without an origin the screen just closes, back to the one below it
+  				if (c == null) {
+  					finish();
+  					return;
+  				}
   				Intent i = new Intent(act, c);
   				Bundle objetbunbleIN  = getIntent().getExtras();	
   			    Bundle objetbunble = new Bundle ();
@@ -233,6 +243,7 @@ public class IntTagueur extends IntActivityLogoutBase{
 	protected boolean saveSongInfo() {
 		
 		boolean erreur = false;
+		SongsBDD songList = null;
 
 			//sauvegarder les info des morceaux dans les tags
         	try {
@@ -246,7 +257,7 @@ public class IntTagueur extends IntActivityLogoutBase{
     			f.commit();
             
     			// sauvegarder les info dans la BDD
-    			SongsBDD songList = new SongsBDD(act);
+    			songList = new SongsBDD(act);
     			songList.open();
     			
     			// The database row is matched by file path, so the path must be the same as the
@@ -264,6 +275,7 @@ public class IntTagueur extends IntActivityLogoutBase{
             
           
         	} catch (Exception e) {
+        		if (songList != null) songList.close();
         		Toast.makeText(getApplicationContext(), getString(R.string.Preference_activite_erreur), Toast.LENGTH_SHORT).show();
         		return false;
         	}
@@ -377,6 +389,11 @@ public class IntTagueur extends IntActivityLogoutBase{
 	    	    	if (objetbunble != null && objetbunble.containsKey("Playlist"))
 	    	    		objetbunble2.putString("Playlist",act.getIntent().getStringExtra("Playlist"));	    	    		
 	    	    	
+	    	    	// Without an origin the screen just closes, back to the one below it
+	    	    	if (c == null) {
+	    	    		finish();
+	    	    		return;
+	    	    	}
 	    	    	Intent i = new Intent(act, c);
 	    	    	i.putExtras(objetbunble2);
 		    		act.startActivity(i);

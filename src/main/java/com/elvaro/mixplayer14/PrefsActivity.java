@@ -411,11 +411,11 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 
 	/**
 	 * Copies a file or a whole tree recursively, with files copied in 1024-byte chunks. mkdir
-	 * creates only one level, so each target's parent must already exist. The result is written
-	 * into the shared copyOK field.
+	 * creates only one level, so each target's parent must already exist. A failure clears the
+	 * shared copyOK field, which the caller sets first and reads once the whole tree is copied.
+	 * It runs on the background task's thread, so it shows nothing itself.
 	 */
 	public boolean copyDirectory(File sourceLocation, File targetLocation) {
-		copyOK = true;
 		try {
 
 			if (sourceLocation.isDirectory()) {
@@ -443,7 +443,6 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 			}
 		} catch (IOException e) {
 			copyOK = false;
-			Toast.makeText(act,act.getString(R.string.Preference_activite_erreur), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 		return copyOK;
@@ -479,6 +478,8 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 		String filePickerV = app_preferences.getString("filePicker", null);
 		File newDir = new File(path.concat("/MixPlayerFold/"));
 		File oldDir = new File(filePickerV);
+		// The folder chosen already holds the data: a copy onto itself would empty each file
+		if (newDir.getAbsoluteFile().equals(oldDir.getAbsoluteFile())) return;
 		new BackgroundTask(this, oldDir, newDir).execute();
 		
 	}
@@ -677,7 +678,6 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 				}
 			} catch (IOException e) {
 				copyOK = false;
-				Toast.makeText(act,act.getString(R.string.Preference_activite_erreur), Toast.LENGTH_LONG).show();
 
 			}
 
@@ -697,6 +697,8 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 				editor.commit();
 
 				Toast.makeText(act,act.getString(R.string.Preference_activite_move_folder), Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(act,act.getString(R.string.Preference_activite_erreur), Toast.LENGTH_LONG).show();
 			}
 			// The progress dialog is dismissed whether the copy succeeded or not.
 			if (dialog.isShowing()) {

@@ -49,12 +49,16 @@ public class WidgetIntentReceiver  extends BroadcastReceiver {
             else {
                 context.startService(actionIntent);
                 // The Handler binds to the thread running onReceive, so run() executes there 2500
-                // ms later. The delay assumes the service is listening by then; a slower start
-                // means the command reaches nothing.
+                // ms later, and again every 500 ms until the service is listening.
                 final Handler h = new Handler();
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Still starting: the command waits until the service listens
+                        if (!MyService.isRunning()) {
+                            h.postDelayed(this, 500);
+                            return;
+                        }
                         Intent actionIntent1 = new Intent("com.elvaro.mixplayer14.intent.action.WIDGET_SEND1"); // Intent Broadcasted
                         context1.sendBroadcast(actionIntent1);
                     }
@@ -76,6 +80,11 @@ public class WidgetIntentReceiver  extends BroadcastReceiver {
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Still starting: the command waits until the service listens
+                        if (!MyService.isRunning()) {
+                            h.postDelayed(this, 500);
+                            return;
+                        }
                         Intent actionIntent2 = new Intent("com.elvaro.mixplayer14.intent.action.WIDGET_SEND2"); // Intent Broadcasted
                         context1.sendBroadcast(actionIntent2);
                     }
@@ -97,6 +106,11 @@ public class WidgetIntentReceiver  extends BroadcastReceiver {
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Still starting: the command waits until the service listens
+                        if (!MyService.isRunning()) {
+                            h.postDelayed(this, 500);
+                            return;
+                        }
                         Intent actionIntent3 = new Intent("com.elvaro.mixplayer14.intent.action.WIDGET_SEND3"); // Intent Broadcasted
                         context1.sendBroadcast(actionIntent3);
                     }
@@ -124,6 +138,11 @@ public class WidgetIntentReceiver  extends BroadcastReceiver {
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Still starting: the command waits until the service listens
+                        if (!MyService.isRunning()) {
+                            h.postDelayed(this, 500);
+                            return;
+                        }
                         Intent actionIntent3 = new Intent(context1, Player.class);
                         actionIntent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context1.startActivity(actionIntent3);

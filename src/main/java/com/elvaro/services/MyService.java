@@ -165,6 +165,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 	private RequestListener trackSearchRequestHandler = new TrackSearchRequestHandler();
 
 	ArrayList<String> ImageDeezKeepCache = new ArrayList<String>();
+	/** The track whose image lookup the playlist image walk waits for; other lookups leave the walk alone. */
+	String walkLookup = null;
 
 	// File Cache
 	FileCache3 fileCache3 ;
@@ -405,8 +407,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 						resultname.add(curArt.getString(3));
 						String resulttemp = search.doSearchARTISTService(curArt.getString(3), getApplicationContext());
 						Log.i("SongSynchronizer", "DOWNLAD IMAGE ARTIST:"+curArt.getString(3));
-						while (resulttemp==null)
-							Thread.sleep(2000);
+						// A null result, an artist not found, is kept so that updateItems sees it
 						result.add(resulttemp);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -532,8 +533,10 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 			Log.i("Service", "trouve :"+playlisBddownLoadAllImages.SongID(Songcourant)+"=>"+playlisBddownLoadAllImages.getSongNumber(Songcourant).isDeezer());
 			int songID=playlisBddownLoadAllImages.SongID(Songcourant);
 			ImageDeezKeepCache.add(songID+"");
-			if (!fileCache3.Exist("SMALL_"+songID) || !fileCache3.Exist("BIG_"+songID))
+			if (!fileCache3.Exist("SMALL_"+songID) || !fileCache3.Exist("BIG_"+songID)){
+				walkLookup = songID+"";
 				searchTrackSUIV(Integer.valueOf(songID).longValue());
+			}
 		}
 		else if(Songcourant>=Liste_Size1){
 			playlisBddownLoadAllImages.close();
@@ -1821,6 +1824,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 		// repeat all (1) back to 0, otherwise stop and show paused.
 		if (!Playlist_encours){
 			if (StopOnCOmpletionByMinuteur){
+				// The timer's stop is spent: later songs play on
+				StopOnCOmpletionByMinuteur=false;
 				if (mp!=null){
 					mp.stop();
 					mpPause=true;
@@ -1859,6 +1864,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 		else{
 			boolean isDeezer=playlisBdd.getSongNumber(currentSongIndex).isDeezer();
 			if (StopOnCOmpletionByMinuteur){
+				// The timer's stop is spent: later songs play on
+				StopOnCOmpletionByMinuteur=false;
 				if (mp!=null){
 					mp.stop();
 					mpPause=true;
@@ -1902,6 +1909,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 		LogFichier("onCompletion du son"+currentSongIndex);
 		boolean isDeezer=playlisBdd.getSongNumber(currentSongIndex).isDeezer();
 		if (StopOnCOmpletionByMinuteur){
+			StopOnCOmpletionByMinuteur=false;
 			if (Deezplayer!=null){
 				if (Deezplayer.getPlayerState()==PlayerState.PLAYING)
 					Deezplayer.stop();
@@ -2036,7 +2044,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 
 			}
 			else{
-				play(songIndex);
+				// The same file would fail again: it is not retried
+				Toast.makeText(this, getString(R.string.MyService_msg_err1), Toast.LENGTH_LONG).show();
 			}
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -2046,7 +2055,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 
 			}
 			else{
-				play(songIndex);
+				// The same file would fail again: it is not retried
+				Toast.makeText(this, getString(R.string.MyService_msg_err1), Toast.LENGTH_LONG).show();
 			}
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -2056,7 +2066,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 
 			}
 			else{
-				play(songIndex);
+				// The same file would fail again: it is not retried
+				Toast.makeText(this, getString(R.string.MyService_msg_err1), Toast.LENGTH_LONG).show();
 			}
 			e.printStackTrace();
 		}
@@ -3338,7 +3349,11 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 		new DownloadImageTask(1).execute(art.getThumbnailUrl(), "SMALL_"+state);
 		
 
-		// Then the image walk steps to the next song, or to the first song of the next playlist.
+		// Then the image walk steps to the next song, or to the first song of the next playlist,
+		// when this lookup was the walk's.
+		if (!String.valueOf(state).equals(walkLookup))
+			return;
+		walkLookup = null;
 		if (Songcourant+1>=Liste_Size1){
 			try {
 				playlisBddownLoadAllImages.close();
@@ -3391,12 +3406,12 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 			} 
 			catch (IllegalStateException e) 
 			{
-				handleErrorSUIV(); 
+				handleErrorSUIV(state); 
 			}
 		}
 
 		public void onException(Exception ex, Object state) {
-			handleErrorSUIV();
+			handleErrorSUIV(state);
 		}
 	}
 	/**
@@ -3415,8 +3430,12 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 	/**
 	 *Error for downloading next image its ignored and the next image is tryed to be downloaded 
 	 */
-	private void handleErrorSUIV() 
+	private void handleErrorSUIV(Object state) 
 	{
+		// Only the walk's own lookup moves the walk on
+		if (!String.valueOf(state).equals(walkLookup))
+			return;
+		walkLookup = null;
 		if (Songcourant+1>=Liste_Size1){
 			playlisBddownLoadAllImages.close();
 
@@ -3873,6 +3892,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 		Tabrandom=new int[N];
 		TailleTabrandom=N;
 		Random rand = new Random();
+		// Nothing to shuffle in an empty list
+		if (N==0) return;
 
 		int randomx = rand.nextInt( (Liste_Size-1 - (0)) + 1) + (0);
 		Tabrandom[0]=randomx;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class CustomArrayAdapterFan2 extends BaseAdapter{
 
 	/** The list of items to display. */
-    private static ArrayList<String> itemDetailsrrayList;
+    private ArrayList<String> itemDetailsrrayList;
     private ThumbFetcher thumbFetcher;
         
     /** The LayoutInflater for this Adapter. */
@@ -134,6 +134,9 @@ public class CustomArrayAdapterFan2 extends BaseAdapter{
         	  	
             holder = (ViewHolder) convertView.getTag();  
         }
+        // A recycled row drops the highlight and colour of the row it showed before.
+        convertView.setBackgroundResource(0);
+        holder.txt_itemName.setTextColor(Color.WHITE);
         // A two-item list shows fixed account and connect entries and ignores the item texts; a
         // one-item list sets no text or image here.
         if (itemDetailsrrayList.size() == 2 && position == 0 ) {

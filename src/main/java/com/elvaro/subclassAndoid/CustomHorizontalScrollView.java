@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -214,6 +215,7 @@ public void ExcuteCoversFetcher(){
 	        // Bounds-only pass: reads width and height without allocating pixels; a second stream
 	        // is opened for the real decode.
 	        BitmapFactory.decodeStream(fis, null, o);
+	        fis.close();
 
 	        int scale = 1;
 	        int width_tmp=o.outWidth, height_tmp=o.outHeight;
@@ -232,7 +234,8 @@ public void ExcuteCoversFetcher(){
 	        o2.inSampleSize = scale;
 	        FileInputStream fis2 = new FileInputStream(f);
 	        b = BitmapFactory.decodeStream(fis2, null, o2);
-	     } catch (FileNotFoundException e) {}
+	        fis2.close();
+	     } catch (IOException e) {}
 	    return b;
 	}
 	
@@ -478,6 +481,40 @@ trackLookupTask.execute(request);
 											}
 										}
 									}
+									// The neighbours' covers load the same way, each with its own
+									// lookup, when they fall within the covers.
+									if(precedent<Covers.size()&&!done.get(precedent)){
+										if(!songBdd.getSongNumber(precedent).isDeezer()){
+											String selectedSong = songBdd.getSongNumber(precedent).getPath();
+											bitmaps.set(precedent, UpdateImageView(Covers.get(precedent), selectedSong));
+											done.set(precedent, true);
+										}else if(!searchDeezerPrecRunning){
+											searchDeezerPrecRunning=true;
+											searchDeezerPrecToUpdate=precedent;
+											Long tracknumber = Integer.valueOf(songBdd.SongID(precedent)).longValue();
+											if(fileCache3.Exist("BIG_"+tracknumber)){
+												new DownloadImageTask(Covers.get(precedent),precedent,0).execute(fileCache3.cacheDir.getPath()+"/"+ "BIG_"+tracknumber,"BIG_"+tracknumber);
+											}else{
+												searchTrackPREC(tracknumber);
+											}
+										}
+									}
+									if(suivant<Covers.size()&&!done.get(suivant)){
+										if(!songBdd.getSongNumber(suivant).isDeezer()){
+											String selectedSong = songBdd.getSongNumber(suivant).getPath();
+											bitmaps.set(suivant, UpdateImageView(Covers.get(suivant), selectedSong));
+											done.set(suivant, true);
+										}else if(!searchDeezerSuivRunning){
+											searchDeezerSuivRunning=true;
+											searchDeezerSuivToUpdate=suivant;
+											Long tracknumber = Integer.valueOf(songBdd.SongID(suivant)).longValue();
+											if(fileCache3.Exist("BIG_"+tracknumber)){
+												new DownloadImageTask(Covers.get(suivant),suivant,2).execute(fileCache3.cacheDir.getPath()+"/"+ "BIG_"+tracknumber,"BIG_"+tracknumber);
+											}else{
+												searchTrackSUIV(tracknumber);
+											}
+										}
+									}
 
 								}
 								
@@ -667,17 +704,20 @@ trackLookupTask.execute(request);
 						searchAlbumSUIV(Tr.getAlbum().getId(),arg1);
 	    			}else{
 	    				Toast.makeText(context.getApplicationContext(), "Album: non trouv\ufffd", Toast.LENGTH_LONG).show();
+	    				searchDeezerSuivRunning=false;
 	    			}
 					
 					
 				} catch (final IllegalStateException e) {
                     handleError(e);
+                    searchDeezerSuivRunning=false;
 				}
 			}
 
 			@Override
 			public void onException(Exception arg0, Object arg1) {
                 handleError(arg0);
+                searchDeezerSuivRunning=false;
 				
 			}
 			
@@ -693,17 +733,20 @@ trackLookupTask.execute(request);
 						searchAlbumPREC(Tr.getAlbum().getId(),arg1);
 	    			}else{
 	    				Toast.makeText(context.getApplicationContext(), "Album: non trouv\ufffd", Toast.LENGTH_LONG).show();
+	    				searchDeezerPrecRunning=false;
 	    			}
 					
 					
 				} catch (final IllegalStateException e) {
                     handleError(e);
+                    searchDeezerPrecRunning=false;
 				}
 			}
 	
 			@Override
 			public void onException(Exception arg0, Object arg1) {
                 handleError(arg0);
+                searchDeezerPrecRunning=false;
 				
 			}
 			
@@ -720,17 +763,20 @@ trackLookupTask.execute(request);
 						searchAlbum(Tr.getAlbum().getId(),arg1);
 	    			}else{
 	    				Toast.makeText(context.getApplicationContext(), "Album: non trouv\ufffd", Toast.LENGTH_LONG).show();
+	    				searchDeezerIndexRunning=false;
 	    			}
 					
 					
 				} catch (final IllegalStateException e) {
                     handleError(e);
+                    searchDeezerIndexRunning=false;
 				}
 			}
 
 			@Override
 			public void onException(Exception arg0, Object arg1) {
                 handleError(arg0);
+                searchDeezerIndexRunning=false;
 				
 			}
 			
@@ -747,12 +793,13 @@ trackLookupTask.execute(request);
                 } catch (final IllegalStateException e) {
                     handleError(e);
                     e.printStackTrace();
+                    searchDeezerPrecRunning=false;
                 }
 		    }
 
 			@Override
 			public void onException(Exception arg0, Object arg1) {
-				
+				searchDeezerPrecRunning=false;
 			}
 			
 		}
@@ -768,12 +815,14 @@ trackLookupTask.execute(request);
                 } catch (final IllegalStateException e) {
                     handleError(e);
                     e.printStackTrace();
+                    searchDeezerSuivRunning=false;
                 }
 		    }
 
 			@Override
 			public void onException(Exception arg0, Object arg1) {
                 handleError(arg0);
+                searchDeezerSuivRunning=false;
 				
 			}
 			
@@ -789,12 +838,14 @@ trackLookupTask.execute(request);
                 } catch (final IllegalStateException e) {
                     handleError(e);
                     e.printStackTrace();
+                    searchDeezerIndexRunning=false;
                 }
 		    }
 
 			@Override
 			public void onException(Exception arg0, Object arg1) {
                 handleError(arg0);
+                searchDeezerIndexRunning=false;
 
             }
 			

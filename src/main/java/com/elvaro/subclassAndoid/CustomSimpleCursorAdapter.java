@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -176,7 +177,9 @@ public class CustomSimpleCursorAdapter extends SimpleCursorAdapter
             //Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream fis = new FileInputStream(f);
+            BitmapFactory.decodeStream(fis, null, o);
+            fis.close();
             int REQUIRED_SIZE=220;
             //Find the correct scale value. It should be the power of 2.
             int width_tmp=o.outWidth, height_tmp=o.outHeight;
@@ -192,8 +195,10 @@ public class CustomSimpleCursorAdapter extends SimpleCursorAdapter
             //decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize=scale;
-            b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            fis = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(fis, null, o2);
+            fis.close();
+        } catch (IOException e) {
         }
 
         return b;
@@ -280,6 +285,8 @@ public class CustomSimpleCursorAdapter extends SimpleCursorAdapter
      */
     private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         ImageView bmImage;
+        CustomSimpleCursorAdapter.ViewHolder holder;
+        Long tracknumber;
         /**
          * Constructor.
          *
@@ -287,6 +294,8 @@ public class CustomSimpleCursorAdapter extends SimpleCursorAdapter
          */
         public DownloadImageTask(CustomSimpleCursorAdapter.ViewHolder hold) {
             bmImage=hold.thumb_image;
+            holder=hold;
+            tracknumber=hold.tracknumber;
         }
         /**
          * {@inheritDoc}
@@ -327,8 +336,10 @@ public class CustomSimpleCursorAdapter extends SimpleCursorAdapter
          */
         @Override
         protected void onPostExecute(final Bitmap result) {
-            // Runs on the UI thread, so the view can be touched here.
-            bmImage.setImageBitmap(result);
+            // Runs on the UI thread, so the view can be touched here, unless the row was
+            // recycled for another track meanwhile.
+            if (tracknumber.equals(holder.tracknumber))
+                bmImage.setImageBitmap(result);
         }
     }
 

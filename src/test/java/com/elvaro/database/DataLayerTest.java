@@ -123,6 +123,7 @@ public class DataLayerTest {
 		pl.open();
 		Song sa = bdd.getSongWithPath(a.getPath()), sb = bdd.getSongWithPath(b.getPath());
 		pl.insertSong(sa, sa.getId());
+		sb.setGenre("Jazz");
 		pl.insertSong(sb, sb.getId());
 		assertEquals(2, pl.sizePlaylist());
 		pl.close();
@@ -134,8 +135,15 @@ public class DataLayerTest {
 		assertEquals("Ma liste", pl.getName());
 		assertEquals(1, pl.sizePlaylist());
 		assertEquals("Beta", pl.getSongNumber(0).getTitre());
+		assertEquals("Beta", pl.getSongBySongID(sb.getId()).getTitre());
+		// the moved row keeps its genre
+		android.database.Cursor rows = pl.fetchAllSongs();
+		assertEquals("Jazz", rows.getString(rows.getColumnIndex("Genre")));
+		rows.close();
 		assertEquals(11, pm.UnUsedPlaylisteName());
 		pl.close();
+		// a helper on the existing file, whose onCreate never ran, restarts the numbering
+		new PlaylistBaseSQLite(ctx, new File(Environment.getExternalStorageDirectory(), "MixPlayerFold/10_PLST.db").getPath(), null, PlaylistBDD.VERSION_BDD).DeleteSequence();
 	}
 
 	@Test

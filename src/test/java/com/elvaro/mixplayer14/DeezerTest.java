@@ -93,12 +93,16 @@ public class DeezerTest {
 
 	@Test
 	public void aLongListOfPlaylistsOpensWithEveryPage() throws Exception {
-		for (int i = 0; i < 78; i++) {
+		for (int i = 0; i < 158; i++) {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://api.deezer.com/2.0/user/me/playlists?access_token=t&title=P" + i).openConnection();
 			c.setRequestMethod("POST");
 			c.getResponseCode();
 		}
-		assertEquals(80, ((ListView) open(0).findViewById(R.id.list)).getCount());
+		ListView list = (ListView) open(0).findViewById(R.id.list);
+		assertEquals(160, list.getCount());
+		// the pages come in order, and no page's progress dialog is left open
+		assertEquals("P157", ((com.elvaro.sdk.sample.data.Playlist) list.getItemAtPosition(159)).getTitle());
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) assertTrue(!d.isShowing());
 	}
 
 	@Test

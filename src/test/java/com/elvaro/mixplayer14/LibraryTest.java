@@ -2,7 +2,6 @@ package com.elvaro.mixplayer14;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,8 +117,8 @@ public class LibraryTest {
 		assertEquals("Beta,Gamma", titles(found, R.id.list));
 		Player p = (Player) tap(found, R.id.list, 1);
 		assertEquals("c.mp3", playing(music, p));
-		// the screen starts Player twice: the Player on top takes the second start
-		assertSame(p, Host.next(100));
+		// Player is started once
+		assertNull(Host.next(100));
 		// the query is kept among the recent ones
 		Cursor recent = player.getContentResolver().query(Uri.parse("content://com.elvaro.database.MySuggestionProvider/suggestions"), null, null, null, null);
 		assertEquals(1, recent.getCount());
@@ -157,6 +156,10 @@ public class LibraryTest {
 		assertEquals("Beta,Gamma", titles(list, R.id.list));
 		list.findViewById(R.id.PlayAll).performClick();
 		assertEquals("b.mp3", playing(music, (Player) Host.next(1500)));
+		// opened with no list, its options button still opens the timer
+		Activity bare = Host.start(new Intent(player, IntPlaylist.class));
+		menu(bare, R.id.list, -1, R.string.Titre_MiniplayerHelper_minut_title);
+		assertEquals("10 mn", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.time)).getText().toString());
 		Activity artists = open(player, 3);
 		Host.run(1000);
 		list = tap(artists, R.id.grid_view, 1);

@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -102,6 +104,10 @@ public class PlayerTest {
 		assertTrue(text(R.id.songCurrentDurationLabel), text(R.id.songCurrentDurationLabel).matches("0:0[3-5]"));
 		click(R.id.btnPlay);
 		assertFalse(mp.isPlaying());
+		// a file the player can't read is told once, not tried again and again
+		ShadowMediaPlayer.addException(DataSource.toDataSource(new File(music, "b.mp3").getPath()), new java.io.IOException());
+		click(R.id.btnNext);
+		assertTrue(ShadowToast.showedToast(player.getString(R.string.MyService_msg_err1)));
 	}
 
 	@Test
@@ -177,6 +183,20 @@ public class PlayerTest {
 		Host.run(3000);
 		assertFalse(svc.mp.isPlaying());
 		assertEquals(0, prefs.getInt("MinuterieActive", 1));
+		// set to stop after the song: the song ends, and a song played after it goes on to the next
+		prefs.edit().putInt("TimeMinuterie", 1).putInt("MinuterieAll", 1).commit();
+		click(R.id.btnPlay);
+		contextMenu(player.getString(R.string.Titre_MiniplayerHelper_minut_title));
+		ShadowDialog.getLatestDialog().findViewById(R.id.OK).performClick();
+		Host.run(200);
+		count.setInt(svc, 59);
+		Host.run(1500);
+		toTheEnd();
+		assertFalse(svc.mp.isPlaying());
+		for (int i = 0; i < 3 && prefs.getInt("currentSongIndex", -1) != 0; i++) click(R.id.btnNext);
+		toTheEnd();
+		assertEquals("b.mp3", playing(svc.mp));
+		assertTrue(svc.mp.isPlaying());
 	}
 
 	@Test
@@ -302,5 +322,9 @@ public class PlayerTest {
 		// sign out
 		deezer.performItemClick(deezer.getChildAt(5), 5, 5);
 		assertEquals(2, deezer.getAdapter().getCount());
+		// and sign in again
+		Host.run(100);
+		deezer.performItemClick(deezer.getChildAt(1), 1, 1);
+		assertTrue(Host.next(2000) instanceof Player);
 	}
 }

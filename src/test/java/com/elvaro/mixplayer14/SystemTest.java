@@ -118,8 +118,10 @@ public class SystemTest {
 		PlayerTest.service(player).onDestroy();
 		widgets.getViewFor(ids[0]).findViewById(R.id.button2).performClick();
 		assertEquals(MyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		// the service takes longer to start than the first wait
+		Host.run(3000);
 		MyService started = Robolectric.setupService(MyService.class);
-		Host.run(4000);
+		Host.run(1500);
 		assertTrue(started.mp.isPlaying());
 	}
 
@@ -193,6 +195,16 @@ public class SystemTest {
 		Host.run(2000);
 		assertEquals(new File(other, "MixPlayerFold").getPath(), prefs.getString("filePicker", null));
 		assertTrue(new File(other, "MixPlayerFold/songs.db").exists());
+		// the same folder again: nothing is copied onto itself
+		screen.onSelectDirectory(other.getPath());
+		Host.run(2000);
+		assertTrue(new File(other, "MixPlayerFold/songs.db").length() > 0);
+		// a copy that fails on a file is told, and the setting stays
+		new File(other, "Cible/MixPlayerFold/songs.db").mkdirs();
+		screen.onSelectDirectory(new File(other, "Cible").getPath());
+		Host.run(2000);
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.Preference_activite_erreur)));
+		assertEquals(new File(other, "MixPlayerFold").getPath(), prefs.getString("filePicker", null));
 		// the artists' pictures are fetched again
 		File pictures = new File(app.getFilesDir(), "artists");
 		for (File f : pictures.listFiles()) f.delete();

@@ -29,6 +29,7 @@ import org.jaudiotagger.tag.Tag;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -81,6 +82,10 @@ public class TagsLyricsCoversTest {
 		((EditText) tags.findViewById(R.id.GenreV)).setText("Rock");
 		tags.findViewById(R.id.Sauvegarder).performClick();
 		assertEquals("Rock", tag("a.mp3").getFirst(FieldKey.GENRE));
+		// opened with no screen to go back to, a save just closes it
+		tags = Host.start(new Intent(player, IntTagueur.class).putExtra("path", new File(music, "b.mp3").getPath()));
+		tags.findViewById(R.id.Sauvegarder).performClick();
+		assertTrue(tags.isFinishing());
 	}
 
 	@Test
@@ -97,6 +102,11 @@ public class TagsLyricsCoversTest {
 		lyrics = Host.next(1500);
 		Host.run(1000);
 		assertEquals("La la la", text(lyrics, R.id.editText1));
+		// with no song and no screen to go back to, search does nothing and cancel closes
+		lyrics = Host.start(new Intent(player, IntLyricsLocal.class));
+		lyrics.findViewById(R.id.ibSearchh).performClick();
+		lyrics.findViewById(R.id.Annuler).performClick();
+		assertTrue(lyrics.isFinishing());
 	}
 
 	@Test
@@ -113,6 +123,8 @@ public class TagsLyricsCoversTest {
 		lyrics = Host.next(1500);
 		Host.run(3000);
 		assertEquals(lyrics.getString(R.string.Titre_IntLyricsInternet_msg_no_lircs_found), text(lyrics, R.id.editText1));
+		// with no song, search does nothing
+		Host.start(new Intent(player, IntLyricsInternet.class)).findViewById(R.id.ibSearchh).performClick();
 	}
 
 	/** The gallery, another program: the user picks a picture it holds, and the screen gets it back. */
@@ -149,6 +161,13 @@ public class TagsLyricsCoversTest {
 		menu(artists, R.id.grid_view, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_pochette, R.string.Titre_MiniplayerHelper_ctxMenu_option_choose_from_local);
 		pick(Host.next(1500));
 		assertTrue(new File(player.getFilesDir(), "artists/Les Ondes").exists());
+		// a file gone meanwhile: the failure is told once the write has run, and the screen stays
+		menu(open(player, 0), R.id.list, 0, R.string.Titre_MiniplayerHelper_ctxMenu_option_pochette, R.string.Titre_MiniplayerHelper_ctxMenu_option_choose_from_local);
+		Activity cover = Host.next(1500);
+		assertTrue(new File(music, "a.mp3").delete());
+		pick(cover);
+		assertTrue(ShadowToast.showedToast(cover.getString(R.string.Titre_IntPochetteLocal_msg_pochette_ko)));
+		assertTrue(!cover.isFinishing());
 	}
 
 	@Test

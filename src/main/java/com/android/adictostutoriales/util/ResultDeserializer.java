@@ -157,6 +157,8 @@ public class ResultDeserializer {
 		    connection.connect();
 		    InputStream input = connection.getInputStream();
 		    myBitmap = BitmapFactory.decodeStream(input);
+		    input.close();
+		    connection.disconnect();
 		} catch (IOException e) {
 		    e.printStackTrace();
 		}
