@@ -208,9 +208,6 @@ public class IntBibliotheque extends IntActivityListBase {
 
 			PlaylistAffiche = getIntent().getStringExtra("Playlist");
 			// Each screen has its own playlist, closed when the screen is destroyed.
-			if(playlisBdd != null) {
-				playlisBdd.close();
-			}
 			playlisBdd = new PlaylistBDD(getApplicationContext(),PlaylistAffiche);
 			playlisBdd.open();
 			// In playlist mode displayBiblioListView is not called and search is hidden.

@@ -33,7 +33,6 @@ import com.deezer.sdk.network.request.event.RequestListener;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
