@@ -12,6 +12,8 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.elvaro.mixplayer14.R;
+
 import java.io.File;
 import java.util.HashMap;
 
@@ -113,9 +115,7 @@ public class SongsBDD {
 		values.put(COL_ALBUM, song.getAlbum());
 		values.put(COL_GENRE, song.getGenre());
 
-		long i =  bdd.insert(TABLE_SONGS, null, values);
-
-		return i;
+		return bdd.insert(TABLE_SONGS, null, values);
 	}
 
 	public int updateSong(int id, Song song) {
@@ -466,7 +466,7 @@ public class SongsBDD {
 						COL_TITRE + " AS " + SearchManager.SUGGEST_COLUMN_TEXT_1,
 						COL_ARTISTE + " AS " + SearchManager.SUGGEST_COLUMN_TEXT_2,
 						SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID,
-						"2130837577 AS "
+						R.drawable.ic_tracktblanc + " AS "
 								+ SearchManager.SUGGEST_COLUMN_ICON_1, },
 				selection, selectionArgs, null, null, COL_TITRE + " asc ", "15");
 		return c;

@@ -72,7 +72,7 @@ public class IntSplash  extends Activity
             try
             {
             	// On connect, registers mMessenger with the service as the reply target.
-            	Message msg = Message.obtain(null,111116661);
+            	Message msg = Message.obtain(null,MyService.MSG_REGISTER_CLIENT);
             	msg.replyTo = mMessenger;
                 mService.send(msg);
             }
@@ -97,20 +97,20 @@ public class IntSplash  extends Activity
             switch (msg.what) 
             {
          
-        case 111116663:
+        case MyService.MSG_PLAY_SONG:
         	break;
-        case 111116664:
+        case MyService.MSG_SET_STRING_VALUE:
         	msg.getData().getString("str1");
             
        	    break;
       
         	
-        case 111116666:
+        case MyService.PLAYING:
 	        break;
 
-        case 111116668:
-        case 111549637:
-        case 1111166612:
+        case MyService.DURATION:
+        case MyService.WAITING_FOR_DATA:
+        case MyService.SONG_PATH:
         	break;
 
         default:
@@ -253,7 +253,7 @@ public Runnable runable = new Runnable()
         {
             try 
             {
-                Message msg = Message.obtain(null,222887716, 0, 0);
+                Message msg = Message.obtain(null,MyService.MSG_DOWNLOAD_ARTISTS_ART, 0, 0);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
             }
@@ -292,7 +292,7 @@ public Runnable runable = new Runnable()
 	            {
 	                try 
 	                {
-	                    Message msg = Message.obtain(null,111116662);
+	                    Message msg = Message.obtain(null,MyService.MSG_UNREGISTER_CLIENT);
 	                    msg.replyTo = mMessenger;
 	                    mService.send(msg);
 	                }

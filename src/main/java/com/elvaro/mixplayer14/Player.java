@@ -97,7 +97,7 @@ public class Player extends DeezBaseActivityPlayer {
 
 		btnPlay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				sendMessage(playing == 1 ? 111116665 : 111116667, 0);
+				sendMessage(playing == 1 ? MyService.PAUSE : MyService.PLAY, 0);
 			}
 		});
 		findViewById(R.id.btnNext).setOnClickListener(new View.OnClickListener() {
@@ -114,14 +114,14 @@ public class Player extends DeezBaseActivityPlayer {
 		btnRepeat.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				isRepeat = (isRepeat + 1) % 3;
-				sendMessage(111116669, isRepeat);
+				sendMessage(MyService.REPEAT, isRepeat);
 				showModes();
 			}
 		});
 		btnShuffle.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				isShuffle = 1 - isShuffle;
-				sendMessage(1111166610, isShuffle);
+				sendMessage(MyService.SHUFFLE, isShuffle);
 				showModes();
 			}
 		});
@@ -133,7 +133,7 @@ public class Player extends DeezBaseActivityPlayer {
 			}
 
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				sendMessage(1111166611, seekBar.getProgress());
+				sendMessage(MyService.SEEK, seekBar.getProgress());
 			}
 		});
 
@@ -193,7 +193,7 @@ public class Player extends DeezBaseActivityPlayer {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 111116668:
+			case MyService.DURATION:
 				Bundle d = msg.getData();
 				long total = d.getLong("duratotal");
 				long current = d.getLong("duracourent");
@@ -205,7 +205,7 @@ public class Player extends DeezBaseActivityPlayer {
 				isShuffle = d.getInt("isShuffle");
 				showModes();
 				break;
-			case 111116666:
+			case MyService.PLAYING:
 				playing = msg.arg1;
 				btnPlay.setImageResource(playing == 1 ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
 				break;
@@ -221,7 +221,7 @@ public class Player extends DeezBaseActivityPlayer {
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			mService = new Messenger(service);
 			// Registers mMessenger with the service to receive the playback state
-			sendMessage(111116661, 0);
+			sendMessage(MyService.MSG_REGISTER_CLIENT, 0);
 		}
 
 		public void onServiceDisconnected(ComponentName className) {
@@ -237,7 +237,7 @@ public class Player extends DeezBaseActivityPlayer {
 	@Override
 	public void doUnbindService() {
 		if (mIsBound) {
-			sendMessage(111116662, 0);
+			sendMessage(MyService.MSG_UNREGISTER_CLIENT, 0);
 			unbindService(mConnection);
 			mIsBound = false;
 		}
@@ -260,22 +260,22 @@ public class Player extends DeezBaseActivityPlayer {
 	}
 
 	public void sendPlayNextSong() {
-		sendMessage(1111166613, 0);
+		sendMessage(MyService.PLAYNEXTSONG, 0);
 	}
 
 	public void sendPlayPreviousSong() {
-		sendMessage(1111166614, 0);
+		sendMessage(MyService.PLAYPREVIOUSSONG, 0);
 	}
 
 	public void sendrefreshDeezer() {
-		sendMessage(222887711, 0);
+		sendMessage(MyService.REFRESHDEEZE, 0);
 	}
 
 	public void sendSongXToPlayInPlaylistP(int X, String Playlist) {
 		Bundle d = new Bundle();
 		d.putInt("song", X);
 		d.putString("Playlist", Playlist);
-		Message msg = Message.obtain(null, 787642141);
+		Message msg = Message.obtain(null, MyService.MSG_PLAY_SONG_IN_PLAYLIST);
 		msg.setData(d);
 		sendMessage(msg);
 		// A new Player shows the covers of the new list
