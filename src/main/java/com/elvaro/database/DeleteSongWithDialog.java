@@ -78,7 +78,7 @@ public class DeleteSongWithDialog extends AsyncTask<Void, Integer, Void> {
 		    	else
 		    	{ 
 			    	compteur = compteur + 1;	    	
-			    	Song song = Utilities.getSongIonfo(file.getPath(), context);
+			    	Song song = Utilities.getSongInfo(file.getPath(), context);
 					// The new id is size()+1, which relies on the renumbering done just before in
 					// doInBackground.
 					Song song_addBdd = new Song(songBdd.size() + 1 , file.getPath(), 0, song.getArtiste(), song.getAlbum(), song.getGenre(), song.getTitre(), context);

@@ -43,7 +43,7 @@ public class SongsSynchronizer extends AsyncTask<Void, Integer, Void> {
 				walkdir(file);
 			} else if (file.getName().matches(".+\\.(mp3|3gp|m4a|aac|flac|ogg|wav|wma|MP3|3GP|M4A|AAC|FLAC|OGG|WAV|WMA)")
 					&& file.length() / 1024 / 1024 >= 2 && songBdd.getSongWithPath(file.getPath()) == null) {
-				Song song = Utilities.getSongIonfo(file.getPath(), context);
+				Song song = Utilities.getSongInfo(file.getPath(), context);
 				songBdd.insertSong(new Song(songBdd.size() + 1, file.getPath(), 0, song.getArtiste(), song.getAlbum(), song.getGenre(), song.getTitre(), context));
 			}
 		}

@@ -194,18 +194,18 @@ public class MiniplayerHelper {
 	    class IncomingHandler extends Handler {
 	        @Override
 	        public void handleMessage(Message msg) {
-	        	// Message codes are shared with the service. A message with 111116666, the code
+	        	// Message codes are shared with the service. A message with MyService.PLAYING, the code
 	        	// sendQuestionPlaying sends, carries the playing state in arg1.
 	        	switch (msg.what) {
 	            // These codes are received and ignored.
-	            case 111116663:
-	            case 111116668:
-	            case 111549637:
+	            case MyService.MSG_PLAY_SONG:
+	            case MyService.DURATION:
+	            case MyService.WAITING_FOR_DATA:
 	            	break;
-	            case 111116664:
+	            case MyService.MSG_SET_STRING_VALUE:
 	            	msg.getData().getString("str1");
 	                break;
-	            case 1111166612:
+	            case MyService.SONG_PATH:
 	            	String songpath = msg.getData().getString("songpath");
 	            	// "" is sent while the current song has no path, such as a playlist's Deezer
 	            	// track before its lookup returns; there is nothing to show yet.
@@ -219,7 +219,7 @@ public class MiniplayerHelper {
 						updatePlayingInfo(msg.getData().getLong("ActualDeezerSong"));
 					}
 	                break;
-	            case 111116666:
+	            case MyService.PLAYING:
 	            	// arg1 is the playing state; minuterie compares it with 1.
 	            	playing = msg.arg1;
 	                break;
@@ -247,9 +247,9 @@ public class MiniplayerHelper {
 	         // We want to monitor the service for as long as we are connected to it.
 	         try {
 	             // Sent on every connect with replyTo set, so the service can send to
-	             // IncomingHandler. doUnbindService sends 111116662 with the same replyTo before
+	             // IncomingHandler. doUnbindService sends MyService.MSG_UNREGISTER_CLIENT with the same replyTo before
 	             // unbinding.
-	             Message msg = Message.obtain(null, 111116661);
+	             Message msg = Message.obtain(null, MyService.MSG_REGISTER_CLIENT);
 	             msg.replyTo = mMessenger;
 	             mService.send(msg);
 	         } catch (RemoteException e) {
@@ -284,7 +284,7 @@ public class MiniplayerHelper {
 	            // If we have received the service, and hence registered with it, then now is the time to unregister.
 	            if (mService != null) {
 	                try {
-	                    Message msg = Message.obtain(null, 111116662);
+	                    Message msg = Message.obtain(null, MyService.MSG_UNREGISTER_CLIENT);
 	                    msg.replyTo = mMessenger;
 	                    mService.send(msg);
 	                } catch (RemoteException e) {
@@ -317,7 +317,7 @@ public class MiniplayerHelper {
 		        if (mIsBound) {
 		            if (mService != null) {
 		                try {
-		                    Message msg = Message.obtain(null, 111116663, intvaluetosend, 0);
+		                    Message msg = Message.obtain(null, MyService.MSG_PLAY_SONG, intvaluetosend, 0);
 		                    msg.replyTo = mMessenger;
 		                    mService.send(msg);
 		                    // Cleared only when the message went out.
@@ -338,7 +338,7 @@ public class MiniplayerHelper {
 		                try {
 		                	Bundle d = new Bundle();
 		                	d.putString("Plyalist", Plyalist);
-		                    Message msg = Message.obtain(null, 222887713);
+		                    Message msg = Message.obtain(null, MyService.DOWNLOADIMAGESPLST);
 		                    msg.setData(d);
 		                    msg.replyTo = mMessenger;
 		                    mService.send(msg);
@@ -356,7 +356,7 @@ public class MiniplayerHelper {
 		                	Bundle d = new Bundle();
 		                	d.putInt("song", X);
 		                	d.putString("Playlist", Playlist);
-		                    Message msg = Message.obtain(null, 787642141);
+		                    Message msg = Message.obtain(null, MyService.MSG_PLAY_SONG_IN_PLAYLIST);
 		                    msg.setData(d);
 		                    msg.replyTo = mMessenger;
 		                    mService.send(msg);
@@ -373,7 +373,7 @@ public class MiniplayerHelper {
 		        if (mIsBound) {
 		            if (mService != null) {
 		                try {		                                          				
-		                    Message msg = Message.obtain(null, 1111166613, 0, 0);
+		                    Message msg = Message.obtain(null, MyService.PLAYNEXTSONG, 0, 0);
 		                    msg.replyTo = mMessenger;
 		                    mService.send(msg);
 		                } catch (RemoteException e) {
@@ -386,7 +386,7 @@ public class MiniplayerHelper {
 		        if (mIsBound) {
 		            if (mService != null) {
 		                try {		                                          				
-		                    Message msg = Message.obtain(null, 1111166614, 0, 0);
+		                    Message msg = Message.obtain(null, MyService.PLAYPREVIOUSSONG, 0, 0);
 		                    msg.replyTo = mMessenger;
 		                    mService.send(msg);
 		                } catch (RemoteException e) {
@@ -399,7 +399,7 @@ public class MiniplayerHelper {
 		        if (mIsBound) {
 		            if (mService != null) {
 		                try {		                                          				
-		                    Message msg = Message.obtain(null, 222887711, 0, 0);
+		                    Message msg = Message.obtain(null, MyService.REFRESHDEEZE, 0, 0);
 		                    msg.replyTo = mMessenger;
 		                    mService.send(msg);
 		                } catch (RemoteException e) {
@@ -412,7 +412,7 @@ public class MiniplayerHelper {
 		        if (mIsBound) {
 		            if (mService != null) {
 		                try {
-		                    Message msg = Message.obtain(null, 111116669, intvaluetosend, 0);
+		                    Message msg = Message.obtain(null, MyService.REPEAT, intvaluetosend, 0);
 		                    msg.replyTo = mMessenger;
 		                    mService.send(msg);		                    
 		                } catch (RemoteException e) {
@@ -425,7 +425,7 @@ public class MiniplayerHelper {
 		        if (mIsBound) {
 		            if (mService != null) {
 		                try {
-		                    Message msg = Message.obtain(null, 1111166611, intvaluetosend, 0);
+		                    Message msg = Message.obtain(null, MyService.SEEK, intvaluetosend, 0);
 		                    msg.replyTo = mMessenger;
 		                    mService.send(msg);		                    
 		                } catch (RemoteException e) {
@@ -439,7 +439,7 @@ public class MiniplayerHelper {
 		            if (mService != null) {
 		                try {
 		                	
-		                    Message msg = Message.obtain(null, 1111166610, intvaluetosend, 0);
+		                    Message msg = Message.obtain(null, MyService.SHUFFLE, intvaluetosend, 0);
 		                    msg.replyTo = mMessenger;
 		                    mService.send(msg);		                    
 		                } catch (RemoteException e) {
@@ -452,7 +452,7 @@ public class MiniplayerHelper {
 		        if (mIsBound) {
 		            if (mService != null) {
 		                try {
-		                    Message msg = Message.obtain(null, 111116665, intvaluetosend, 0);
+		                    Message msg = Message.obtain(null, MyService.PAUSE, intvaluetosend, 0);
 		                    msg.replyTo = mMessenger;
 		                    mService.send(msg);		                    
 		                } catch (RemoteException e) {
@@ -465,7 +465,7 @@ public class MiniplayerHelper {
 		        if (mIsBound) {
 		            if (mService != null) {
 		                try {
-		                    Message msg = Message.obtain(null, 1111166615, intvaluetosend, 0);
+		                    Message msg = Message.obtain(null, MyService.SYNCRONIZE_BIBIO, intvaluetosend, 0);
 		                    msg.replyTo = mMessenger;
 		                    mService.send(msg);		                    
 		                } catch (RemoteException e) {
@@ -478,7 +478,7 @@ public class MiniplayerHelper {
 		        if (mIsBound) {
 		            if (mService != null) {
 		                try {
-		                    Message msg = Message.obtain(null, 111116667, intvaluetosend, 0);
+		                    Message msg = Message.obtain(null, MyService.PLAY, intvaluetosend, 0);
 		                    msg.replyTo = mMessenger;
 		                    mService.send(msg);
 		                    
@@ -492,7 +492,7 @@ public class MiniplayerHelper {
 		        if (mIsBound) {
 		            if (mService != null) {
 		                try {
-		                    Message msg = Message.obtain(null, 222887714, intvaluetosend, 0);
+		                    Message msg = Message.obtain(null, MyService.START_MINUTERIE, intvaluetosend, 0);
 		                    msg.replyTo = mMessenger;
 		                    mService.send(msg);		                    
 		                } catch (RemoteException e) {
@@ -505,7 +505,7 @@ public class MiniplayerHelper {
 		        if (mIsBound) {
 		            if (mService != null) {
 		                try {
-		                    Message msg = Message.obtain(null, 222887715, intvaluetosend, 0);
+		                    Message msg = Message.obtain(null, MyService.STOP_MINUTERIE, intvaluetosend, 0);
 		                    msg.replyTo = mMessenger;
 		                    mService.send(msg);		                    
 		                } catch (RemoteException e) {
@@ -518,7 +518,7 @@ public class MiniplayerHelper {
 		        if (mIsBound) {
 		            if (mService != null) {
 		                try {
-		                    Message msg = Message.obtain(null, 1111166615, 0, 0);
+		                    Message msg = Message.obtain(null, MyService.SYNCRONIZE_BIBIO, 0, 0);
 		                    msg.replyTo = mMessenger;
 		                    mService.send(msg);		                    
 		                } catch (RemoteException e) {
@@ -533,7 +533,7 @@ public class MiniplayerHelper {
 		                try {
 		                	Bundle d = new Bundle();
 		                	d.putLong("Id", Id);
-		                    Message msg = Message.obtain(null, 222887712);
+		                    Message msg = Message.obtain(null, MyService.DOWNLOADIMAGES);
 		                    msg.setData(d);
 		                    msg.replyTo = mMessenger;
 		                    mService.send(msg);
@@ -547,7 +547,7 @@ public class MiniplayerHelper {
 		        if (mIsBound) {
 		            if (mService != null) {
 		                try {
-		                    Message msg = Message.obtain(null, 111116666, intvaluetosend, 0);
+		                    Message msg = Message.obtain(null, MyService.PLAYING, intvaluetosend, 0);
 		                    msg.replyTo = mMessenger;
 		                    mService.send(msg);		                    
 		                } catch (RemoteException e) {
@@ -570,7 +570,7 @@ public class MiniplayerHelper {
 		 */
 		public void ReadPlaylist(Cursor cursor, int position, int type) {
 			SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(act);
-			String PlaylisteEncours = (String) app_preferences.getString("PlaylisteEncours", null);
+			String PlaylisteEncours = app_preferences.getString("PlaylisteEncours", null);
 			if(PlaylisteEncours== null)PlaylisteEncours= "";
 			SongsBDD songList2 = new SongsBDD(act);
 			songList2.open();
@@ -981,7 +981,7 @@ public class MiniplayerHelper {
 			SongsBDD dbSongs = new SongsBDD(act);
 			dbSongs.open();	
 			SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(act);
-			String PlaylisteEncours = (String) app_preferences.getString("PlaylisteEncours", null);
+			String PlaylisteEncours = app_preferences.getString("PlaylisteEncours", null);
 			if(PlaylisteEncours== null)PlaylisteEncours= "";
 			PlaylistsManager PM = new PlaylistsManager(act);
 			PM.LookForPlaylists();
@@ -1014,7 +1014,7 @@ public class MiniplayerHelper {
 			SongsBDD dbSongs = new SongsBDD(act);
 			dbSongs.open();	
 			SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(act);
-			String PlaylisteEncours = (String) app_preferences.getString("PlaylisteEncours", null);
+			String PlaylisteEncours = app_preferences.getString("PlaylisteEncours", null);
 			if(PlaylisteEncours== null)PlaylisteEncours= "";
 			PlaylistsManager PM = new PlaylistsManager(act);
 			PM.LookForPlaylists();
@@ -1056,8 +1056,8 @@ public class MiniplayerHelper {
 		  if (PlaylisteEncours== null){
 			  try{
 				  String path = songList.getSongNumber(index).getPath();
-				  songTitleLabel.setText(Utilities.getSongIonfo(path, act).getTitre());
-				  ArtistLabel.setText(Utilities.getSongIonfo(path, act).getArtiste());
+				  songTitleLabel.setText(Utilities.getSongInfo(path, act).getTitre());
+				  ArtistLabel.setText(Utilities.getSongInfo(path, act).getArtiste());
 				  Orignie.setText("Interne");
 				  UpdateImageView(MiniImage, path);
 				  songActuel = path;
@@ -1074,8 +1074,8 @@ public class MiniplayerHelper {
 			  String Artiste = "";
 			  try{
 				  path = playlisBddtemp.getSongNumber(index).getPath();
-				  songTitre = Utilities.getSongIonfo(path, act).getTitre();
-				  Artiste = Utilities.getSongIonfo(path, act).getArtiste();
+				  songTitre = Utilities.getSongInfo(path, act).getTitre();
+				  Artiste = Utilities.getSongInfo(path, act).getArtiste();
 			  }catch (Exception e){
 				  path ="";
 				  songTitre ="";
@@ -1128,7 +1128,7 @@ public class MiniplayerHelper {
 			// song do not read the tags again.
 			if (!(songActuel.compareTo(path)==0)||songTitleLabel.getTextSize()==0||ArtistLabel.getTextSize()==0){
 				songActuel=path;	
-				Song s=Utilities.getSongIonfo(songActuel,act);
+				Song s=Utilities.getSongInfo(songActuel,act);
 				songTitleLabel.setText(s.getTitre());
 				ArtistLabel.setText(s.getArtiste());
 		    	Orignie.setText(act.getString(R.string.Titre_MiniplayerHelper_msg_Local));	 	    	    	    	      
@@ -1264,8 +1264,8 @@ public class MiniplayerHelper {
 				    path = playlisBdd.getSongNumber(ListviewID-2).getPath();
 				}	
 
-				String Titre = Utilities.getSongIonfo(path,act).getTitre();
-				String Artiste = Utilities.getSongIonfo(path,act).getArtiste();
+				String Titre = Utilities.getSongInfo(path,act).getTitre();
+				String Artiste = Utilities.getSongInfo(path,act).getArtiste();
 				if (playlisBdd!=null)
 				if (playlisBdd.getSongNumber(ListviewID-2).isDeezer())
 				{
@@ -1410,8 +1410,8 @@ public class MiniplayerHelper {
 					@Override
 					public void onClick(View v) {
 						SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(act);
-						String PlaylisteEncours = (String) app_preferences.getString("PlaylisteEncours", null);
-						int index = (int) app_preferences.getInt("currentSongIndex", 0);
+						String PlaylisteEncours = app_preferences.getString("PlaylisteEncours", null);
+						int index = app_preferences.getInt("currentSongIndex", 0);
 						// The player activity is closed before the file is deleted.
 						if(Player.isRunning()){
 							Log.i("MiniplayerHelper", "suprimer piste on ferme player");
@@ -1522,8 +1522,8 @@ public class MiniplayerHelper {
 			else if (item.getTitle() == act.getString(R.string.Titre_MiniplayerHelper_ctxMenu_option_remove_out_song)) {
 				Song Song1 = playlisBdd2.getSongNumber(ListviewID-2);			
 				SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(act);
-				String PlaylisteEncours = (String) app_preferences.getString("PlaylisteEncours", null);
-				int index = (int) app_preferences.getInt("currentSongIndex", 0);
+				String PlaylisteEncours = app_preferences.getString("PlaylisteEncours", null);
+				int index = app_preferences.getInt("currentSongIndex", 0);
 				String nomplaylisBdd2 = playlisBdd2.file;
 				// Removing the playing entry sets the index back to 0 and sends the pause message
 				// to the service.
@@ -1906,7 +1906,7 @@ public class MiniplayerHelper {
 					@Override
 					public void onClick(View v) {
 						SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(act);
-						String PlaylisteEncours = (String) app_preferences.getString("PlaylisteEncours", null);
+						String PlaylisteEncours = app_preferences.getString("PlaylisteEncours", null);
 						app_preferences.getInt("currentSongIndex", 0);
 						String nomplaylisBdd2 =playlisBdd.file;
 						// Deleting the playing mixlist clears PlaylisteEncours, which puts the
@@ -2059,7 +2059,7 @@ public class MiniplayerHelper {
 			if (info != null&&!contextMenuVide) {
 				Cursor c=cursor;
 				// Grid menus store info.position; list menus store info.id.
-				ListviewID = (int) info.position;			
+				ListviewID = info.position;			
 				c.moveToPosition(ListviewID);
 				menu.setHeaderTitle(c.getString(type));
 				menu.addSubMenu(act.getResources().getString(R.string.Titre_MiniplayerHelper_ctxMenuMixList_option_play_all));
@@ -2265,7 +2265,7 @@ public class MiniplayerHelper {
 		 */
 		void playPlaylistDeezer() {
 			SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(act);
-			String PlaylisteEncours = (String) app_preferences.getString("PlaylisteEncours", null);
+			String PlaylisteEncours = app_preferences.getString("PlaylisteEncours", null);
 			if(PlaylisteEncours== null)PlaylisteEncours= "";
 			PlaylistsManager PM = new PlaylistsManager(act);
 			PM.LookForPlaylists();
@@ -2663,7 +2663,7 @@ public class MiniplayerHelper {
 		 */
 		void ReadTrackInPlaylist(int arg2,List<Track> listTrack,String playlistDeezerNom) {
 			SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(act);
-			String PlaylisteEncours = (String) app_preferences.getString("PlaylisteEncours", null);
+			String PlaylisteEncours = app_preferences.getString("PlaylisteEncours", null);
 			if(PlaylisteEncours== null)PlaylisteEncours= "";
 			PlaylistsManager PM = new PlaylistsManager(act);
 			PM.LookForPlaylists();
@@ -2848,7 +2848,7 @@ public class MiniplayerHelper {
 
 			if (info != null&&!contextMenuVide) {
 
-				ListviewID = (int) info.position;
+				ListviewID = info.position;
 				menu.setHeaderTitle(listAlbum.get(ListviewID).getTitle());
 				menu.addSubMenu(act.getResources().getString(R.string.Titre_MiniplayerHelper_ctxMenuMixList_option_play_all));
 				SubMenu MixlistMenu= menu.addSubMenu(act.getString(R.string.Titre_MiniplayerHelper_ctxMenu_option_newMixlist));
@@ -2976,7 +2976,7 @@ public class MiniplayerHelper {
 
 			if (info != null&&!contextMenuVide) {
 
-				ListviewID = (int) info.position;
+				ListviewID = info.position;
 				menu.setHeaderTitle(listAlbum.get(ListviewID).getName());
 				menu.addSubMenu(act.getResources().getString(R.string.Titre_MiniplayerHelper_ctxMenuMixList_option_play_all_top5));
 				SubMenu MixlistMenu= menu.addSubMenu(act.getString(R.string.Titre_MiniplayerHelper_ctxMenu_option_newMixlist_top5));
@@ -3194,7 +3194,7 @@ public class MiniplayerHelper {
 			V = v.getId();
 			if (info != null&&!contextMenuVide) {
 
-				ListviewID = (int) info.position;
+				ListviewID = info.position;
 				menu.setHeaderTitle(listTrack.get(ListviewID).getTitle());
 
 				menu.addSubMenu(act.getString(R.string.Titre_MiniplayerHelper_ctxMenuMixList_show_in_deezer));

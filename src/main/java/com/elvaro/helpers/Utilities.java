@@ -18,7 +18,7 @@ public class Utilities {
 	 * unreadable file, keeps the "unknown" text of Song(Context); an unreadable path, such as
 	 * the "" of a Deezer song, keeps its placeholder path too. Never returns null.
 	 */
-	public static Song getSongIonfo(String path, Context c) {
+	public static Song getSongInfo(String path, Context c) {
 		Song song = new Song(c);
 		TagOptionSingleton.getInstance().setAndroid(true);
 		try {

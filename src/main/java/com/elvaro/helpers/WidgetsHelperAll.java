@@ -152,10 +152,10 @@ public class WidgetsHelperAll{
 		          {
 		              
 		         	 path = songList.getSongNumber(index).getPath();
-		         	remoteViews1.setTextViewText(R.id.title, Utilities.getSongIonfo(path, context).getTitre() + " - " + Utilities.getSongIonfo(path, context).getArtiste());
-		            remoteViews2.setTextViewText(R.id.title, Utilities.getSongIonfo(path, context).getTitre() + " - " + Utilities.getSongIonfo(path, context).getArtiste());
-		           remoteViews4.setTextViewText(R.id.title, Utilities.getSongIonfo(path, context).getTitre() + " - " + Utilities.getSongIonfo(path, context).getArtiste());
-		            remoteViews5.setTextViewText(R.id.title, Utilities.getSongIonfo(path, context).getTitre() + " - " + Utilities.getSongIonfo(path, context).getArtiste());
+		         	remoteViews1.setTextViewText(R.id.title, Utilities.getSongInfo(path, context).getTitre() + " - " + Utilities.getSongInfo(path, context).getArtiste());
+		            remoteViews2.setTextViewText(R.id.title, Utilities.getSongInfo(path, context).getTitre() + " - " + Utilities.getSongInfo(path, context).getArtiste());
+		           remoteViews4.setTextViewText(R.id.title, Utilities.getSongInfo(path, context).getTitre() + " - " + Utilities.getSongInfo(path, context).getArtiste());
+		            remoteViews5.setTextViewText(R.id.title, Utilities.getSongInfo(path, context).getTitre() + " - " + Utilities.getSongInfo(path, context).getArtiste());
 		          
 		            remoteViews1.setTextViewText(R.id.title2,  context.getString(R.string.Titre_MiniplayerHelper_msg_Local)  );
 			            remoteViews2.setTextViewText(R.id.title2,  context.getString(R.string.Titre_MiniplayerHelper_msg_Local)  );
@@ -232,10 +232,10 @@ public class WidgetsHelperAll{
 		        	  if (!playlisBddtemp.getSongNumber(index).isDeezer()){
 		        		  
 		        		  
-		        		  remoteViews1.setTextViewText(R.id.title, Utilities.getSongIonfo(path, context).getTitre() + " - " + Utilities.getSongIonfo(path, context).getArtiste());
-		                  remoteViews2.setTextViewText(R.id.title, Utilities.getSongIonfo(path, context).getTitre() + " - " + Utilities.getSongIonfo(path, context).getArtiste());
-		                 remoteViews4.setTextViewText(R.id.title, Utilities.getSongIonfo(path, context).getTitre() + " - " + Utilities.getSongIonfo(path, context).getArtiste());
-		                  remoteViews5.setTextViewText(R.id.title, Utilities.getSongIonfo(path, context).getTitre() + " - " + Utilities.getSongIonfo(path, context).getArtiste());
+		        		  remoteViews1.setTextViewText(R.id.title, Utilities.getSongInfo(path, context).getTitre() + " - " + Utilities.getSongInfo(path, context).getArtiste());
+		                  remoteViews2.setTextViewText(R.id.title, Utilities.getSongInfo(path, context).getTitre() + " - " + Utilities.getSongInfo(path, context).getArtiste());
+		                 remoteViews4.setTextViewText(R.id.title, Utilities.getSongInfo(path, context).getTitre() + " - " + Utilities.getSongInfo(path, context).getArtiste());
+		                  remoteViews5.setTextViewText(R.id.title, Utilities.getSongInfo(path, context).getTitre() + " - " + Utilities.getSongInfo(path, context).getArtiste());
 		                  
 		                  remoteViews1.setTextViewText(R.id.title2,  context.getString(R.string.Titre_MiniplayerHelper_msg_Local)  );
 				            remoteViews2.setTextViewText(R.id.title2,  context.getString(R.string.Titre_MiniplayerHelper_msg_Local)  );

@@ -177,7 +177,7 @@ public class IntLyricsInternet extends IntActivityLogoutBase{
                 ImageView1.setImageBitmap(BitmapFactory.decodeByteArray(data, 0,data.length,opt));
             }
 
-            s = Utilities.getSongIonfo(path, act);
+            s = Utilities.getSongInfo(path, act);
             Titre.setText(s.getTitre());
             Artiste.setText(s.getArtiste());
             // Hides the soft keyboard so the prefilled fields don't open it on arrival.

@@ -183,7 +183,7 @@ public class IntLyricsLocal extends IntActivityLogoutBase{
 			
 
 			// Prefills the editable fields. The search button copies edits back into s.
-			s = Utilities.getSongIonfo(path, act);
+			s = Utilities.getSongInfo(path, act);
 			Titre.setText(s.getTitre());
 			Artiste.setText(s.getArtiste());
 			

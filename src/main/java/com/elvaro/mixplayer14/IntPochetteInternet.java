@@ -181,7 +181,7 @@ public class IntPochetteInternet extends IntActivityLogoutBase implements
                         0, data.length, opt));
             }
 
-            Song s = Utilities.getSongIonfo(path, act);
+            Song s = Utilities.getSongInfo(path, act);
             EditionEnCours.setText(getString(R.string.Titre_IntPochetteInternet_msg_edition)+"\n"
                     + path);
             tvSeach.setText(s.getArtiste() + " " + s.getAlbum());
@@ -249,7 +249,7 @@ public class IntPochetteInternet extends IntActivityLogoutBase implements
                         0, data.length, opt));
             }
 
-            Song s = Utilities.getSongIonfo(path, act);
+            Song s = Utilities.getSongInfo(path, act);
             EditionEnCours.setText(getString(R.string.Titre_IntPochetteInternet_msg_edit_artiste));
             tvSeach.setText(s.getArtiste());
 
@@ -310,7 +310,7 @@ public class IntPochetteInternet extends IntActivityLogoutBase implements
                         0, data.length, opt));
             }
 
-            Song s = Utilities.getSongIonfo(path, act);
+            Song s = Utilities.getSongInfo(path, act);
             EditionEnCours.setText(getString(R.string.Titre_IntPochetteInternet_msg_edit_multi));
             tvSeach.setText(s.getArtiste() + " " + s.getAlbum());
             getWindow().setSoftInputMode(

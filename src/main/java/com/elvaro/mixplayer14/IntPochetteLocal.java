@@ -146,7 +146,7 @@ public class IntPochetteLocal extends IntActivityLogoutBase
 	
 			}
 	    	
-	    	Utilities.getSongIonfo(path, act);
+	    	Utilities.getSongInfo(path, act);
 	    
 	    	EditionEnCours.setText(getString(R.string.Titre_IntPochetteLocal_msg_edition)+"\n"+path);
 		}
@@ -204,7 +204,7 @@ public class IntPochetteLocal extends IntActivityLogoutBase
 	
 			}
 	    	
-	    	Utilities.getSongIonfo(path, act);
+	    	Utilities.getSongInfo(path, act);
 	   
 	    	EditionEnCours.setText(getString(R.string.Titre_IntPochetteLocal_msg_edition)+path);
 		}////////////////////////////////////////////////////////////
@@ -256,7 +256,7 @@ public class IntPochetteLocal extends IntActivityLogoutBase
 				ImageView1.setImageBitmap(BitmapFactory.decodeByteArray(data, 0, data.length, opt));		
 	
 			}
-	    	Utilities.getSongIonfo(path, act); 
+	    	Utilities.getSongInfo(path, act); 
 	    	EditionEnCours.setText(getString(R.string.Titre_IntPochetteLocal_msg_edit_artiste));
 		}
 		

@@ -137,9 +137,9 @@ public class IntTagueur extends IntActivityLogoutBase{
 		        ImageView.setImageBitmap(b);
 		    }
 
-			// The text fields are filled from Utilities.getSongIonfo, not from the tag read above,
+			// The text fields are filled from Utilities.getSongInfo, not from the tag read above,
 			// so they can differ from what is stored in the file.
-			Song s = Utilities.getSongIonfo(path, act);
+			Song s = Utilities.getSongInfo(path, act);
 			
 		    Titre.setText(s.getTitre());
 			Artiste.setText(s.getArtiste());

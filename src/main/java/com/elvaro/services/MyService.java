@@ -1080,7 +1080,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 		mRemoteControlClient = new RemoteControlClient(mediaPendingIntent);
 		if (player==0){
 
-			Song s = Utilities.getSongIonfo(PathNotif, getApplicationContext());
+			Song s = Utilities.getSongInfo(PathNotif, getApplicationContext());
 			File fic=new File(PathNotif);
 			byte[] data = null;
 			// Any failure while reading tags leaves data null, which selects the default artwork.
@@ -1245,7 +1245,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 		}
 		if (Player==0){
 
-			Song s = Utilities.getSongIonfo(PathNotif, getApplicationContext());
+			Song s = Utilities.getSongInfo(PathNotif, getApplicationContext());
 			remoteViews.setTextViewText(R.id.textView1, s.getTitre());
 			remoteViewsBig.setTextViewText(R.id.textView1, s.getTitre());
 			remoteViews.setTextViewText(R.id.textView2, s.getArtiste());

@@ -69,7 +69,7 @@ public class ImageAdapterGridLayout extends BaseAdapter {
 
 		imageLoader=new ImageLoaderGRID(act.getApplicationContext());
 		imageLoaderAlb=new ImageLoaderGRIDAlbum(act.getApplicationContext());
-		l_Inflater = LayoutInflater.from((Context) c);
+		l_Inflater = LayoutInflater.from(c);
 		type = typ; // choose the type of grid
 		fileCache = new FileCache(act.getApplicationContext());
 		// The orientation is read once, so cell sizes follow the orientation the adapter was built
