@@ -901,7 +901,7 @@ public class MiniplayerHelper {
 		
 		private void AlbumSearchComplete (Album art,Object state) {
 			
-			new DownloadImageTask((ImageView) MiniImage)
+			new DownloadImageTask(MiniImage)
 			.execute(art.getThumbnailUrl(), "SMALL_"+state);
 			Log.i("CustomHorzontalScrollView", "AlbumSearchComplete index ="  );
 			
@@ -1100,7 +1100,7 @@ public class MiniplayerHelper {
 				  Long tracknumber = Long.valueOf(Integer.valueOf(playlisBddtemp.SongID(index)));					
 				  // Same "SMALL_<id>" key that AlbumSearchComplete writes.
 				  if (fileCache3.Exist("SMALL_"+tracknumber))
-					  new DownloadImageTask((ImageView) MiniImage)
+					  new DownloadImageTask(MiniImage)
 				  .execute(fileCache3.cacheDir.getPath()+ "/SMALL_"+tracknumber,"SMALL_"+tracknumber);				
 				  else{
 					  // Raised so that the track response also fetches the album cover.
@@ -1144,7 +1144,7 @@ public class MiniplayerHelper {
 			// disk and the track lookup fills title and artist; otherwise it fills the cover too.
 			if (DeezsongActuel!=id){
 				if (fileCache3.Exist("SMALL_"+id)){
-					new DownloadImageTask((ImageView) MiniImage)
+					new DownloadImageTask(MiniImage)
 							.execute(fileCache3.cacheDir.getPath()+ "/SMALL_"+id,"SMALL_"+id);		
 					LookForDeezerImage =false;
 						}else{

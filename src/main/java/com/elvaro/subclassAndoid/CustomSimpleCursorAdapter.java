@@ -262,7 +262,7 @@ public class CustomSimpleCursorAdapter extends SimpleCursorAdapter
             // to the caller of the listener.
             try {
                 //  ========== json to 1 album
-                final Album art = (Album) new DeezerDataReader<Album>(Album.class).read(json);
+                final Album art = new DeezerDataReader<Album>(Album.class).read(json);
 
                 CustomSimpleCursorAdapter.this.AlbumSearchComplete(art, requestId);
                 Log.i("CustomSimpleCursorAdapter", "AlbumSearchComplete requestID=" + requestId.toString());
@@ -352,7 +352,7 @@ public class CustomSimpleCursorAdapter extends SimpleCursorAdapter
         @Override
         public void onComplete(final String json, final Object requestId) {
             try {
-                final Track Tr = (Track) new DeezerDataReader<Track>(Track.class).read(json);
+                final Track Tr = new DeezerDataReader<Track>(Track.class).read(json);
                 // Without an album nothing more is requested for this track.
                 if (Tr.getAlbum() != null)
                     CustomSimpleCursorAdapter.this.searchAlbum(Tr.getAlbum().getId(), requestId);
