@@ -738,7 +738,7 @@ public class IntLyricsInternet extends IntActivityLogoutBase{
                 // The dialog is closed before parsing, so it goes away even if the read throws.
                 // Only IllegalStateException is caught here.
                 if (dialog.isShowing()) { dialog.dismiss(); }
-                Track Tr = (Track) new DeezerDataReader<Track>(Track.class).read(response);
+                Track Tr = new DeezerDataReader<Track>(Track.class).read(response);
                 
                 s.setTitre(Tr.getTitle());
                 // A missing artist is stored as the literal string "null", and that text then goes

@@ -434,7 +434,7 @@ public class IntPochetteInternet extends IntActivityLogoutBase implements
         // of 12 items copies indices 10 and 11 only.
         for (int i = start; (i < (NUM_ITEMS_PAGE + start))
                 && (i < result.getItems().size()); i++) {
-            it = (Item) result.getItems().get(i);
+            it = result.getItems().get(i);
 
             // items already tagged with their size are kept as they are
             if (it.getTitle().contains(" - 500x500")
@@ -519,7 +519,7 @@ public class IntPochetteInternet extends IntActivityLogoutBase implements
         error = false;
         // The position indexes the current page in resultTemp, not the full result; on page 1, row
         // 0 is overall item 5.
-        choix = ((Item) resultTemp.getItems().get(arg2)).getLink();
+        choix = resultTemp.getItems().get(arg2).getLink();
 
         // The download and the tag writing run in the background between showing and dismissing
         // the dialog.
@@ -796,8 +796,7 @@ public class IntPochetteInternet extends IntActivityLogoutBase implements
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -815,7 +814,7 @@ public class IntPochetteInternet extends IntActivityLogoutBase implements
     }
 
     public static boolean exists(String URLName) {
-        boolean z = false;
+        boolean found = false;
         try {
             // This setting is static and applies to every HttpURLConnection in the process; here a
             // redirect counts as not existing.
@@ -824,12 +823,12 @@ public class IntPochetteInternet extends IntActivityLogoutBase implements
                     .openConnection();
             con.setRequestMethod("HEAD");
             // Only a HEAD response of 200 counts as present; any exception gives false.
-            z = (con.getResponseCode() == HttpURLConnection.HTTP_OK);
+            found = (con.getResponseCode() == HttpURLConnection.HTTP_OK);
         } catch (Exception e) {
             e.printStackTrace();
 
         }
-        return z;
+        return found;
     }
 
     /**

@@ -25,7 +25,7 @@ public class Search {
 	 * The query is also the name the downloaded artist image is saved under.
 	 */
 	public String doSearchARTISTService(String query, Context act) throws Exception{
-		String urlRequest = UrlFactoryArtist.buildUrlLimite1(query);
+		String urlRequest = UrlFactoryArtist.buildUrlLimite3(query);
 		String jsonObjet = HttpRequest.doRequest(urlRequest);
 		return ResultDeserializer.deserializeArtistService(jsonObjet, act, query);
 	}

@@ -14,7 +14,7 @@ public class UrlFactoryArtist {
 	 * Same as buildUrl plus limit=3, so at most three artists come back, which bounds the HEAD
 	 * probes in deserializeArtistService.
 	 */
-	public static String buildUrlLimite1(String query) throws Exception{		
+	public static String buildUrlLimite3(String query) throws Exception{		
 		return url+"?method="+method+"&api_key="+key+"&artist="+URLEncoder.encode(query)+"&format=json&limit=3";
 	}
 }
