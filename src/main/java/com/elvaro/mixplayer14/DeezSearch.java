@@ -293,7 +293,7 @@ public class DeezSearch extends DeezBaseActivity {
 			public View getView(int position, View convertView, ViewGroup parent) {
 
         		// Get the data item for this position
-				SearchData sd = (SearchData) getItem(position);
+				SearchData sd = getItem(position);
 				// Type 0 is an artist, 1 an album and 2 a track. All three use the same row
 				// layout, so a recycled row of any type can be reused for any other.
 				if(sd.getType()==0){
