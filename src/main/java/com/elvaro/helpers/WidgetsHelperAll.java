@@ -333,20 +333,20 @@ public class WidgetsHelperAll{
 		 	public PendingIntent buildButtonPendingIntent(Context context) {
 		        Intent intent = new Intent();
 		        intent.setAction("com.elvaro.mixplayer14.intent.action.PREVIOUS");
-		        // 0x08000000 is PendingIntent.FLAG_UPDATE_CURRENT. All four builders share request
-		        // code 0, so they stay separate PendingIntents only because their actions differ.
+		        // All four builders share request code 0, so they stay separate PendingIntents only
+		        // because their actions differ.
 		        // Reusing an action with code 0 would overwrite the other intent's extras.
-		        return PendingIntent.getBroadcast(context, 0, intent, 0x08000000);
+		        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		    }
 		    public PendingIntent buildButtonPendingIntent2(Context context) {
 		     Intent intent = new Intent();
 		     intent.setAction("com.elvaro.mixplayer14.intent.action.PLAYPAUSE");
-		     return PendingIntent.getBroadcast(context, 0, intent, 0x08000000);
+		     return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		 }
 		    public PendingIntent buildButtonPendingIntent3(Context context) {
 		        Intent intent = new Intent();
 		        intent.setAction("com.elvaro.mixplayer14.intent.action.NEXTSONG");
-		        return PendingIntent.getBroadcast(context, 0, intent, 0x08000000);
+		        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		    }
 		    
 		    /**
@@ -355,7 +355,7 @@ public class WidgetsHelperAll{
 		    public PendingIntent buildButtonPendingIntent4(Context context) {
 		        Intent intent = new Intent();
 		        intent.setAction("com.elvaro.mixplayer14.intent.action.CLICKWIDGET");
-		        return PendingIntent.getBroadcast(context, 0, intent, 0x08000000);
+		        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		    }
 		        
 		    /**
@@ -379,7 +379,7 @@ public class WidgetsHelperAll{
 		        @Override
 		        public void onComplete(String response, Object state) {
 		            try {
-		                Track track= (Track) new DeezerDataReader<Track>(Track.class).read(response);
+		                Track track= new DeezerDataReader<Track>(Track.class).read(response);
 		                
 		                if (track.getArtist() != null){
 		                remoteViews1.setTextViewText(R.id.title, track.getTitle() + " - " +  track.getArtist().getName());
@@ -514,7 +514,7 @@ public class WidgetsHelperAll{
 		        @Override
 		        public void onComplete(String response, Object state) {
 		            try {
-		                Album art= (Album) new DeezerDataReader<Album>(Album.class).read(response);
+		                Album art= new DeezerDataReader<Album>(Album.class).read(response);
 		                AlbumSearchComplete(art, state.toString());
 		              
 		            } catch ( IllegalStateException e) {

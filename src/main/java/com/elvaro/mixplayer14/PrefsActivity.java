@@ -109,7 +109,7 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 	public long DeezsongActuel = -1;
 	protected static final String APP_PNAME = "com.elvaro.mixplayer14";
 	static File root = Environment.getExternalStorageDirectory();
-	static int REQUEST_PICK_FILE = 777;
+	static final int REQUEST_PICK_FILE = 777;
 	private Preference filePicker;
 	private Preference synchroniser;
 	private Preference Rate;
@@ -331,7 +331,7 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 
-		case 777:
+		case REQUEST_PICK_FILE:
 			break;
 		}
 	}
@@ -503,7 +503,7 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 				try {
 					// ask the service to download the artists' pictures
 					Message msg = Message.obtain(null,
-							222887716, 0, 0);
+							MyService.MSG_DOWNLOAD_ARTISTS_ART, 0, 0);
 					msg.replyTo = mMessenger;
 					mService.send(msg);
 				} catch (RemoteException e) {
@@ -525,17 +525,17 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 111116663:
+			case MyService.MSG_PLAY_SONG:
 				break;
-			case 111116666:
+			case MyService.PLAYING:
 				break;
-			case 111116668:
+			case MyService.DURATION:
 				break;
-			case 111549637:
+			case MyService.WAITING_FOR_DATA:
 				break;
-			case 1111166612:
+			case MyService.SONG_PATH:
 				break;
-			case 111116664:
+			case MyService.MSG_SET_STRING_VALUE:
 				
 				
 				Bundle bb = msg.getData();
@@ -556,7 +556,7 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 			try {
 				// register this client with the service
 				Message msg = Message
-						.obtain(null, 111116661);
+						.obtain(null, MyService.MSG_REGISTER_CLIENT);
 				msg.replyTo = mMessenger;
 				mService.send(msg);
 			} catch (RemoteException e) {
@@ -607,7 +607,7 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 				// can still reach the service.
 				try {
 					Message msg = Message.obtain(null,
-							111116662);
+							MyService.MSG_UNREGISTER_CLIENT);
 					msg.replyTo = mMessenger;
 					mService.send(msg);
 				} catch (RemoteException e) {

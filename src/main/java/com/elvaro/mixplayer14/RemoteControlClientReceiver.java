@@ -25,7 +25,7 @@ Context context;
 final String action = intent.getAction();
 this.context=context;
 if (action.equalsIgnoreCase(Intent.ACTION_MEDIA_BUTTON)) {
-	KeyEvent event = (KeyEvent)intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+	KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 	// 79 is KEYCODE_HEADSETHOOK and 0 is ACTION_DOWN. Headset hook events pass on both down and
 	// up; every other key passes only on key down.
 	if ((event == null) || ((event.getKeyCode() != 79) && (event.getAction() != 0))) {
@@ -65,7 +65,7 @@ if (action.equalsIgnoreCase(Intent.ACTION_MEDIA_BUTTON)) {
 	           
 	           
 	            // a second press within 500 ms counts as a double click
-	            if (delta < 500) {
+	            if (delta < MyService.DOUBLE_CLICK_DELAY) {
 	            
 	            	SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 						String headphoneBoutonDoubleClick = app_preferences.getString("headphoneBoutonDoubleClick", "0");

@@ -670,8 +670,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 					else
 						mClients.get(i).send(Message.obtain(null, PLAYING, 1, 0));
 					// The Deezer bundle also carries the last buffer progress under currentBuffer.
-					long totalDuration = (int) Deezplayer.getTrackDuration();
-					long currentDuration = (int) Deezplayer.getPosition();
+					long totalDuration = Deezplayer.getTrackDuration();
+					long currentDuration = Deezplayer.getPosition();
 					duration_courant=(int) currentDuration;
 					Bundle d = new Bundle();
 					d.putLong("duratotal", totalDuration);
@@ -950,10 +950,10 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 		IntentFilter filterWidget=new IntentFilter(WidgetReceiver1.ACTION_PREVIOUS);
 		registerReceiver(activityWidgetReceiver, filterWidget);
 		activityWidgetReceiver2 = new WidgetReceiver2();
-		IntentFilter filterWidget2=new IntentFilter(WidgetReceiver2.ACTION_PREVIOUS);
+		IntentFilter filterWidget2=new IntentFilter(WidgetReceiver2.ACTION_PLAYPAUSE);
 		registerReceiver(activityWidgetReceiver2, filterWidget2);
 		activityWidgetReceiver3 = new WidgetReceiver3();
-		IntentFilter filterWidget3=new IntentFilter(WidgetReceiver3.ACTION_PREVIOUS);
+		IntentFilter filterWidget3=new IntentFilter(WidgetReceiver3.ACTION_NEXT);
 		registerReceiver(activityWidgetReceiver3, filterWidget3);
 		ConnectivityChangeReceiver = new ConnectivityChangeReceiver();
 		registerReceiver(ConnectivityChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -2763,11 +2763,11 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 	}
 
 	public class WidgetReceiver2 extends BroadcastReceiver {
-		public static final String ACTION_PREVIOUS ="com.elvaro.mixplayer14.intent.action.WIDGET_SEND2";
+		public static final String ACTION_PLAYPAUSE ="com.elvaro.mixplayer14.intent.action.WIDGET_SEND2";
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (ACTION_PREVIOUS.equals(intent.getAction())) {
+			if (ACTION_PLAYPAUSE.equals(intent.getAction())) {
 				PlayPauseClick();
 				// Redraws the widget's play/pause button after the toggle.
 				WidgetHelpall.initialiseProviderPlayPause();
@@ -2777,11 +2777,11 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 	}
 
 	public class WidgetReceiver3 extends BroadcastReceiver {
-		public static final String ACTION_PREVIOUS ="com.elvaro.mixplayer14.intent.action.WIDGET_SEND3";
+		public static final String ACTION_NEXT ="com.elvaro.mixplayer14.intent.action.WIDGET_SEND3";
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (ACTION_PREVIOUS.equals(intent.getAction())) {
+			if (ACTION_NEXT.equals(intent.getAction())) {
 				NextClick();
 			}
 		}
@@ -2826,7 +2826,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 		public void onReceive(Context context, Intent intent) {
 			KeyEvent event;
 			if(ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
-				event= (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+				event= intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 				Toast.makeText(getApplicationContext(), "bouton casque", Toast.LENGTH_SHORT).show();
 				// Only the key release is handled
 				if (event.getAction() == KeyEvent.ACTION_DOWN) return; 
