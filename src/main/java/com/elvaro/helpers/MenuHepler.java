@@ -442,7 +442,7 @@ public class MenuHepler {
     
 
     /**
-     * Creates deezerConnect. This must run before connectToDeezer, shwoFlow or a disconnect click,
+     * Creates deezerConnect. This must run before connectToDeezer, showFlow or a disconnect click,
      * because they all use it.
      */
     public void addMenuDeezer(){
@@ -587,7 +587,7 @@ public class MenuHepler {
   			if (position==4){
 
 				// The flow entry has no exclude check. It closes the menu and starts the request.
-				shwoFlow();
+				showFlow();
 
   			}
   			
@@ -743,7 +743,7 @@ public class MenuHepler {
       /**
        * Show User FLOW
        */
-      private void shwoFlow(){
+      private void showFlow(){
       		// The progress dialog is kept in a field so FlowlistLookupRequestHandler can dismiss
       		// it on success or error.
       		AsyncDeezerTask playlistLookupTask = new AsyncDeezerTask(deezerConnect, flowlistLookupRequestHandler);
@@ -831,11 +831,11 @@ public class MenuHepler {
    		  					 sizSongsInterne=0;
    		  				 }
    		  					
-   		  					int[] tabRandinter= InitTabRamdomIntern(dbSongs.size());
+   		  					int[] tabRandinter= InitTabRandomIntern(dbSongs.size());
    		  					// Internal song numbers come back offset by 100 (size 3 gives some
    		  					// order of 100, 101, 102). With 30 flow tracks, 250 local songs and
    		  					// the box checked, tabRand has 30 + 100 = 130 entries.
-   		  					int[] tabRand = InitTabRamdom(listTrack.size()+sizSongsInterne,tabRandinter);
+   		  					int[] tabRand = InitTabRandom(listTrack.size()+sizSongsInterne,tabRandinter);
    		  			 SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(act);
    		  				String PlaylisteEncours = app_preferences.getString("PlaylisteEncours", null);
    		  			//special flow
@@ -958,7 +958,7 @@ public class MenuHepler {
    }
 
  //fonction pour generer les tableaux random: a shuffle of 0..Liste_Size-1
-	public int[] InitTabRamdom(int Liste_Size,int[] tabinter){
+	public int[] InitTabRandom(int Liste_Size,int[] tabinter){
   		int[] Tabrandom = new int[Liste_Size];
   		// rien a tirer dans une liste vide
   		if (Liste_Size==0){
@@ -976,7 +976,7 @@ public class MenuHepler {
   		for(k=1;k<Liste_Size;k++){
   			randomx=rand.nextInt((Liste_Size  - 1) + 0 + 1) + 0 ;
   			//tant que l'element tabaleatoire[k] est deja prit
-  			while(appartientTabRamdom(randomx,k,Tabrandom)){
+  			while(appartientTabRandom(randomx,k,Tabrandom)){
   				//On en prend un nouveau
   				randomx=rand.nextInt((Liste_Size - 1) + 0 + 1) + 0 ;
   			}
@@ -991,7 +991,7 @@ public class MenuHepler {
 	 * Returns a shuffle of every local song number, each offset by 100. An empty library gives an
 	 * empty array.
 	 */
-	public int[] InitTabRamdomIntern(int Liste_Size){
+	public int[] InitTabRandomIntern(int Liste_Size){
   		int[] Tabrandom = new int[Liste_Size];
   		// aucune chanson interne
   		if (Liste_Size==0){
@@ -1008,7 +1008,7 @@ public class MenuHepler {
   			randomx=rand.nextInt((Liste_Size  - 1) + 0 + 1) + 0 ;
   			
   			//tant que l'element tabaleatoire[k] est deja prit
-  			while(appartientTabRamdom(randomx+100,k,Tabrandom)){
+  			while(appartientTabRandom(randomx+100,k,Tabrandom)){
   				//On en prend un nouveau
   				randomx=rand.nextInt((Liste_Size - 1) + 0 + 1) + 0 ;
   			}
@@ -1025,7 +1025,7 @@ public class MenuHepler {
       Fonction appartient qui verifie si une valeur est present dans une liste d'entier
       @Param x la valeur recherchee, N la taille de la liste et t la liste
       */
-  	public boolean appartientTabRamdom(int x, int N,int[] Tabrandom1){
+  	public boolean appartientTabRandom(int x, int N,int[] Tabrandom1){
       	// Only the first N entries are checked, which are the slots already filled. It scans them
       	// all and returns true if any one matches.
       	boolean app=false;

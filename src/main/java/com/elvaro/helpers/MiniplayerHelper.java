@@ -408,7 +408,7 @@ public class MiniplayerHelper {
 		        }
 		    }
 		
-		  private void sendRepeatStateToervice(int intvaluetosend) {
+		  private void sendRepeatStateToService(int intvaluetosend) {
 		        if (mIsBound) {
 		            if (mService != null) {
 		                try {
@@ -421,7 +421,7 @@ public class MiniplayerHelper {
 		        }
 		    }
 		  
-		  private void sendSeekToervice(int intvaluetosend) {
+		  private void sendSeekToService(int intvaluetosend) {
 		        if (mIsBound) {
 		            if (mService != null) {
 		                try {
@@ -434,7 +434,7 @@ public class MiniplayerHelper {
 		        }
 		    }
 		  
-		  private void sendShuffleStateToervice(int intvaluetosend) {
+		  private void sendShuffleStateToService(int intvaluetosend) {
 		        if (mIsBound) {
 		            if (mService != null) {
 		                try {
@@ -488,7 +488,7 @@ public class MiniplayerHelper {
 		        }
 		    }
 		  
-		  private void sendSartMinuterieToService(int intvaluetosend) {
+		  private void sendStartMinuterieToService(int intvaluetosend) {
 		        if (mIsBound) {
 		            if (mService != null) {
 		                try {
@@ -2416,7 +2416,7 @@ public class MiniplayerHelper {
 					editor.commit();	
 					if (MinuterieActive==1)
 					{
-						sendSartMinuterieToService(0);
+						sendStartMinuterieToService(0);
 						if(MyService.isRunning()){
 							// The answer to sendQuestionPlaying arrives later through
 							// IncomingHandler, so playing here still holds the last reported

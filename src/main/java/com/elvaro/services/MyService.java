@@ -1478,7 +1478,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 					TailleTabrandom=0;
 				}
 				else
-					InitTabRamdom(Liste_Size,0);
+					InitTabRandom(Liste_Size,0);
 				editor.commit();
 				break;
 
@@ -1843,7 +1843,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 					// The table is rebuilt only when the list size has changed, so one shuffle
 					// pass continues across songs.
 					if (Liste_Size!=TailleTabrandom)
-						InitTabRamdom(Liste_Size,0);
+						InitTabRandom(Liste_Size,0);
 					random=NextRandom();
 					play(random);
 				}
@@ -1882,7 +1882,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 				else if (isShuffle==1){
 					Liste_Size =	playlisBdd.sizePlaylist();
 					if (Liste_Size!=TailleTabrandom)
-						InitTabRamdom(Liste_Size,0);
+						InitTabRandom(Liste_Size,0);
 					random=NextRandom();
 					playSongInPlaylist(random,NomPlaylist_encours);
 				}
@@ -1930,7 +1930,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 			else if (isShuffle==1){
 				Liste_Size =	playlisBdd.sizePlaylist();
 				if (Liste_Size!=TailleTabrandom)
-					InitTabRamdom(Liste_Size,0);
+					InitTabRandom(Liste_Size,0);
 				random=NextRandom();
 				playSongInPlaylist(random,NomPlaylist_encours);
 			}
@@ -2225,7 +2225,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 			else if (isShuffle==1){
 				Liste_Size =songList.size();
 				if (Liste_Size!=TailleTabrandom)
-					InitTabRamdom(Liste_Size,0);
+					InitTabRandom(Liste_Size,0);
 				random=NextRandom();
 				play(random);
 			}		
@@ -2256,7 +2256,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 			else if (isShuffle==1){
 				Liste_Size =playlisBdd.sizePlaylist();
 				if (Liste_Size!=TailleTabrandom)
-					InitTabRamdom(Liste_Size,0);
+					InitTabRandom(Liste_Size,0);
 				random=NextRandom();
 				Log.i("MyService", "Playnextos song isShuffle==1 et random="+random);
 				playSongInPlaylist(random,NomPlaylist_encours);
@@ -2962,7 +2962,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 
 			if (Liste_Size>0){
 				if (Liste_Size!=TailleTabrandom)
-					InitTabRamdom(Liste_Size,0);
+					InitTabRandom(Liste_Size,0);
 				random=NextRandom();
 			}
 			else
@@ -3852,7 +3852,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 	 * Linear scan of the first N slots. It is used while the table is being built, when only those
 	 * slots hold drawn values.
 	 */
-	public boolean appartientTabRamdom(int x,int N){
+	public boolean appartientTabRandom(int x,int N){
 		boolean app=false;
 		for (int i=0; i<N;i++ )
 			if (Tabrandom[i]==x)
@@ -3887,7 +3887,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 	 * retry loop below never finds an unused value. A Liste_Size of 0 makes nextInt throw.
 	 * Example: Liste_Size=N=4 can give [2,0,3,1].
 	 */
-	public void InitTabRamdom(int N,int typeBase){
+	public void InitTabRandom(int N,int typeBase){
 		// Utilisation de la classe Random
 		Tabrandom=new int[N];
 		TailleTabrandom=N;
@@ -3907,7 +3907,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 			randomx = rand.nextInt( (Liste_Size-1 - (0)) + 1) + (0);
 			// Redraw until the value is not among the k slots already filled. The last slots need
 			// the most redraws, because only a few values are still unused.
-			while(appartientTabRamdom(randomx,k)){
+			while(appartientTabRandom(randomx,k)){
 				randomx = rand.nextInt( (Liste_Size-1 - (0)) + 1) + (0);
 			}
 			Tabrandom[k]=randomx;

@@ -153,7 +153,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
  * Starts a fresh fetcher over the same covers; an earlier fetcher keeps polling until its running
  * flag drops.
  */
-public void ExcuteCoversFetcher(){
+public void ExecuteCoversFetcher(){
 	CoversFetcher_2=new CoversFetcher(cont,Covers);
 	 CoversFetcher_2.execute();
 }
