@@ -105,20 +105,20 @@ public class WidgetsHelperAll{
 		          
 		          // Each layout gets the same three broadcasts: previous on widget_button,
 		          // play/pause on button2, and next on button3.
-		          remoteViews1.setOnClickPendingIntent(R.id.widget_button, buildButtonPendingIntent(context));
-		          remoteViews2.setOnClickPendingIntent(R.id.widget_button, buildButtonPendingIntent(context));
-		          remoteViews4.setOnClickPendingIntent(R.id.widget_button, buildButtonPendingIntent(context));
-		          remoteViews5.setOnClickPendingIntent(R.id.widget_button, buildButtonPendingIntent(context));
+		          remoteViews1.setOnClickPendingIntent(R.id.widget_button, buildPreviousPendingIntent(context));
+		          remoteViews2.setOnClickPendingIntent(R.id.widget_button, buildPreviousPendingIntent(context));
+		          remoteViews4.setOnClickPendingIntent(R.id.widget_button, buildPreviousPendingIntent(context));
+		          remoteViews5.setOnClickPendingIntent(R.id.widget_button, buildPreviousPendingIntent(context));
 		          
-		          remoteViews1.setOnClickPendingIntent(R.id.button2, buildButtonPendingIntent2(context));
-		          remoteViews2.setOnClickPendingIntent(R.id.button2, buildButtonPendingIntent2(context));
-		          remoteViews4.setOnClickPendingIntent(R.id.button2, buildButtonPendingIntent2(context));
-		          remoteViews5.setOnClickPendingIntent(R.id.button2, buildButtonPendingIntent2(context));
+		          remoteViews1.setOnClickPendingIntent(R.id.button2, buildPlayPausePendingIntent(context));
+		          remoteViews2.setOnClickPendingIntent(R.id.button2, buildPlayPausePendingIntent(context));
+		          remoteViews4.setOnClickPendingIntent(R.id.button2, buildPlayPausePendingIntent(context));
+		          remoteViews5.setOnClickPendingIntent(R.id.button2, buildPlayPausePendingIntent(context));
 		          
-		          remoteViews1.setOnClickPendingIntent(R.id.button3, buildButtonPendingIntent3(context));
-		          remoteViews2.setOnClickPendingIntent(R.id.button3, buildButtonPendingIntent3(context));
-		          remoteViews4.setOnClickPendingIntent(R.id.button3, buildButtonPendingIntent3(context));
-		          remoteViews5.setOnClickPendingIntent(R.id.button3, buildButtonPendingIntent3(context));
+		          remoteViews1.setOnClickPendingIntent(R.id.button3, buildNextPendingIntent(context));
+		          remoteViews2.setOnClickPendingIntent(R.id.button3, buildNextPendingIntent(context));
+		          remoteViews4.setOnClickPendingIntent(R.id.button3, buildNextPendingIntent(context));
+		          remoteViews5.setOnClickPendingIntent(R.id.button3, buildNextPendingIntent(context));
 		          
 		          // This placeholder is set first so every layout shows an image even when no
 		          // artwork step below replaces it.
@@ -330,7 +330,7 @@ public class WidgetsHelperAll{
 		        }
 		        }
 		        }
-		 	public PendingIntent buildButtonPendingIntent(Context context) {
+		 	public PendingIntent buildPreviousPendingIntent(Context context) {
 		        Intent intent = new Intent();
 		        intent.setAction("com.elvaro.mixplayer14.intent.action.PREVIOUS");
 		        // All four builders share request code 0, so they stay separate PendingIntents only
@@ -338,12 +338,12 @@ public class WidgetsHelperAll{
 		        // Reusing an action with code 0 would overwrite the other intent's extras.
 		        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		    }
-		    public PendingIntent buildButtonPendingIntent2(Context context) {
+		    public PendingIntent buildPlayPausePendingIntent(Context context) {
 		     Intent intent = new Intent();
 		     intent.setAction("com.elvaro.mixplayer14.intent.action.PLAYPAUSE");
 		     return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		 }
-		    public PendingIntent buildButtonPendingIntent3(Context context) {
+		    public PendingIntent buildNextPendingIntent(Context context) {
 		        Intent intent = new Intent();
 		        intent.setAction("com.elvaro.mixplayer14.intent.action.NEXTSONG");
 		        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -352,7 +352,7 @@ public class WidgetsHelperAll{
 		    /**
 		     * This is the widget-click broadcast. Only initialiseProviderPlayPause attaches it.
 		     */
-		    public PendingIntent buildButtonPendingIntent4(Context context) {
+		    public PendingIntent buildClickWidgetPendingIntent(Context context) {
 		        Intent intent = new Intent();
 		        intent.setAction("com.elvaro.mixplayer14.intent.action.CLICKWIDGET");
 		        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -673,27 +673,27 @@ public class WidgetsHelperAll{
           }
           
           
-          remoteViews1.setOnClickPendingIntent(R.id.widget_button, buildButtonPendingIntent(context));
-          remoteViews2.setOnClickPendingIntent(R.id.widget_button, buildButtonPendingIntent(context));
-          remoteViews4.setOnClickPendingIntent(R.id.widget_button, buildButtonPendingIntent(context));
-          remoteViews5.setOnClickPendingIntent(R.id.widget_button, buildButtonPendingIntent(context));
+          remoteViews1.setOnClickPendingIntent(R.id.widget_button, buildPreviousPendingIntent(context));
+          remoteViews2.setOnClickPendingIntent(R.id.widget_button, buildPreviousPendingIntent(context));
+          remoteViews4.setOnClickPendingIntent(R.id.widget_button, buildPreviousPendingIntent(context));
+          remoteViews5.setOnClickPendingIntent(R.id.widget_button, buildPreviousPendingIntent(context));
           
-          remoteViews1.setOnClickPendingIntent(R.id.button2, buildButtonPendingIntent2(context));
-          remoteViews2.setOnClickPendingIntent(R.id.button2, buildButtonPendingIntent2(context));
-          remoteViews4.setOnClickPendingIntent(R.id.button2, buildButtonPendingIntent2(context));
-          remoteViews5.setOnClickPendingIntent(R.id.button2, buildButtonPendingIntent2(context));
+          remoteViews1.setOnClickPendingIntent(R.id.button2, buildPlayPausePendingIntent(context));
+          remoteViews2.setOnClickPendingIntent(R.id.button2, buildPlayPausePendingIntent(context));
+          remoteViews4.setOnClickPendingIntent(R.id.button2, buildPlayPausePendingIntent(context));
+          remoteViews5.setOnClickPendingIntent(R.id.button2, buildPlayPausePendingIntent(context));
           
-          remoteViews1.setOnClickPendingIntent(R.id.button3, buildButtonPendingIntent3(context));
-          remoteViews2.setOnClickPendingIntent(R.id.button3, buildButtonPendingIntent3(context));
-          remoteViews4.setOnClickPendingIntent(R.id.button3, buildButtonPendingIntent3(context));
-          remoteViews5.setOnClickPendingIntent(R.id.button3, buildButtonPendingIntent3(context));
+          remoteViews1.setOnClickPendingIntent(R.id.button3, buildNextPendingIntent(context));
+          remoteViews2.setOnClickPendingIntent(R.id.button3, buildNextPendingIntent(context));
+          remoteViews4.setOnClickPendingIntent(R.id.button3, buildNextPendingIntent(context));
+          remoteViews5.setOnClickPendingIntent(R.id.button3, buildNextPendingIntent(context));
           
           
           // The carre_lock layout takes the widget click on R.id.vide instead of widget_image.
-          remoteViews1.setOnClickPendingIntent(R.id.widget_image, buildButtonPendingIntent4(context));
-          remoteViews2.setOnClickPendingIntent(R.id.widget_image, buildButtonPendingIntent4(context));
-          remoteViews4.setOnClickPendingIntent(R.id.vide, buildButtonPendingIntent4(context));
-          remoteViews5.setOnClickPendingIntent(R.id.widget_image, buildButtonPendingIntent4(context));
+          remoteViews1.setOnClickPendingIntent(R.id.widget_image, buildClickWidgetPendingIntent(context));
+          remoteViews2.setOnClickPendingIntent(R.id.widget_image, buildClickWidgetPendingIntent(context));
+          remoteViews4.setOnClickPendingIntent(R.id.vide, buildClickWidgetPendingIntent(context));
+          remoteViews5.setOnClickPendingIntent(R.id.widget_image, buildClickWidgetPendingIntent(context));
           pushWidgetUpdate(context, remoteViews1, "WidgetProvider");
             pushWidgetUpdate(context, remoteViews2, "WidgetProvider_backless_lock");
             pushWidgetUpdate(context, remoteViews4, "WidgetProvider_carre_lock");

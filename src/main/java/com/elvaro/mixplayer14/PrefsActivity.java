@@ -153,7 +153,7 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 		
 		mDialog = DirectoryChooserFragment.newInstance("MixPlayerFold", null);
 
-		filePicker = (Preference) findPreference("filePicker");
+		filePicker = findPreference("filePicker");
 		SharedPreferences app_preferences = PreferenceManager
 				.getDefaultSharedPreferences(act);
 		// When no folder is stored yet, the default is written back, so the synchroniser click and
@@ -179,7 +179,7 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 			}
 		});
 		
-		synchroniser = (Preference) findPreference("synchroniser");
+		synchroniser = findPreference("synchroniser");
 		synchroniser
 				.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
@@ -215,7 +215,7 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 					}
 				});
 		
-		ArtistsArt = (Preference) findPreference("ArtistsArt");
+		ArtistsArt = findPreference("ArtistsArt");
 		ArtistsArt.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			@Override
@@ -227,7 +227,7 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 			}
 		});
 		
-		About = (Preference) findPreference("About");
+		About = findPreference("About");
 		About.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			@Override
@@ -249,7 +249,7 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 			}
 		});
 		
-		Rate = (Preference) findPreference("Rate");
+		Rate = findPreference("Rate");
 		Rate.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			@Override
@@ -260,7 +260,7 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 			}
 		});
 		
-		skinlist = (Preference) findPreference("skinlist");
+		skinlist = findPreference("skinlist");
 		skinlist.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			@Override
@@ -271,7 +271,7 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 			}
 		});
 		
-		Version = (Preference) findPreference("Version");
+		Version = findPreference("Version");
 		Version.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			@Override
@@ -282,7 +282,7 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 			}
 		});
 		
-		cacheImage = (Preference) findPreference("cacheImage");
+		cacheImage = findPreference("cacheImage");
 		cacheImage
 				.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 

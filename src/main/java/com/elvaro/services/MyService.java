@@ -837,28 +837,28 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 						mp.pause();
 						mpPause=true;
 						showNotification(0);
-						showMadiacontroler(0);
-						UpdatWidgets();
+						showMediacontroler(0);
+						UpdateWidgets();
 
 					}
 					if (Deezplayer!=null && Deezplayer.getPlayerState() == PlayerState.PLAYING){
 						Deezplayer.pause();
 						mpPause=true;
 						showNotification(1);
-						showMadiacontroler(1);
-						UpdatWidgets();
+						showMediacontroler(1);
+						UpdateWidgets();
 					}
 				} else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
 					// Refresh the notification, keep playing
 					if (mp!=null && mp.isPlaying()){
 						showNotification(0);
-						showMadiacontroler(0);
+						showMediacontroler(0);
 						
 					}
 					if (Deezplayer!=null && Deezplayer.getPlayerState() == PlayerState.PLAYING){
 						showNotification(1);
-						showMadiacontroler(1);
-						UpdatWidgets();
+						showMediacontroler(1);
+						UpdateWidgets();
 					}
 
 				} else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
@@ -870,27 +870,27 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 						mp.pause();
 						mpPause=true;
 						showNotification(0);
-						showMadiacontroler(0);
-						UpdatWidgets();
+						showMediacontroler(0);
+						UpdateWidgets();
 					}
 					if (Deezplayer!=null && Deezplayer.getPlayerState() == PlayerState.PLAYING){
 						Deezplayer.pause();
 						mpPause=true;
 						showNotification(1);
-						showMadiacontroler(1);
-						UpdatWidgets();
+						showMediacontroler(1);
+						UpdateWidgets();
 					}
 				}else if (focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK && focusChange == AudioManager.AUDIOFOCUS_GAIN) {
 					// Refresh the notification
 					if (mp!=null && mp.isPlaying()){
 						showNotification(0);
-						showMadiacontroler(0);
-						UpdatWidgets();
+						showMediacontroler(0);
+						UpdateWidgets();
 					}
 					if (Deezplayer!=null && Deezplayer.getPlayerState() == PlayerState.PLAYING){
 						showNotification(1);
-						showMadiacontroler(1);
-						UpdatWidgets();
+						showMediacontroler(1);
+						UpdateWidgets();
 					}
 
 				}
@@ -921,8 +921,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 				PathNotif = songList.getSongNumber(currentSongIndex).getPath();
 				mpPause=true;
 				showNotification(0);
-				showMadiacontroler(0);
-				UpdatWidgets();
+				showMediacontroler(0);
+				UpdateWidgets();
 			}
 		}
 		else{ 
@@ -933,8 +933,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 				PathNotif = playlisBddtemp.getSongNumber(currentSongIndex).getPath();
 				mpPause=true;
 				showNotification(0);
-				showMadiacontroler(0);
-				UpdatWidgets();
+				showMediacontroler(0);
+				UpdateWidgets();
 			}
 			else{
 				// For a saved Deezer song, the lookup response only fills the notification
@@ -1069,7 +1069,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 	 * Player 1 uses the Deezer fields and the cached BIG_ image. Missing artwork falls back to
 	 * no_image_big.
 	 */
-	private void showMadiacontroler(int player){
+	private void showMediacontroler(int player){
 
 		
 		Intent mediaButtonIntent = 
@@ -1169,7 +1169,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 		manager.updateAppWidget(myWidget, remoteViews);
 	}
 
-	public void UpdatWidgets(){
+	public void UpdateWidgets(){
 
 		WidgetHelpall.initialiseProvider();
 	}
@@ -1440,15 +1440,15 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 					mp.pause();
 					mpPause=true;
 					showNotification(0);
-					showMadiacontroler(0);
-					UpdatWidgets();
+					showMediacontroler(0);
+					UpdateWidgets();
 				}
 				if (Deezplayer!=null &&  Deezplayer.getPlayerState()!=PlayerState.STOPPED){
 					Deezplayer.pause();
 					mpPause=true;
 					showNotification(1);
-					showMadiacontroler(1);
-					UpdatWidgets();
+					showMediacontroler(1);
+					UpdateWidgets();
 				}
 				break;
 
@@ -1523,8 +1523,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 					mpPause=false;
 					PathNotif = songList.getSongNumber(currentSongIndex).getPath();
 					showNotification(0);
-					showMadiacontroler(0);
-					UpdatWidgets();
+					showMediacontroler(0);
+					UpdateWidgets();
 				}
 				else if (mp!=null && Playlist_encours && mpPause && !MediaPlayerwait){
 					PlaylistBDD playlisBdd = new PlaylistBDD(getApplicationContext(), NomPlaylist_encours);
@@ -1533,15 +1533,15 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 					mpPause=false;
 					PathNotif = playlisBdd.getSongNumber(currentSongIndex).getPath();
 					showNotification(0);
-					showMadiacontroler(0);
-					UpdatWidgets();
+					showMediacontroler(0);
+					UpdateWidgets();
 				}
 				else if (Deezplayer!=null && Deezplayer.getPlayerState()==PlayerState.PAUSED && Playlist_encours){
 					Deezplayer.play();
 					mpPause=false;
 					showNotification(1);
-					showMadiacontroler(1);
-					UpdatWidgets();
+					showMediacontroler(1);
+					UpdateWidgets();
 				}
 				else if (PlaylisteEncoursP!=null){
 					if (playlisBdd!=null)
@@ -1773,15 +1773,15 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 									mp.pause();
 									mpPause=true;
 									showNotification(0);
-									showMadiacontroler(0);
-									UpdatWidgets();
+									showMediacontroler(0);
+									UpdateWidgets();
 								}
 								if (Deezplayer!=null &&  Deezplayer.getPlayerState()!=PlayerState.STOPPED){
 									Deezplayer.pause();
 									mpPause=true;
 									showNotification(1);
-									showMadiacontroler(1);
-									UpdatWidgets();
+									showMediacontroler(1);
+									UpdateWidgets();
 								}}
 							else{
 								StopOnCOmpletionByMinuteur=true;
@@ -1830,8 +1830,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 					mp.stop();
 					mpPause=true;
 					showNotification(0);
-					showMadiacontroler(0);
-					UpdatWidgets();
+					showMediacontroler(0);
+					UpdateWidgets();
 
 				}
 			}
@@ -1856,8 +1856,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 				else{
 					mpPause=true;
 					showNotification(0);
-					showMadiacontroler(0);
-					UpdatWidgets();
+					showMediacontroler(0);
+					UpdateWidgets();
 				}
 			}
 		}
@@ -1870,8 +1870,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 					mp.stop();
 					mpPause=true;
 					showNotification(0);
-					showMadiacontroler(0);
-					UpdatWidgets();
+					showMediacontroler(0);
+					UpdateWidgets();
 
 				}
 			}
@@ -1895,8 +1895,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 				else{
 					mpPause=true;
 					showNotification(0);
-					showMadiacontroler(0);
-					UpdatWidgets();
+					showMediacontroler(0);
+					UpdateWidgets();
 				}
 			}
 		}
@@ -1920,8 +1920,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 			}
 			mpPause=true;
 			showNotification(1);
-			showMadiacontroler(1);
-			UpdatWidgets();
+			showMediacontroler(1);
+			UpdateWidgets();
 		}
 		else{
 			if (isRepeat==2){
@@ -1949,8 +1949,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 					Show_waiting_for_data=0;
 					mpPause=true;
 					showNotification(1);
-					showMadiacontroler(1);
-					UpdatWidgets();
+					showMediacontroler(1);
+					UpdateWidgets();
 				}
 			}
 		}
@@ -2073,9 +2073,9 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 		}
 		PathNotif = songList.getSongNumber(currentSongIndex).getPath();
 		showNotification(0);
-		showMadiacontroler(0);
+		showMediacontroler(0);
 		
-		UpdatWidgets();
+		UpdateWidgets();
 	}
 
 	public void playSongInPlaylist(int songIndex,String Playlist){
@@ -2163,8 +2163,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 
 			PathNotif = playlisBdd.getSongNumber(currentSongIndex).getPath();
 			showNotification(0);
-			showMadiacontroler(0);
-			UpdatWidgets();
+			showMediacontroler(0);
+			UpdateWidgets();
 
 		}
 		else{
@@ -2179,8 +2179,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 			deezArtist="-";
 			deezTitle="-";
 			showNotification(1);
-			showMadiacontroler(1);
-			UpdatWidgets();
+			showMediacontroler(1);
+			UpdateWidgets();
 
 			Long tracknumber = Integer.valueOf(playlisBdd.SongID(songIndex)).longValue();
 			searchTrack(tracknumber);
@@ -2431,16 +2431,16 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 					CallOngoing=true;
 					mpPause=true;
 					showNotification(0);
-					showMadiacontroler(0);
-					UpdatWidgets();
+					showMediacontroler(0);
+					UpdateWidgets();
 				}
 				if (Deezplayer!=null && Deezplayer.getPlayerState()==PlayerState.PLAYING){
 					Deezplayer.pause();
 					CallOngoingDeez=true;
 					mpPause=true;
 					showNotification(1);
-					showMadiacontroler(1);
-					UpdatWidgets();
+					showMediacontroler(1);
+					UpdateWidgets();
 				}
 				break;
 			case TelephonyManager.CALL_STATE_IDLE:
@@ -2450,8 +2450,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 					mp.start();
 					mpPause=false;
 					showNotification(0);
-					showMadiacontroler(0);
-					UpdatWidgets();
+					showMediacontroler(0);
+					UpdateWidgets();
 					CallOngoing=false;
 				}
 				if (Deezplayer!=null && Deezplayer.getPlayerState()==PlayerState.PAUSED && CallOngoingDeez){
@@ -2459,8 +2459,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 					CallOngoingDeez=false;
 					mpPause=false;
 					showNotification(1);
-					showMadiacontroler(1);
-					UpdatWidgets();
+					showMediacontroler(1);
+					UpdateWidgets();
 				}
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
@@ -2471,16 +2471,16 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 					CallOngoing=true;
 					mpPause=true;
 					showNotification(0);
-					showMadiacontroler(0);
-					UpdatWidgets();
+					showMediacontroler(0);
+					UpdateWidgets();
 				}
 				if (Deezplayer!=null && Deezplayer.getPlayerState()==PlayerState.PLAYING){
 					Deezplayer.pause();
 					CallOngoingDeez=true;
 					mpPause=true;
 					showNotification(1);
-					showMadiacontroler(1);
-					UpdatWidgets();
+					showMediacontroler(1);
+					UpdateWidgets();
 				}
 				break;
 			}
@@ -2501,15 +2501,15 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 					mp.pause();
 					mpPause=true;
 					showNotification(0);
-					showMadiacontroler(0);
-					UpdatWidgets();
+					showMediacontroler(0);
+					UpdateWidgets();
 				}
 				if (Deezplayer!=null && Deezplayer.getPlayerState()==PlayerState.PLAYING){
 					Deezplayer.pause();
 					mpPause=true;
 					showNotification(1);
-					showMadiacontroler(1);
-					UpdatWidgets();
+					showMediacontroler(1);
+					UpdateWidgets();
 				}
 			}
 
@@ -2529,8 +2529,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 						unplugged=true;
 						mpPause=true;
 						showNotification(0);
-						showMadiacontroler(0);
-						UpdatWidgets();
+						showMediacontroler(0);
+						UpdateWidgets();
 					}
 					if (Deezplayer!=null){
 						if (Deezplayer.getPlayerState()==PlayerState.PLAYING)
@@ -2538,8 +2538,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 						unplugged=true;
 						mpPause=true;
 						showNotification(1);
-						showMadiacontroler(1);
-						UpdatWidgets();
+						showMediacontroler(1);
+						UpdateWidgets();
 					}
 					break;
 				case 1:
@@ -2568,8 +2568,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 							mpPause=false;
 							PathNotif = songList.getSongNumber(currentSongIndex).getPath();
 							showNotification(0);
-							showMadiacontroler(0);
-							UpdatWidgets();
+							showMediacontroler(0);
+							UpdateWidgets();
 						}
 						else if (mp!=null && Playlist_encours && mpPause && !MediaPlayerwait){
 							PlaylistBDD playlisBdd = new PlaylistBDD(getApplicationContext(), NomPlaylist_encours);
@@ -2578,15 +2578,15 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 							mpPause=false;
 							PathNotif = playlisBdd.getSongNumber(currentSongIndex).getPath();
 							showNotification(0);
-							showMadiacontroler(0);
-							UpdatWidgets();
+							showMediacontroler(0);
+							UpdateWidgets();
 						}
 						else if (Deezplayer!=null && Deezplayer.getPlayerState()==PlayerState.PAUSED && Playlist_encours){
 							Deezplayer.play();
 							mpPause=false;
 							showNotification(1);
-							showMadiacontroler(1);
-							UpdatWidgets();
+							showMediacontroler(1);
+							UpdateWidgets();
 						}
 						else if (PlaylisteEncoursP!=null){
 							if (playlisBdd!=null)
@@ -2616,16 +2616,16 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 						unplugged=false;
 						mpPause=false;
 						showNotification(0);
-						showMadiacontroler(0);
-						UpdatWidgets();
+						showMediacontroler(0);
+						UpdateWidgets();
 					}
 					if (Deezplayer!=null){
 						if (Deezplayer.getPlayerState()==PlayerState.PAUSED && unplugged && DeezerPlaying){
 							Deezplayer.play();
 							mpPause=false;
 							showNotification(1);
-							showMadiacontroler(1);
-							UpdatWidgets();
+							showMediacontroler(1);
+							UpdateWidgets();
 						}
 						unplugged=false;
 					}
@@ -2645,16 +2645,16 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 						unplugged=false;
 						mpPause=false;
 						showNotification(0);
-						showMadiacontroler(0);
-						UpdatWidgets();
+						showMediacontroler(0);
+						UpdateWidgets();
 					}
 					if (Deezplayer!=null){
 						if (Deezplayer.getPlayerState()==PlayerState.PAUSED && unplugged && DeezerPlaying){
 							Deezplayer.play();
 							mpPause=false;
 							showNotification(1);
-							showMadiacontroler(1);
-							UpdatWidgets();
+							showMediacontroler(1);
+							UpdateWidgets();
 						}
 						unplugged=false;
 					}
@@ -2698,16 +2698,16 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
                 mp.pause();
 				mpPause=true;
 				showNotification(0);
-				showMadiacontroler(0);
-				UpdatWidgets();
+				showMediacontroler(0);
+				UpdateWidgets();
             }
 			if (Deezplayer!=null &&Deezplayer.getPlayerState() == PlayerState.PLAYING) 
 			{
 				Deezplayer.pause();
 				mpPause=true;
 				showNotification(1);
-				showMadiacontroler(1);
-				UpdatWidgets();
+				showMediacontroler(1);
+				UpdateWidgets();
 			}
             break;
 
@@ -2717,16 +2717,16 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
                 mp.pause();
 				mpPause=true;
 				showNotification(0);
-				showMadiacontroler(0);
-				UpdatWidgets();
+				showMediacontroler(0);
+				UpdateWidgets();
             }
 			if (Deezplayer!=null && Deezplayer.getPlayerState() == PlayerState.PLAYING) 
 			{
 				Deezplayer.pause();
 				mpPause=true;
 				showNotification(1);
-				showMadiacontroler(1);
-				UpdatWidgets();
+				showMediacontroler(1);
+				UpdateWidgets();
 			}
             break;
 
@@ -2996,8 +2996,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 
 		}
 		showNotification(typenotification);
-		showMadiacontroler(typenotification);
-		UpdatWidgets();
+		showMediacontroler(typenotification);
+		UpdateWidgets();
 	
 	}
 
@@ -3025,15 +3025,15 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 						deezTitle=Tr.getTitle();
 						deezTrackId=Tr.getId();
 						showNotification(1);
-						showMadiacontroler(1);
-						UpdatWidgets();
+						showMediacontroler(1);
+						UpdateWidgets();
 					}
 					else{
 						deezTitle=Tr.getTitle();
 						deezTrackId=Tr.getId();
 						showNotification(1);
-						showMadiacontroler(1);
-						UpdatWidgets();
+						showMediacontroler(1);
+						UpdateWidgets();
 
 					}
 					NotNotifictiononly=false;
@@ -3285,8 +3285,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 			// picks up the BIG_ file from the cache.
 			notification=true;
 				showNotification(1);
-				showMadiacontroler(1);
-				UpdatWidgets();
+				showMediacontroler(1);
+				UpdateWidgets();
 		}
 	}
 
@@ -3538,16 +3538,16 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 			deezTitle=Tr.getTitle();
 			deezTrackId=Tr.getId();
 			showNotification(1);
-			showMadiacontroler(1);
-			UpdatWidgets();
+			showMediacontroler(1);
+			UpdateWidgets();
 
 		}
 		else{
 			deezTitle=Tr.getTitle();
 			deezTrackId=Tr.getId();
 			showNotification(1);
-			showMadiacontroler(1);
-			UpdatWidgets();
+			showMediacontroler(1);
+			UpdateWidgets();
 
 		}
 		NotNotifictiononly=false;
@@ -3754,13 +3754,13 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 				deezTitle=track.getTitle();
 				deezTrackId=track.getId();
 				showNotification(1);
-				showMadiacontroler(1);
-				UpdatWidgets();
+				showMediacontroler(1);
+				UpdateWidgets();
 			}
 			else{
 				showNotification(1);
-				showMadiacontroler(1);
-				UpdatWidgets();
+				showMediacontroler(1);
+				UpdateWidgets();
 			}
 			// Progress callbacks every 1000 ms.
 			Deezplayer.setPlayerProgressInterval(1000);
@@ -3783,13 +3783,13 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 				deezTitle=track.getTitle();
 				deezTrackId=track.getId();
 				showNotification(1);
-				showMadiacontroler(1);
-				UpdatWidgets();
+				showMediacontroler(1);
+				UpdateWidgets();
 			}
 			else{
 				showNotification(1);
-				showMadiacontroler(1);
-				UpdatWidgets();
+				showMediacontroler(1);
+				UpdateWidgets();
 			}
 			Deezplayer.setPlayerProgressInterval(1000);
 			Deezplayer.play();
