@@ -117,10 +117,10 @@ public class DeleteSongWithDialog extends AsyncTask<Void, Integer, Void> {
 			//Synchronisation des playlists
 			PlaylistsManager PM = new PlaylistsManager(this.context);
 			PM.LookForPlaylists();
-			for(int i = 0; i < PM.TabPlaylits.size(); i++)
+			for(int i = 0; i < PM.TabPlaylists.size(); i++)
 			{
-				Log.i("SongsSynchronizer", "synchro PLAYLISTS " + PM.TabPlaylits.get(i));
-		    	PlaylistBDD playlisBdd = new PlaylistBDD(this.context, PM.TabPlaylits.get(i));
+				Log.i("SongsSynchronizer", "synchro PLAYLISTS " + PM.TabPlaylists.get(i));
+		    	PlaylistBDD playlisBdd = new PlaylistBDD(this.context, PM.TabPlaylists.get(i));
 		    	playlisBdd.open();
 		    	playlisBdd.EffaceFichiersIntrouvables();
 		    	playlisBdd.renumeroter();

@@ -15,7 +15,7 @@ import java.util.Arrays;
  * MixPlayerFold on external storage by default.
  */
 public class PlaylistsManager {
-	public  ArrayList<String> TabPlaylits = new ArrayList<String>();
+	public  ArrayList<String> TabPlaylists = new ArrayList<String>();
 	File root = Environment.getExternalStorageDirectory();
     public File home = new File(root +"/MixPlayerFold");
     public PlaylistsManager(Context c){
@@ -30,7 +30,7 @@ public class PlaylistsManager {
 
     public void NewPlaylist(Context context,String Name){
 		PlaylistBDD playlisBdd;
-		// The id comes from TabPlaylits, so LookForPlaylists should run first. Otherwise ids
+		// The id comes from TabPlaylists, so LookForPlaylists should run first. Otherwise ids
 		// already in use are not seen.
 		playlisBdd = new PlaylistBDD(context,UnUsedPlaylisteName());
 		playlisBdd.open();
@@ -58,7 +58,7 @@ public class PlaylistsManager {
         File[] plist = home.listFiles(new FileExtensionFilter());
 		Arrays.sort(plist);
         for(File f : plist) {
-			TabPlaylits.add(f.getName());
+			TabPlaylists.add(f.getName());
 	        }
         }
         }
@@ -77,9 +77,9 @@ public class PlaylistsManager {
     	// Starting at 9 makes the first id 10, so ids stay two digits until 99. For example, files
     	// 10 and 12 give 13.
     	int id=9;
-    	for(int i=0;i<TabPlaylits.size();i++){
+    	for(int i=0;i<TabPlaylists.size();i++){
     		// Every listed name must start with two digits, or parsing throws.
-    		int idtemp=Integer.parseInt(TabPlaylits.get(i).substring(0, 2));
+    		int idtemp=Integer.parseInt(TabPlaylists.get(i).substring(0, 2));
     		if (idtemp>=id){
     			id=idtemp;
     		}

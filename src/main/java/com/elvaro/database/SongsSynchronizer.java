@@ -67,8 +67,8 @@ public class SongsSynchronizer extends AsyncTask<Void, Integer, Void> {
 			songBdd.close();
 			PlaylistsManager PM = new PlaylistsManager(context);
 			PM.LookForPlaylists();
-			for (int i = 0; i < PM.TabPlaylits.size(); i++) {
-				PlaylistBDD playlisBdd = new PlaylistBDD(context, PM.TabPlaylits.get(i));
+			for (int i = 0; i < PM.TabPlaylists.size(); i++) {
+				PlaylistBDD playlisBdd = new PlaylistBDD(context, PM.TabPlaylists.get(i));
 				playlisBdd.open();
 				playlisBdd.EffaceFichiersIntrouvables();
 				playlisBdd.renumeroter();

@@ -1321,8 +1321,8 @@ public class MiniplayerHelper {
 				// Each mixlist becomes a sub-item with the view id as item id.
 				// onContextItemSelected finds the chosen one by title, so with two mixlists of the
 				// same name the first one found is used.
-				for (int i = 0; i < PM.TabPlaylits.size(); i++) {			
-					PlaylistBDD playlisBdd2 = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylits.get(i));
+				for (int i = 0; i < PM.TabPlaylists.size(); i++) {			
+					PlaylistBDD playlisBdd2 = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylists.get(i));
 					playlisBdd2.open();
 					Playlist.add(0,v.getId(), 0, playlisBdd2.getName());
 					playlisBdd2.close();
@@ -1342,8 +1342,8 @@ public class MiniplayerHelper {
 			PM.LookForPlaylists();
 
 			// selected title is one of the mixlists: add the song to it
-			for (int i = 0; i < PM.TabPlaylits.size(); i++) {			
-				PlaylistBDD playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylits.get(i));
+			for (int i = 0; i < PM.TabPlaylists.size(); i++) {			
+				PlaylistBDD playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylists.get(i));
 				playlisBdd.open();
 				if (playlisBdd.getName().compareTo((String) item.getTitle())==0){
 					if (playlisBdd2==null)dbSongs.getSongNumber(ListviewID-1);	
@@ -1479,7 +1479,7 @@ public class MiniplayerHelper {
 							PM.LookForPlaylists();
 							PM.NewPlaylist(act.getApplicationContext(), value);							
 							PM.LookForPlaylists();
-							PlaylistBDD playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylits.get(PM.TabPlaylits.size()-1));
+							PlaylistBDD playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylists.get(PM.TabPlaylists.size()-1));
 							playlisBdd.open();
 							Song song;
 							int songID;
@@ -1568,11 +1568,11 @@ public class MiniplayerHelper {
 				if (playlisBdd2!=null){
 					PlaylistsManager PM1 = new PlaylistsManager(act);
 					PM1.LookForPlaylists();			
-					for (int i = 0; i < PM1.TabPlaylits.size(); i++) {			
-						PlaylistBDD playlisBdd1 = new PlaylistBDD(act.getApplicationContext(), PM1.TabPlaylits.get(i));
+					for (int i = 0; i < PM1.TabPlaylists.size(); i++) {			
+						PlaylistBDD playlisBdd1 = new PlaylistBDD(act.getApplicationContext(), PM1.TabPlaylists.get(i));
 						playlisBdd1.open();
 						if (playlisBdd1.getName().compareTo(playlisBdd2.getName())==0){							
-							objetbunble.putString("Playlist", PM1.TabPlaylits.get(i));
+							objetbunble.putString("Playlist", PM1.TabPlaylists.get(i));
 						}							
 					}
 				}
@@ -1609,11 +1609,11 @@ public class MiniplayerHelper {
 				if (playlisBdd2 != null){
 					PlaylistsManager PM1 = new PlaylistsManager(act);
 					PM1.LookForPlaylists();			
-					for (int i = 0; i < PM1.TabPlaylits.size(); i++) {			
-						PlaylistBDD playlisBdd1 = new PlaylistBDD(act.getApplicationContext(), PM1.TabPlaylits.get(i));
+					for (int i = 0; i < PM1.TabPlaylists.size(); i++) {			
+						PlaylistBDD playlisBdd1 = new PlaylistBDD(act.getApplicationContext(), PM1.TabPlaylists.get(i));
 						playlisBdd1.open();
 						if (playlisBdd1.getName().compareTo(playlisBdd2.getName())==0){
-							objetbunble.putString("Playlist", PM1.TabPlaylits.get(i));
+							objetbunble.putString("Playlist", PM1.TabPlaylists.get(i));
 						}							
 					}
 				}
@@ -2726,8 +2726,8 @@ public class MiniplayerHelper {
 				PM.LookForPlaylists();
 
 				PlaylistBDD playlisBdd; 
-				for (int i = 0; i < PM.TabPlaylits.size(); i++) {			
-					playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylits.get(i));
+				for (int i = 0; i < PM.TabPlaylists.size(); i++) {			
+					playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylists.get(i));
 					playlisBdd.open();
 					MixlistMenu.add(0,v.getId(), 0, playlisBdd.getName());
 					playlisBdd.close();
@@ -2750,8 +2750,8 @@ public class MiniplayerHelper {
 			PlaylistsManager PM = new PlaylistsManager(act);
 			PM.LookForPlaylists();
 			PlaylistBDD playlisBdd; 
-			for (int i = 0; i < PM.TabPlaylits.size(); i++) {			
-				playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylits.get(i));
+			for (int i = 0; i < PM.TabPlaylists.size(); i++) {			
+				playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylists.get(i));
 				playlisBdd.open();
 				if (playlisBdd.getName().compareTo((String) item.getTitle())==0){
 					// Set before the search, because trackSearchComplete reads it to add to
@@ -2816,7 +2816,7 @@ public class MiniplayerHelper {
 							PM.LookForPlaylists();
 							PM.NewPlaylist(act.getApplicationContext(), value);							
 							PM.LookForPlaylists();
-							PlaylistBDD playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylits.get(PM.TabPlaylits.size()-1));
+							PlaylistBDD playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylists.get(PM.TabPlaylists.size()-1));
 							searchTracksInPlaylistAndAddtoMixlist = true;
 							MixlistBdd = playlisBdd;
 							searchTracksInPlaylist(listPlaylist.get(ListviewID));
@@ -2858,8 +2858,8 @@ public class MiniplayerHelper {
 				PM.LookForPlaylists();
 
 				PlaylistBDD playlisBdd; 
-				for (int i = 0; i < PM.TabPlaylits.size(); i++) {			
-					playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylits.get(i));
+				for (int i = 0; i < PM.TabPlaylists.size(); i++) {			
+					playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylists.get(i));
 					playlisBdd.open();
 					MixlistMenu.add(0,v.getId(), 0, playlisBdd.getName());
 					playlisBdd.close();
@@ -2883,8 +2883,8 @@ public class MiniplayerHelper {
 			PlaylistBDD playlisBdd; 
 
 
-			for (int i = 0; i < PM.TabPlaylits.size(); i++) {			
-				playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylits.get(i));
+			for (int i = 0; i < PM.TabPlaylists.size(); i++) {			
+				playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylists.get(i));
 				playlisBdd.open();
 				if (playlisBdd.getName().compareTo((String) item.getTitle())==0){
 					searchTracksInPlaylistAndAddtoMixlist = true;
@@ -2944,7 +2944,7 @@ public class MiniplayerHelper {
 							PM.LookForPlaylists();
 							PM.NewPlaylist(act.getApplicationContext(), value);							
 							PM.LookForPlaylists();
-							PlaylistBDD playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylits.get(PM.TabPlaylits.size()-1));
+							PlaylistBDD playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylists.get(PM.TabPlaylists.size()-1));
 							searchTracksInPlaylistAndAddtoMixlist = true;
 							MixlistBdd = playlisBdd;
 							searchTracksInPlaylist(listAlbum.get(ListviewID));
@@ -2986,8 +2986,8 @@ public class MiniplayerHelper {
 				PM.LookForPlaylists();
 
 				PlaylistBDD playlisBdd; 
-				for (int i = 0; i < PM.TabPlaylits.size(); i++) {			
-					playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylits.get(i));
+				for (int i = 0; i < PM.TabPlaylists.size(); i++) {			
+					playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylists.get(i));
 					playlisBdd.open();
 					MixlistMenu.add(0,v.getId(), 0, playlisBdd.getName());
 					playlisBdd.close();
@@ -3013,8 +3013,8 @@ public class MiniplayerHelper {
 			PlaylistBDD playlisBdd; 
 
 
-			for (int i = 0; i < PM.TabPlaylits.size(); i++) {			
-				playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylits.get(i));
+			for (int i = 0; i < PM.TabPlaylists.size(); i++) {			
+				playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylists.get(i));
 				playlisBdd.open();
 				if (playlisBdd.getName().compareTo((String) item.getTitle())==0){
 					searchTracksInPlaylistAndAddtoMixlist = true;
@@ -3074,7 +3074,7 @@ public class MiniplayerHelper {
 							PM.LookForPlaylists();
 							PM.NewPlaylist(act.getApplicationContext(), value);							
 							PM.LookForPlaylists();
-							PlaylistBDD playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylits.get(PM.TabPlaylits.size()-1));
+							PlaylistBDD playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylists.get(PM.TabPlaylists.size()-1));
 							searchTracksInPlaylistAndAddtoMixlist = true;
 							MixlistBdd = playlisBdd;
 							searchTracksInPlaylist(listAlbum.get(ListviewID));
@@ -3211,8 +3211,8 @@ public class MiniplayerHelper {
 				PM.LookForPlaylists();
 
 				PlaylistBDD playlisBdd; 
-				for (int i = 0; i < PM.TabPlaylits.size(); i++) {			
-					playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylits.get(i));
+				for (int i = 0; i < PM.TabPlaylists.size(); i++) {			
+					playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylists.get(i));
 					playlisBdd.open();
 					MixlistMenu.add(0,v.getId(), 0, playlisBdd.getName());
 					playlisBdd.close();
@@ -3238,8 +3238,8 @@ public class MiniplayerHelper {
 			// returns.
 			track2 = listTrack.get(ListviewID);
 
-			for (int i = 0; i < PM.TabPlaylits.size(); i++) {			
-				playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylits.get(i));
+			for (int i = 0; i < PM.TabPlaylists.size(); i++) {			
+				playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylists.get(i));
 				playlisBdd.open();
 				if (playlisBdd.getName().compareTo((String) item.getTitle())==0){
 					Song Song1;
@@ -3302,7 +3302,7 @@ public class MiniplayerHelper {
 							PM.LookForPlaylists();
 							PM.NewPlaylist(act.getApplicationContext(), value);							
 							PM.LookForPlaylists();
-							PlaylistBDD playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylits.get(PM.TabPlaylits.size()-1));
+							PlaylistBDD playlisBdd = new PlaylistBDD(act.getApplicationContext(), PM.TabPlaylists.get(PM.TabPlaylists.size()-1));
 							playlisBdd.open();
 							Song Song1;
 							if (hasAlbumDefined == -1)

@@ -154,7 +154,7 @@ public class IntListPlayLists extends IntActivityListBase {
 			   					// The list is scanned again after creating the playlist, and its
 			   					// last entry is handed to PlaylistBDD as the new one. This relies
 			   					// on the new playlist being listed last after the rescan.
-			   					new PlaylistBDD(getApplicationContext(),PM.TabPlaylits.get(PM.TabPlaylits.size()-1));
+			   					new PlaylistBDD(getApplicationContext(),PM.TabPlaylists.get(PM.TabPlaylists.size()-1));
 			   					
 			   					
 			   					Toast.makeText(getApplicationContext(),getString(R.string.Titre_IntListPlayLists_msg_mixlistok), Toast.LENGTH_LONG).show();
@@ -190,7 +190,7 @@ public class IntListPlayLists extends IntActivityListBase {
   		super.onCreateContextMenu(menu, v, menuInfo);
   		// PM is set in displayListView during onCreate, so it already holds the playlists before
   		// any context menu can open.
-  		miniPlayer.onCreateContextMenuMixlist(menu, v, menuInfo, PM.TabPlaylits);
+  		miniPlayer.onCreateContextMenuMixlist(menu, v, menuInfo, PM.TabPlaylists);
   		miniPlayer.contextMenuVide = false;
   		
   	}
@@ -199,7 +199,7 @@ public class IntListPlayLists extends IntActivityListBase {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 	 
-		miniPlayer.onContextItemSelectedMixlist(item, PM.TabPlaylits);
+		miniPlayer.onContextItemSelectedMixlist(item, PM.TabPlaylists);
 			
 		// Returning false lets normal menu processing continue after the miniplayer handles the
 		// item.
@@ -232,7 +232,7 @@ public class IntListPlayLists extends IntActivityListBase {
     	PM.LookForPlaylists();
         
         // prepare the list of all records
-        dataAdapter = new CustomArrayAdapter(this, R.layout.list_row, PM.TabPlaylits);
+        dataAdapter = new CustomArrayAdapter(this, R.layout.list_row, PM.TabPlaylists);
  
         listView = (ListView) findViewById(R.id.list);
         //Le menu Contextuel
@@ -252,7 +252,7 @@ public class IntListPlayLists extends IntActivityListBase {
 
 				 // The click position indexes a freshly scanned list, not the adapter's list. It
 				 // matches the row shown only if the scan order has not changed since display.
-				 objetbunble.putString("Playlist", PM.TabPlaylits.get(position));
+				 objetbunble.putString("Playlist", PM.TabPlaylists.get(position));
 			   	in.putExtras(objetbunble); 
 			   	startActivity(in); 
 

@@ -120,7 +120,7 @@ public class IntSplash  extends Activity
     }
     }
 	
-	private boolean firtstime = false;
+	private boolean firstTime = false;
 	
 	
 	@Override
@@ -167,7 +167,7 @@ public class IntSplash  extends Activity
 		// after the sync.
 		if(songList.size()<=1) 
 		{
-			firtstime = true;
+			firstTime = true;
 		}
 		
 		
@@ -188,12 +188,12 @@ public class IntSplash  extends Activity
 		songManager.execute();
 		
 		
-		thread =  new Thread(runable);
+		thread =  new Thread(runnable);
 		thread.start();
 		
 	}
 	
-public Runnable runable = new Runnable() 
+public Runnable runnable = new Runnable() 
 	
 	{
 
@@ -203,12 +203,12 @@ public Runnable runable = new Runnable()
 	    	{
 	    		// Polls "SongSynchEncours" every splashTime (100 ms) while it equals 1. Any other
 	    		// value, including the default 0 when unset, ends the wait.
-	    		int SongSychenCour = app_preferences.getInt("SongSynchEncours", 0);
-				while (SongSychenCour == 1) 
+	    		int SongSynchEncours = app_preferences.getInt("SongSynchEncours", 0);
+				while (SongSynchEncours == 1) 
 				{     
 					
     				Thread.sleep(splashTime);
-    				SongSychenCour = app_preferences.getInt("SongSynchEncours", 0);
+    				SongSynchEncours = app_preferences.getInt("SongSynchEncours", 0);
 				}
 	    	} 
 	    	catch (InterruptedException e) {}	    	  
@@ -219,7 +219,7 @@ public Runnable runable = new Runnable()
 	    		
 	    			// The request is sent only if the service is bound and connected; otherwise it
 	    			// is dropped without notice.
-	    			if(firtstime) SenDownloadAristsArts();
+	    			if(firstTime) SendDownloadArtistsArts();
 	    			
 	    			Handler h = new Handler(MainActivity1.getMainLooper());
 					h.post(new Runnable() 
@@ -247,7 +247,7 @@ public Runnable runable = new Runnable()
 	    }
 	};
 	
-	private void SenDownloadAristsArts()
+	private void SendDownloadArtistsArts()
 	{
 		if (mIsBound && mService!= null)
         {
@@ -276,7 +276,7 @@ public Runnable runable = new Runnable()
 	    {
 	        bindService(new Intent(this, MyService.class), mConnection, Context.BIND_AUTO_CREATE);
 	        // Set right after bindService, before onServiceConnected runs, so mService can still
-	        // be null. SenDownloadAristsArts checks both.
+	        // be null. SendDownloadArtistsArts checks both.
 	        mIsBound = true;
 	        DeezsongActuel = -1;
 	        songActuel ="";

@@ -222,7 +222,7 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 			public boolean onPreferenceClick(Preference preference) {
 				
 
-				SenDownloadAristsArts();
+				SendDownloadArtistsArts();
 				return true;
 			}
 		});
@@ -497,7 +497,7 @@ public class PrefsActivity extends PreferenceActivity implements DirectoryChoose
 	 * This sends only while bound and connected; before onServiceConnected has run, the click does
 	 * nothing. replyTo lets the service answer through IncomingHandler.
 	 */
-	private void SenDownloadAristsArts() {
+	private void SendDownloadArtistsArts() {
 		if (mIsBound) {
 			if (mService != null) {
 				try {

@@ -379,9 +379,9 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 		songList.renumeroter();
 		PlaylistsManager PM = new PlaylistsManager(getApplicationContext());
 		PM.LookForPlaylists();
-		for (int i=0;i<PM.TabPlaylits.size();i++){
-			Log.i("SongsSynchronizer", "synchro PLAYLISTS "+PM.TabPlaylits.get(i));
-			PlaylistBDD playlisBdd = new PlaylistBDD(getApplicationContext(), PM.TabPlaylits.get(i));
+		for (int i=0;i<PM.TabPlaylists.size();i++){
+			Log.i("SongsSynchronizer", "synchro PLAYLISTS "+PM.TabPlaylists.get(i));
+			PlaylistBDD playlisBdd = new PlaylistBDD(getApplicationContext(), PM.TabPlaylists.get(i));
 			playlisBdd.open();
 			playlisBdd.EffaceFichiersIntrouvables();
 			playlisBdd.renumeroter();
@@ -450,8 +450,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 
 		PM.LookForPlaylists();
 
-		if( PM.TabPlaylits.size()>0){
-			playlisBddownLoadAllImages = new PlaylistBDD(getBaseContext(), PM.TabPlaylits.get(Playlistcourant));
+		if( PM.TabPlaylists.size()>0){
+			playlisBddownLoadAllImages = new PlaylistBDD(getBaseContext(), PM.TabPlaylists.get(Playlistcourant));
 			playlisBddownLoadAllImages.open();
 
 			Liste_Size1=playlisBddownLoadAllImages.sizePlaylist();
@@ -513,10 +513,10 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 			// the last playlist, Songcourant stays at Liste_Size1, which ends the loop.
 			if (Songcourant>=Liste_Size1){
 				playlisBddownLoadAllImages.close();
-				if (Playlistcourant+1<PM.TabPlaylits.size()){
+				if (Playlistcourant+1<PM.TabPlaylists.size()){
 					Playlistcourant++;
 
-					playlisBddownLoadAllImages = new PlaylistBDD(getBaseContext(), PM.TabPlaylits.get(Playlistcourant));
+					playlisBddownLoadAllImages = new PlaylistBDD(getBaseContext(), PM.TabPlaylists.get(Playlistcourant));
 					playlisBddownLoadAllImages.open();
 
 					Liste_Size1=playlisBddownLoadAllImages.sizePlaylist();
@@ -541,11 +541,11 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 		else if(Songcourant>=Liste_Size1){
 			playlisBddownLoadAllImages.close();
 
-			if (Playlistcourant+1<PM.TabPlaylits.size()){
+			if (Playlistcourant+1<PM.TabPlaylists.size()){
 				Playlistcourant++;
 
 
-				playlisBddownLoadAllImages = new PlaylistBDD(getBaseContext(), PM.TabPlaylits.get(Playlistcourant));
+				playlisBddownLoadAllImages = new PlaylistBDD(getBaseContext(), PM.TabPlaylists.get(Playlistcourant));
 				playlisBddownLoadAllImages.open();
 
 				Liste_Size1=playlisBddownLoadAllImages.sizePlaylist();
@@ -3360,10 +3360,10 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (Playlistcourant+1<PM.TabPlaylits.size()){
+			if (Playlistcourant+1<PM.TabPlaylists.size()){
 				Playlistcourant++;
 
-				playlisBddownLoadAllImages = new PlaylistBDD(getBaseContext(), PM.TabPlaylits.get(Playlistcourant));
+				playlisBddownLoadAllImages = new PlaylistBDD(getBaseContext(), PM.TabPlaylists.get(Playlistcourant));
 				playlisBddownLoadAllImages.open();
 
 				Liste_Size1=playlisBddownLoadAllImages.sizePlaylist();
@@ -3439,11 +3439,11 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 		if (Songcourant+1>=Liste_Size1){
 			playlisBddownLoadAllImages.close();
 
-			if (Playlistcourant+1<PM.TabPlaylits.size()){
+			if (Playlistcourant+1<PM.TabPlaylists.size()){
 				Playlistcourant++;
 
 
-				playlisBddownLoadAllImages = new PlaylistBDD(getBaseContext(), PM.TabPlaylits.get(Playlistcourant));
+				playlisBddownLoadAllImages = new PlaylistBDD(getBaseContext(), PM.TabPlaylists.get(Playlistcourant));
 				playlisBddownLoadAllImages.open();
 
 				Liste_Size1=playlisBddownLoadAllImages.sizePlaylist();

@@ -116,7 +116,7 @@ public class DataLayerTest {
 		pm.NewPlaylist(ctx, "Ma liste");
 		pm = new PlaylistsManager(ctx);
 		pm.LookForPlaylists();
-		assertEquals("10_PLST.db", pm.TabPlaylits.get(0));
+		assertEquals("10_PLST.db", pm.TabPlaylists.get(0));
 		SongsBDD bdd = new SongsBDD(ctx);
 		bdd.open();
 		PlaylistBDD pl = new PlaylistBDD(ctx, "10_PLST.db");
