@@ -2235,10 +2235,10 @@ public class MiniplayerHelper {
 		private void trackSearchComplete(List<Track> listTrack2) {
 			// notefirstrequest is false for a fresh search, so the static listTrack is emptied
 			// before the new tracks are added. A follow-up page is appended instead and marks
-			// fiftinaddlistTrackok. listTrack is static, so every MiniplayerHelper sees the same
+			// fiftyaddlistTrackok. listTrack is static, so every MiniplayerHelper sees the same
 			// list.
 			if(!notefirstrequest)listTrack.clear();
-			else fiftinaddlistTrackok = true;
+			else fiftyaddlistTrackok = true;
 			try {		
 					listTrack.addAll(listTrack.size(),listTrack2);
 				if(listTrack.isEmpty()){
@@ -2593,7 +2593,7 @@ public class MiniplayerHelper {
 		 * Paging state for TracksLookupRequestHandler. notefirstrequest false means the next
 		 * response starts a new list.
 		 */
-		public boolean fiftindone =false,notefirstrequest = false,handreddone=false,fiftinaddlistTrackok = false,endRequestTracks=false;
+		public boolean fiftydone =false,notefirstrequest = false,hundreddone=false,fiftyaddlistTrackok = false,endRequestTracks=false;
 		boolean searchTracksInPlaylistAndAddtoMixlist = false;
 		private Playlist PlaylisteEncoursDeez;
 		Album AlbumEncoursDeez;

@@ -58,14 +58,14 @@ public class DeezListAlbums extends DeezBaseActivity {
    MiniplayerHelper miniPlayer;
    private ThumbFetcher thumbFetcher;
    
-   private boolean            fiftindone = false;
+   private boolean            fiftydone = false;
    public boolean             notefirstrequest = false;
-   public boolean             fiftinaddlistTrackok = false;
-   public boolean             handreddoneaddlistTrackok = false;
+   public boolean             fiftyaddlistTrackok = false;
+   public boolean             hundreddoneaddlistTrackok = false;
    public boolean             twentyfivedone = false;
    public boolean             twentyfiveAddlistTrackok = false;
-   public boolean             handreddone = false;
-   public boolean             handredfifitindone = false;
+   public boolean             hundreddone = false;
+   public boolean             hundredfiftydone = false;
    
    private static final String LOG_TAG              = "ShowAlbumActivity";
 
@@ -242,8 +242,8 @@ public class DeezListAlbums extends DeezBaseActivity {
 	   // These flags only change once notefirstrequest is set. Each appended page turns on the
 	   // next one, so the pages are asked for one after the other, in order.
 	   if (this.notefirstrequest && !this.twentyfiveAddlistTrackok) this.twentyfiveAddlistTrackok = true;
-	   else if (this.notefirstrequest && this.twentyfiveAddlistTrackok && !this.fiftinaddlistTrackok) this.fiftinaddlistTrackok = true;
-	   else if (this.notefirstrequest && this.twentyfiveAddlistTrackok && this.fiftinaddlistTrackok && !this.handreddoneaddlistTrackok) this.handreddoneaddlistTrackok = true;
+	   else if (this.notefirstrequest && this.twentyfiveAddlistTrackok && !this.fiftyaddlistTrackok) this.fiftyaddlistTrackok = true;
+	   else if (this.notefirstrequest && this.twentyfiveAddlistTrackok && this.fiftyaddlistTrackok && !this.hundreddoneaddlistTrackok) this.hundreddoneaddlistTrackok = true;
 
       try {
          this.listAlbum.addAll(listAlbumReceived);
@@ -346,7 +346,7 @@ public class DeezListAlbums extends DeezBaseActivity {
             if (new JsonParser().parse(response). getAsJsonObject().get("total").getAsInt() > 50 ){
 	        		// This waits for twentyfiveAddlistTrackok, so the index=50 page is only asked
 	        		// for once a page after the first has been appended.
-	        		if (!fiftindone && twentyfiveAddlistTrackok) {
+	        		if (!fiftydone && twentyfiveAddlistTrackok) {
 	             		Log.i("DeezShowTracks","url de 50 à 100:" +
 	             		(new JsonParser().parse(response).getAsJsonObject().get("next")).toString());
 	             		String    url1_split  = new JsonParser().parse(response).getAsJsonObject().get("next").toString().substring(28);
@@ -359,14 +359,14 @@ public class DeezListAlbums extends DeezBaseActivity {
 	                	    dialog = new MyCustomProgressDialog(act);
 	                	    dialog.show();
 	                    	albumLookupTask.execute(request);
-	                    	fiftindone = true;
+	                    	fiftydone = true;
 	                    	notefirstrequest = true;
 	                    }    
         		} 
             
             if (new JsonParser().parse(response). getAsJsonObject().get("total").getAsInt() > 100 ){
-        		// This waits for fiftinaddlistTrackok, set once the index=50 page is appended.
-        		if (fiftinaddlistTrackok && !handreddone && twentyfiveAddlistTrackok ) {
+        		// This waits for fiftyaddlistTrackok, set once the index=50 page is appended.
+        		if (fiftyaddlistTrackok && !hundreddone && twentyfiveAddlistTrackok ) {
              		Log.i("DeezShowTracks","url de 100 à 150:" + 
              		(new JsonParser().parse(response).getAsJsonObject().get("next")).toString());
              		String    url1_split  = new JsonParser().parse(response).getAsJsonObject().get("next").toString().substring(28);
@@ -379,7 +379,7 @@ public class DeezListAlbums extends DeezBaseActivity {
                 	    dialog = new MyCustomProgressDialog(act);
                 	    dialog.show();
                     	albumLookupTask.execute(request);
-                    	handreddone = true;
+                    	hundreddone = true;
                     	notefirstrequest = true;
                     }    
     		}             
@@ -387,7 +387,7 @@ public class DeezListAlbums extends DeezBaseActivity {
             if (new JsonParser().parse(response). getAsJsonObject().get("total").getAsInt() > 150 ){
         		// Valstate must equal the id of the index=100 request, so only that page's
         		// response can start the index=150 request.
-        		if (fiftinaddlistTrackok && handreddoneaddlistTrackok && twentyfiveAddlistTrackok && !handredfifitindone
+        		if (fiftyaddlistTrackok && hundreddoneaddlistTrackok && twentyfiveAddlistTrackok && !hundredfiftydone
         				&& Valstate.compareTo("playlistId100")==0 ) {
              		Log.i("DeezShowTracks","url de 150 à 200:" +
              		(new JsonParser().parse(response).getAsJsonObject().get("next")).toString());
@@ -401,7 +401,7 @@ public class DeezListAlbums extends DeezBaseActivity {
                 	    dialog = new MyCustomProgressDialog(act);
                 	    dialog.show();
                     	albumLookupTask.execute(request);
-                    	handredfifitindone = true;
+                    	hundredfiftydone = true;
                     	notefirstrequest = true;
                     }    
     		}

@@ -138,7 +138,7 @@ public class DeezListArtists extends DeezBaseActivity {
                     LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     convertView = vi.inflate(R.layout.grid_row_deezer, null);
 
-                    RelativeLayout grdiRelative = (RelativeLayout) convertView.findViewById(R.id.grid_relativ);
+                    RelativeLayout gridRelative = (RelativeLayout) convertView.findViewById(R.id.grid_relativ);
 
                     // Get display data
                     Display display = act.getWindowManager().getDefaultDisplay();
@@ -151,13 +151,13 @@ public class DeezListArtists extends DeezBaseActivity {
                         // 3 columns by 5 rows, so a 720x1280 screen gives 720/3-2 = 238 by
                         // 1280/5-10 = 246. It is set only when a cell is first inflated, so
                         // recycled cells keep that size.
-                        grdiRelative.setLayoutParams(new GridView.LayoutParams(width/3-2, height/5-10) );
+                        gridRelative.setLayoutParams(new GridView.LayoutParams(width/3-2, height/5-10) );
                     }
 
                     else{
                         // Landscape fits about 5 columns by 3 rows, so a 1280x720 screen gives
                         // 1280/5-3 = 253 by 720/3 = 240.
-                        grdiRelative.setLayoutParams(new GridView.LayoutParams(width/5-3, height/3));
+                        gridRelative.setLayoutParams(new GridView.LayoutParams(width/5-3, height/3));
                     }
                 }
 

@@ -54,14 +54,14 @@ public class DeezShowPlaylists extends DeezBaseActivity {
 
 	Activity													act;
 	private MyCustomProgressDialog dialog;
-	private boolean												fiftindone				= false;
+	private boolean												fiftydone				= false;
 	public boolean												notefirstrequest		= false;
-	public boolean												fiftinaddlistTrackok	= false;
-	public boolean												handreddoneaddlistTrackok	= false;
+	public boolean												fiftyaddlistTrackok	= false;
+	public boolean												hundreddoneaddlistTrackok	= false;
 	public boolean												twentyfivedone	= false;
 	public boolean												twentyfiveAddlistTrackok	= false;
-	public boolean												handreddone	= false;
-	public boolean												handredfifitindone	= false;
+	public boolean												hundreddone	= false;
+	public boolean												hundredfiftydone	= false;
 
 	MiniplayerHelper miniPlayer;
 	
@@ -241,8 +241,8 @@ public class DeezShowPlaylists extends DeezBaseActivity {
 		// Each response after the first sets the next of these flags, so the pages are asked for
 		// one after the other, in order.
 		if(notefirstrequest && (twentyfiveAddlistTrackok == false)){twentyfiveAddlistTrackok=true;}
-		else if(notefirstrequest && (twentyfiveAddlistTrackok == true) && (fiftinaddlistTrackok==false)){fiftinaddlistTrackok = true;}
-		else if(notefirstrequest && (twentyfiveAddlistTrackok == true) && (fiftinaddlistTrackok == true)&& (handreddoneaddlistTrackok==false)){handreddoneaddlistTrackok = true;}
+		else if(notefirstrequest && (twentyfiveAddlistTrackok == true) && (fiftyaddlistTrackok==false)){fiftyaddlistTrackok = true;}
+		else if(notefirstrequest && (twentyfiveAddlistTrackok == true) && (fiftyaddlistTrackok == true)&& (hundreddoneaddlistTrackok==false)){hundreddoneaddlistTrackok = true;}
 
 
 		try {
@@ -455,7 +455,7 @@ public class DeezShowPlaylists extends DeezBaseActivity {
 
 				// Needs twentyfiveAddlistTrackok, which playlistSearchComplete sets only on a
 				// response after the first, so the first response can never request this page.
-				if(new JsonParser().parse(json).getAsJsonObject().get("total").getAsInt()>50 && !fiftindone && twentyfiveAddlistTrackok){
+				if(new JsonParser().parse(json).getAsJsonObject().get("total").getAsInt()>50 && !fiftydone && twentyfiveAddlistTrackok){
 					Log.i("DeezShowTracks", "url de 50 à 100:"+new
 							JsonParser().parse(json).getAsJsonObject().get("next").toString());
 					String url2 = new JsonParser().parse(json).getAsJsonObject().get("next").toString();
@@ -470,13 +470,13 @@ public class DeezShowPlaylists extends DeezBaseActivity {
 					dialog.show();
 
 					playlistLookupTask.execute(request);
-					fiftindone = true;
+					fiftydone = true;
 					notefirstrequest = true;
 
 
 				}
 
-				if(new JsonParser().parse(json).getAsJsonObject().get("total").getAsInt()>100 && fiftinaddlistTrackok && !handreddone && twentyfiveAddlistTrackok){
+				if(new JsonParser().parse(json).getAsJsonObject().get("total").getAsInt()>100 && fiftyaddlistTrackok && !hundreddone && twentyfiveAddlistTrackok){
 					Log.i("DeezShowTracks", "url de 100 à 150:"+new
 							JsonParser().parse(json).getAsJsonObject().get("next").toString());
 					String url2 = new JsonParser().parse(json).getAsJsonObject().get("next").toString();
@@ -491,14 +491,14 @@ public class DeezShowPlaylists extends DeezBaseActivity {
 					dialog.show();
 
 					playlistLookupTask.execute(request);
-					handreddone = true;
+					hundreddone = true;
 					notefirstrequest = true;
 
 				}
 
 				// Also needs the response to be the one for the "playlistId100" request, so this
 				// page is requested only from that response.
-				if(new JsonParser().parse(json).getAsJsonObject().get("total").getAsInt()>150 && fiftinaddlistTrackok && handreddoneaddlistTrackok && twentyfiveAddlistTrackok && !handredfifitindone && Valstate.compareTo("playlistId100")==0){
+				if(new JsonParser().parse(json).getAsJsonObject().get("total").getAsInt()>150 && fiftyaddlistTrackok && hundreddoneaddlistTrackok && twentyfiveAddlistTrackok && !hundredfiftydone && Valstate.compareTo("playlistId100")==0){
 					Log.i("DeezShowTracks", "url de 150 à 200:"+new
 							JsonParser().parse(json).getAsJsonObject().get("next").toString());
 					String url2 = new JsonParser().parse(json).getAsJsonObject().get("next").toString();
@@ -513,7 +513,7 @@ public class DeezShowPlaylists extends DeezBaseActivity {
 					dialog.show();
 
 					playlistLookupTask.execute(request);
-					handredfifitindone= true;
+					hundredfiftydone= true;
 					notefirstrequest = true;
 
 				}		

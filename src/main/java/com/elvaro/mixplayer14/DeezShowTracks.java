@@ -91,19 +91,19 @@ public class DeezShowTracks extends DeezBaseActivity2 {
     protected Player player;
 
     private long playlistId;
-    private boolean fiftindone=false;
+    private boolean fiftydone=false;
     public boolean notefirstrequest=false;
-    public boolean fiftinaddlistTrackok=false;
+    public boolean fiftyaddlistTrackok=false;
     /**
      * Number of tracks received so far across all pages. It is compared with the response's
      * "total" to decide whether to fetch another page.
      */
     private int nbgeted;
-    public boolean handreddoneaddlistTrackok=false;
+    public boolean hundreddoneaddlistTrackok=false;
     public boolean twentyfivedone=false;
     public boolean twentyfiveaddlistTrackok=false;
-    public boolean handreddone=false;
-    public boolean handredfifitindone=false;
+    public boolean hundreddone=false;
+    public boolean hundredfiftydone=false;
 
     private long albumID;
 
